@@ -1,0 +1,105 @@
+package com.eltanix.air.constants;
+
+public interface IntConst {
+
+    int ANIMATION_FAB_DURATION = 300;
+    int ANIMATION_SHADOW_FAB_DURATION = 150;
+    int ANIMATION_TRANSLATE = 400;
+    int ANIMATION_SHOW_IMAGE_VIEW = 250;
+    int FINAL_BUTTON_FADE_DURATION = 150;
+    int LIST_FADE_DURATION = 300;
+
+    /**
+     * Each group uses its own numeric block (5050xx, 6400xx, 9500xx, 1000xx), so codes from
+     * different groups never have the same value.
+     */
+    int COMPANY_FRAGMENT_CHILD = 505001;
+    int SCHEDULE_FRAGMENT_CHILD = 505002;
+    int FLIGHT_FRAGMENT_CHILD = 505003;
+    int COMPANY_FRAGMENT_CHILD_MAP = 505004;
+    int ARTICLE_FRAGMENT_CHILD = 505005;
+
+    int ACTION_FLIGHTS = 640001;
+    int ACTION_SCHEDULES = 640002;
+    int ACTION_WEATHER = 640003;
+    int ACTION_COMPANY = 640004;
+    int ACTION_ARTICLE = 640005;
+    int ACTION_ADD_NOTIFY = 640006;
+    int ACTION_REMIND_AFTER_BOOT = 640007;
+    int ACTION_GET_CITIES = 640008;
+    int ACTION_REMOVE_NOTIFY = 640009;
+    int ACTION_EMERGENCY = 640011;
+
+    int ERROR_BAD_ARGUMENT = 950010;
+    int ERROR_NO_INTERNET_ACCESS = 950011;
+    int ERROR_API_VALUE_NULL = 950012;
+    int ERROR_INSERT_DB = 950013;
+    int ERROR_PUSH = 950014;
+    int ERROR_EMPTY_REG_ID = 950015;
+    int ERROR_SERVER_PROBLEM = 950016;
+    int ERROR_INTERNET_PROBLEM = 950017;
+
+    /**
+     * There are only two scope values. Code that stores the scope as an int depends on 0 and 1.
+     */
+    int INTERNATIONAL = 0;
+    int LOCAL = 1;
+
+    /**
+     * Each feature owns a block of ten: a last digit of 1 means running, 2 means error and 3 means
+     * finished (schedules are 100011 to 100013). Extra codes take the next digit, as 100044,
+     * 100054 and 100104 do.
+     */
+    int STATUS_FLIGHTS_RUNNING = 100001;
+    int STATUS_FLIGHTS_ERROR = 100002;
+    int STATUS_FLIGHTS_FINISHED = 100003;
+    int STATUS_SCHEDULES_RUNNING = 100011;
+    int STATUS_SCHEDULES_ERROR = 100012;
+    int STATUS_SCHEDULES_FINISHED = 100013;
+    int STATUS_WEATHER_RUNNING = 100061;
+    int STATUS_WEATHER_ERROR = 100062;
+    int STATUS_WEATHER_FINISHED = 100063;
+    int STATUS_COMPANY_RUNNING = 100021;
+    int STATUS_COMPANY_ERROR = 100022;
+    int STATUS_COMPANY_FINISHED = 100023;
+    int STATUS_CITY_RUNNING = 100051;
+    int STATUS_CITY_ERROR = 100052;
+    int STATUS_CITY_FINISHED = 100053;
+    int STATUS_CITY_ERROR_INTERNET = 100054;
+    int STATUS_ARTICLE_RUNNING = 100031;
+    int STATUS_ARTICLE_ERROR = 100032;
+    int STATUS_ARTICLE_FINISHED = 100033;
+    int STATUS_FLIGHTS_UPDATE_RUNNING = 100101;
+    int STATUS_FLIGHTS_UPDATE_ERROR = 100102;
+    int STATUS_FLIGHTS_UPDATE_FINISHED = 100103;
+    int STATUS_FLIGHTS_UPDATE_SERVER_PROBLEM = 100104;
+    int STATUS_ADD_NOTIFY_RUNNING = 100041;
+    int STATUS_ADD_NOTIFY_ERROR = 100042;
+    int STATUS_ADD_NOTIFY_FINISHED = 100043;
+    int STATUS_NOTIFY_DONE = 100044;
+    int STATUS_REMOVE_NOTIFY_RUNNING = 100081;
+    int STATUS_REMOVE_NOTIFY_ERROR = 100082;
+    int STATUS_REMOVE_NOTIFY_FINISHED = 100083;
+    int STATUS_EMERGENCY_RUNNING = 100161;
+    int STATUS_EMERGENCY_ERROR = 100162;
+    int STATUS_EMERGENCY_FINISHED = 100163;
+
+    int ARG_REFRESH_REMIND = 102044;
+
+    /**
+     * Loader ids. Every value in this group and the next is distinct, including the two detail ids
+     * placed in the 9908xx range. A new id must not repeat any of them.
+     */
+    int SCHEDULE_FOR_ADAPTER = 990870;
+    int SCHEDULE_DETAIL_LOADER = 990871;
+    int COMPANY_TAXI_LOADER = 990872;
+    int ARTICLE_LOADER = 990875;
+    int EMERGENCY_LOADER = 990876;
+
+    int FLIGHTS_LIST_SCHEDULE_LOADER = 996871;
+    int FLIGHTS_LIST_LIST_LOADER = 996872;
+    int FLIGHTS_LIST_UPDATE_LOADER = 996873;
+    int FLIGHTS_LIST_WEATHER_LOADER = 996874;
+    int FLIGHTS_DETAIL_SCHEDULE_LOADER = 990874;
+    int FLIGHTS_DETAIL_WEATHER_LOADER = 990873;
+}

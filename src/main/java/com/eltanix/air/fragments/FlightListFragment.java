@@ -1,0 +1,728 @@
+package com.eltanix.air.fragments;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.eltanix.air.R;
+import com.eltanix.air.adapters.FlightsAdapter;
+import com.eltanix.air.analytics.Analytics;
+import com.eltanix.air.fragments.dialogs.UpdateDialog;
+import com.eltanix.air.loaders.FlightListLoader;
+import com.eltanix.air.loaders.UpdateLoader;
+import com.eltanix.air.managers.AppPreferenceManager;
+import com.eltanix.air.managers.DatabaseManager;
+import com.eltanix.air.models.Banner;
+import com.eltanix.air.models.FlightInfo;
+import com.eltanix.air.models.Remind;
+import com.eltanix.air.models.Update;
+import com.eltanix.air.receivers.AlarmBroadcastReceiver;
+import com.eltanix.air.services.AlarmService;
+import com.eltanix.air.utils.FloatingActionMenuUtil;
+import com.eltanix.air.utils.FragmentUtil;
+import com.eltanix.air.utils.StringUtil;
+import com.eltanix.air.views.ContextMenu;
+import com.eltanix.air.views.RemindContextMenuManger;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.hb.views.PinnedSectionListView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the flight list for one local/arrival combination, reloading from the service when the
+ * cached data is empty or older than ten minutes, and opens the flight detail and reminder menu
+ * from its rows.
+ */
+public class FlightListFragment extends BasicResultReceiverFragment implements SwipeRefreshLayout
+        .OnRefreshListener, LoaderManager
+        .LoaderCallbacks<ArrayList<Object>>,
+        AbsListView.OnScrollListener, AdapterView.OnItemClickListener, FlightsAdapter.RemindClickInterface, ContextMenu.OnContextMenuItemClickListener {
+
+    private int mLocal;
+
+    private int mArrival;
+    private int mPosition;
+
+    private boolean mOpenWithSwipeRefresh;
+    private boolean mNeedRefresh;
+
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+
+    private FlightsAdapter mAdapter;
+
+    private PinnedSectionListView mListView;
+
+    private View mBlockTouchView;
+
+    private View mClickedViewBlack;
+
+    private boolean mLoadStarted;
+
+    private FlightsDetailFragment mChildInstance;
+
+    private String mNameOfOpenedDetailFragment;
+
+    private String mLabel;
+
+    private Bitmap mBmp;
+
+    @Override
+    protected int getLayout() {
+        return R.layout.fragment_list;
+    }
+
+    /**
+     * A refresh value other than -1 asks the fragment to start the alarm service once on its first
+     * resume. Only the presence of the key is checked later, so the stored value itself does not
+     * matter.
+     */
+    public static FlightListFragment newInstance(int local, int arrivals, int refresh) {
+        FlightListFragment myFragment = new FlightListFragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("arg_flight_local", local);
+        bundle.putInt("arg_arrival_mode", arrivals);
+        if (refresh != -1) {
+            bundle.putInt("arg_refresh", 102044);
+        }
+
+        myFragment.setArguments(bundle);
+
+        return myFragment;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    /**
+     * The loader is destroyed and recreated because onCreateLoader reads mArrival and mLocal only
+     * when a loader is created. Calling initLoader alone would keep the old loader, which still
+     * holds the previous mode.
+     */
+    public void changeFragmentType(int local, int arrival) {
+        mLocal = local;
+        mArrival = arrival;
+        if (mLocal == 0) {
+            mLabel = "Международные рейсы";
+        } else {
+            mLabel = "Местные рейсы";
+        }
+
+        getLoaderManager().destroyLoader(996872);
+        getLoaderManager().initLoader(996872, null, this).forceLoad();
+
+        mListView.setSelection(0);
+        mOpenWithSwipeRefresh = false;
+
+        // mArrival indexes the arrivals string array, so -1 must not reach it.
+        if (mArrival != -1) {
+            getMainActivity().setToolbarTextRight(getResources()
+                    .getStringArray(R.array.arrivals)[mArrival]);
+        }
+    }
+
+    public boolean isServiceStarted() {
+        return mLoadStarted;
+    }
+
+    @Override
+    protected void initUI(View v) {
+
+        Bundle arguments = getArguments();
+        mLocal = arguments.getInt("arg_flight_local", -1);
+        mArrival = arguments.getInt("arg_arrival_mode", -1);
+
+        // An empty name means no detail fragment is open. onItemClick fills it, and resetAdapter
+        // clears it.
+        mNameOfOpenedDetailFragment = "";
+
+        mBlockTouchView = v.findViewById(R.id.block_click_lay);
+        // Swallows clicks while the detail fragment is opening
+        mBlockTouchView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+
+        });
+        mBlockTouchView.setVisibility(View.GONE);
+
+        if (mLocal == 0) {
+            mLabel = "Международные рейсы";
+        } else {
+            mLabel = "Местные рейсы";
+        }
+        mAdapter = new FlightsAdapter(getActivity(), new ArrayList<Object>(), FlightListFragment.this);
+
+        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout_content);
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.primary_color,
+                R.color.primary_color_dark);
+        mSwipeRefreshLayout.setRefreshing(false);
+
+        mListView = (PinnedSectionListView) v.findViewById(R.id.list_view_content);
+        mListView.setDivider(null);
+        mListView.setDividerHeight(0);
+        mListView.setShadowVisible(false);
+        mListView.setAdapter(mAdapter);
+
+        mOpenWithSwipeRefresh = false;
+
+        // Any value other than -1 counts as a refresh request; see newInstance.
+        if (getArguments().getInt("arg_refresh", -1) != -1) {
+            mNeedRefresh = true;
+        }
+    }
+
+    @Override
+    public void onStart() {
+
+        super.onStart();
+
+        // The update check is forced on every start. The flight list loader is only registered
+        // here, because resume forces it.
+        getLoaderManager().initLoader(996873, null, this).forceLoad();
+        getLoaderManager().initLoader(996872, null, this);
+
+    }
+
+    @Override
+    protected void resume() {
+
+        // This is a one-shot flag, so the alarm service is started only on the first resume after
+        // creation.
+        if (mNeedRefresh) {
+            mNeedRefresh = false;
+            Intent serviceIntent = new Intent(getActivity(), AlarmService.class);
+            serviceIntent.putExtra("extra_alarm_receiver", mResultReceiver);
+            serviceIntent.putExtra("service_action", 640007);
+            getActivity().startService(serviceIntent);
+        }
+
+
+        // Unlike changeFragmentType, this does not guard against -1. It relies on mArrival being a
+        // valid index here.
+        getMainActivity().setToolbarTextRight(getResources()
+                .getStringArray(R.array.arrivals)[mArrival]);
+
+        getLoaderManager().getLoader(996872).forceLoad();
+        // Listeners are attached on resume and removed in pause, so refresh, click and scroll
+        // callbacks never reach a paused fragment.
+        if (mSwipeRefreshLayout != null) mSwipeRefreshLayout.setOnRefreshListener(this);
+        if (mListView != null) {
+            mListView.setOnItemClickListener(this);
+            mListView.setOnScrollListener(this);
+        }
+
+        if (RemindContextMenuManger.getInstance().isContextMenuShowing()) {
+            RemindContextMenuManger.getInstance().hideContextMenu();
+        }
+
+    }
+
+    @Override
+    protected void pause() {
+
+        if (mSwipeRefreshLayout != null) mSwipeRefreshLayout.setOnRefreshListener(null);
+        if (mListView != null) {
+            mListView.setOnItemClickListener(null);
+            mListView.setOnScrollListener(null);
+        }
+    }
+
+    @Override
+    protected void startService() {
+        Intent serviceIntent = getIntent(640001);
+        serviceIntent.putExtra("arg_arrival_mode", mArrival);
+        serviceIntent.putExtra("arg_flight_local", mLocal);
+        getActivity().startService(serviceIntent);
+    }
+
+    @Override
+    public void actionsWithResult(int resultCode, Bundle resultData) {
+
+        switch (resultCode) {
+
+            // Failure results: the progress indicator stops and the error from resultData is
+            // shown.
+            case 100042:
+            case 100082:
+            case 100102:
+                mLoadStarted = false;
+                mOpenWithSwipeRefresh = false;
+                getMainActivity().hideTurbineAnimation();
+                mSwipeRefreshLayout.setRefreshing(false);
+                StringUtil.showToastError(getActivity(), resultData);
+                break;
+
+            // Load started. A pull-to-refresh keeps the swipe spinner; any other start shows the
+            // toolbar animation instead.
+            case 100101:
+                mLoadStarted = true;
+                if (mOpenWithSwipeRefresh) {
+                    mSwipeRefreshLayout.setRefreshing(true);
+                } else {
+                    getMainActivity().showTurbineAnimation();
+                }
+                break;
+
+            // The service finished, so the list is reloaded from the loader to pick up the new
+            // data.
+            case 100103:
+                mLoadStarted = false;
+                mOpenWithSwipeRefresh = false;
+                getMainActivity().hideTurbineAnimation();
+                mSwipeRefreshLayout.setRefreshing(false);
+                getLoaderManager().getLoader(996872).forceLoad();
+                break;
+
+            case 100104:
+                mLoadStarted = false;
+                mOpenWithSwipeRefresh = false;
+                getMainActivity().hideTurbineAnimation();
+                mSwipeRefreshLayout.setRefreshing(false);
+                StringUtil.showToastError(getActivity(), resultData);
+                break;
+
+            // Sent by makeNotification after an alarm is stored, so the list reloads and shows the
+            // reminder.
+            case 100043:
+                mLoadStarted = false;
+                getLoaderManager().getLoader(996872).forceLoad();
+                break;
+
+            case 100044:
+                mLoadStarted = false;
+                getLoaderManager().getLoader(996872).forceLoad();
+                break;
+
+            default:
+                mLoadStarted = false;
+                getMainActivity().hideTurbineAnimation();
+                mSwipeRefreshLayout.setRefreshing(false);
+                break;
+        }
+    }
+
+    @Override
+    public Loader<ArrayList<Object>> onCreateLoader(int id, Bundle args) {
+        Loader<ArrayList<Object>> loader = null;
+        // Runs for both loaders, including the update check.
+        getMainActivity().showTurbineAnimation();
+        switch (id) {
+            case 996872:
+                loader = new FlightListLoader(getActivity(), mArrival, mLocal);
+                break;
+
+            case 996873:
+                loader = new UpdateLoader(getActivity());
+                break;
+
+
+        }
+        return loader;
+    }
+
+    @Override
+    public void onLoadFinished(Loader<ArrayList<Object>> loader, final ArrayList<Object> data) {
+        switch (loader.getId()) {
+            case 996872:
+                // Data is appended to the adapter; nothing here clears it first.
+                mAdapter.addAll(data);
+                if (mAdapter.getCount() == 0) {
+                    // An empty list fetches from the server. The break skips the default branch,
+                    // so the animation keeps running until the service reports back.
+                    startService();
+                    break;
+                } else {
+                    // Freshness is judged from the item at index 2. If that is not a FlightInfo,
+                    // no reload happens.
+                    Object obj = mAdapter.getItem(2);
+                    if (obj instanceof FlightInfo) {
+                        long lastUpdate = ((FlightInfo) obj).getLastUpdate();
+                        long currentTime = System.currentTimeMillis();
+                        // Example: lastUpdate at 12:00 with a 600000 ms window reloads from 12:10
+                        // onwards. A lastUpdate of 0 never triggers a reload.
+                        long timer = DateUtils.MINUTE_IN_MILLIS * 10;
+
+                        // Data older than ten minutes is reloaded from the server
+                        if (lastUpdate != 0 && lastUpdate + timer <= currentTime) {
+                            startService();
+                            break;
+                        }
+                    }
+                }
+            // Case 996872 falls through to here when no reload was started, so the animation is
+            // hidden only for data already fresh.
+            default:
+                getMainActivity().hideTurbineAnimation();
+                break;
+
+            case 996873:
+                if (data != null) {
+                    final AppPreferenceManager mPrefManager = AppPreferenceManager.getInstance(getActivity());
+                    // The update dialog appears only when preferences allow it and it was not
+                    // shown recently. It takes the description of the first loaded item.
+                    if (mPrefManager.isUpdateCanShow() && !mPrefManager.isUpdateShowRecently()) {
+                        Handler handler = new Handler();
+                        Runnable r = new Runnable() {
+                            public void run() {
+                                UpdateDialog.newInstance(((Update) data.get(0)).getDesc()).show(getFragmentManager(),
+                                        "update");
+                            }
+                        };
+
+                        // The dialog is shown after a 2.5 s delay.
+                        handler.postDelayed(r, 2500);
+                    }
+                }
+                break;
+
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<ArrayList<Object>> loader) {
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
+
+        Object obj = mAdapter.getItem(position);
+        if (obj instanceof Banner) {
+            final Banner banner = (Banner) obj;
+            Tracker t = Analytics.tracker;
+            t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.analytics_banner)).setAction(getString(R.string.analytics_banner_click).concat(" ").concat(banner.getPosition())).setLabel(mLabel).build());
+
+            showBannerDialog(banner);
+
+        } else if (obj instanceof FlightInfo) {
+            final FlightInfo flightInfo = (FlightInfo) obj;
+            // Group rows are skipped, and a second tap is ignored while a detail is open. The
+            // direction+flight key also lets the image callback tell whether the same flight is
+            // still shown.
+            if (!flightInfo.isGroup() && mNameOfOpenedDetailFragment.isEmpty()) {
+                mNameOfOpenedDetailFragment = flightInfo.getDirection() + flightInfo.getFlight();
+                Tracker t = Analytics.tracker; // Получаем объект tracker.
+                t.send(new HitBuilders.EventBuilder()
+                        .setCategory(getString(R.string.analytics_list)) // Категория события.
+                        .setAction(getString(R.string.analytics_list_click))// Действие события.
+                        .setLabel(mLabel) // Пометка события.
+                        .build());
+
+                // An ongoing fragment transaction aborts the click, but the name set above stays
+                // in place.
+                if (FragmentUtil.getInstance().isInTransaction()) return;
+
+                Bundle b = new Bundle();
+                final int[] l = new int[2];
+                // l[1] is the row's on-screen Y position, later stored as arg_flight_pos.
+                view.getLocationOnScreen(l);
+
+                // The bundled drawable serves as the initial image. A downloaded one replaces it
+                // through assignBitmap.
+                mBmp = BitmapFactory.decodeResource(getResources(), R.drawable.podrobyee1);
+                mChildInstance = FlightsDetailFragment.newInstance(b, flightInfo, mBmp);
+
+                // This address means the flight has no image, so nothing is downloaded.
+                if (!flightInfo.getImgAddress().equalsIgnoreCase("http://air.example")) {
+                    Picasso.with(getActivity()).load(flightInfo.getImgAddress()).placeholder(R.drawable.podrobyee).into(new Target() {
+                        @Override
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+
+                            // Only apply the image if the same flight's detail is still open
+                            if (!mNameOfOpenedDetailFragment.isEmpty() && mNameOfOpenedDetailFragment.equalsIgnoreCase(flightInfo.getDirection() + flightInfo.getFlight()) && mChildInstance != null) {
+                                mChildInstance.assignBitmap(bitmap);
+                            }
+                        }
+
+                        @Override
+                        public void onBitmapFailed(Drawable errorDrawable) {
+
+                        }
+
+                        @Override
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
+
+                        }
+                    });
+
+                }
+
+                // The overlay blocks touches until resetAdapter hides it.
+                mBlockTouchView.setVisibility(View.VISIBLE);
+
+                FloatingActionMenuUtil.getInstance().toggleVisibilityActionButton();
+
+                // The child transaction is committed 250 ms later rather than at once.
+                Handler h = new Handler();
+                h.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        getChildFragmentManager().beginTransaction()
+                                .replace(R.id.to_change, mChildInstance)
+                                .addToBackStack("FLIGHT_FRAGMENT_CHILD")
+                                .commit();
+                    }
+                }, 250);
+
+                // b is filled after it was passed to newInstance and after the commit was posted.
+                b.putInt("arg_arrival_mode", mArrival);
+                b.putInt("arg_flight_local", mLocal);
+                b.putInt("arg_flight_pos", l[1]);
+                b.putString("arg_flight_city", flightInfo.getDirection());
+
+                // This overlay is kept so showBlackView and resetAdapter can toggle it later.
+                mClickedViewBlack = view.findViewById(R.id.ListItemFlights_click_black);
+
+            }
+        }
+
+    }
+
+    /**
+     * Closes the detail state: touches are unblocked and new clicks are allowed. Without a clicked
+     * overlay, the whole list is redrawn instead.
+     */
+    public void resetAdapter() {
+        mBlockTouchView.setVisibility(View.GONE);
+        mNameOfOpenedDetailFragment = "";
+        if (mClickedViewBlack != null)
+            mClickedViewBlack.setVisibility(View.GONE);
+        else
+            mAdapter.notifyDataSetChanged();
+    }
+
+    public void notifyDataSetChanged() {
+        mAdapter.notifyDataSetChanged();
+    }
+
+    public void showBlackView() {
+        if (mClickedViewBlack != null)
+            mClickedViewBlack.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onRefresh() {
+
+        mOpenWithSwipeRefresh = true;
+        startService();
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                         int totalItemCount) {
+    }
+
+    @Override
+    public void remindClick(View v, int position) {
+        // The position is kept so removeNotification can update this row in the adapter.
+        mPosition = position;
+        RemindContextMenuManger.getInstance().showContextMenu(v, (FlightInfo) mAdapter.getItem(position), FlightListFragment.this);
+        Tracker t = Analytics.tracker;
+        t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.analytics_list)).setAction(getString(R.string.analytics_list_click_notification)).setLabel(mLabel).build());
+    }
+
+    @Override
+    public void onPushClick(FlightInfo flightInfo) {
+        // Service action 640006 handles push reminders for the flight. The extras identify it.
+        Intent serviceIntent = getIntent(640006);
+        Tracker t = Analytics.tracker;
+        t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.analytics_notification)).setAction(getString(R.string.analytics_notification_click_push)).setLabel(mLabel).build());
+        serviceIntent.putExtra("extra_flight_name", flightInfo.getFlight());
+        serviceIntent.putExtra("extra_flight_direction", flightInfo.getDirection());
+        serviceIntent.putExtra("extra_flight_date", flightInfo.getDate());
+        serviceIntent.putExtra("extra_flight_time", flightInfo.getTime());
+        serviceIntent.putExtra("extra_flight_arrival", flightInfo.getArrival());
+        serviceIntent.putExtra("extra_flight_local", flightInfo.getLocal());
+        serviceIntent.putExtra("extra_flight_timestamp", flightInfo.getTimestamp());
+        getActivity().startService(serviceIntent);
+
+        RemindContextMenuManger.getInstance().hideContextMenu();
+    }
+
+    @Override
+    public void onHourClick(FlightInfo feedItem) {
+        makeNotification(feedItem, 60);
+        Tracker t = Analytics.tracker;
+        t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.analytics_notification)).setAction(getString(R.string.analytics_notification_click_hour)).setLabel(mLabel).build());
+        RemindContextMenuManger.getInstance().hideContextMenu();
+    }
+
+    @Override
+    public void onHalfAnHourClick(FlightInfo feedItem) {
+        makeNotification(feedItem, 30);
+        Tracker t = Analytics.tracker;
+        t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.analytics_notification)).setAction(getString(R.string.analytics_notification_click_half)).setLabel(mLabel).build());
+        RemindContextMenuManger.getInstance().hideContextMenu();
+    }
+
+    @Override
+    public void onCancelClick(FlightInfo feedItem) {
+        removeNotification(feedItem);
+        Tracker t = Analytics.tracker;
+        t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.analytics_notification)).setAction(getString(R.string.analytics_notification_click_remove)).setLabel(mLabel).build());
+        RemindContextMenuManger.getInstance().hideContextMenu();
+    }
+
+    @Override
+    public void onCloseClick() {
+        Tracker t = Analytics.tracker;
+        t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.analytics_notification)).setAction(getString(R.string.analytics_notification_click_close)).setLabel(mLabel).build());
+        RemindContextMenuManger.getInstance().hideContextMenu();
+    }
+
+    public void openTicketOffices() {
+        getMainActivity().goToTicketOffices();
+    }
+
+    /**
+     * Schedules a local alarm minuteBefore minutes before the flight timestamp. Only 30 and 60
+     * shift the time; any other value alarms at the timestamp itself. Example: a flight at 10:00
+     * with 60 alarms at 09:00.
+     */
+    private void makeNotification(FlightInfo flightInfo, int minuteBefore) {
+        long notifyTime = flightInfo.getTimestamp();
+        switch (minuteBefore) {
+            case 30:
+                notifyTime -= DateUtils.MINUTE_IN_MILLIS * 30;
+                break;
+            case 60:
+                notifyTime -= DateUtils.HOUR_IN_MILLIS;
+                break;
+
+        }
+
+
+        Remind remind = new Remind();
+        remind.setFlightName(flightInfo.getFlight());
+        remind.setFlightDirection(flightInfo.getDirection());
+        remind.setFlightArrival(flightInfo.getArrival());
+        remind.setFlightLocal(flightInfo.getLocal());
+        remind.setFlightDate(flightInfo.getDate());
+        remind.setFlightTime(flightInfo.getTime());
+        remind.setMinutesBefore(minuteBefore);
+        remind.setLang(flightInfo.getLang());
+        remind.setActive(1);
+        remind.setTimestamp(notifyTime);
+        remind.setIdFlight(flightInfo.getId());
+        remind.setType(1);
+
+        // The in-memory item is updated even if the database insert below fails.
+        flightInfo.setNotificationTime(notifyTime);
+
+        DatabaseManager dbUtil = DatabaseManager.getInstance(getActivity());
+
+        ContentValues cv = remind.getContentValues();
+        long id = dbUtil.insertRow("reminds", cv);
+        // An id of -1 is treated as a failed insert, and no alarm is set.
+        if (id == -1) {
+            Toast.makeText(getActivity(), R.string.error_value_empty_reg_id, Toast.LENGTH_LONG).show();
+        } else {
+            AlarmManager am = (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);
+            Intent alarmIntent = new Intent(getActivity(), AlarmBroadcastReceiver.class);
+            // Every PendingIntent uses request code 0, so the action string (flight+date+time) is
+            // what keeps alarms for different flights apart. removeNotification must build the
+            // identical action to find this alarm again.
+            alarmIntent.setAction(flightInfo.getFlight().concat(flightInfo.getDate()).concat(flightInfo.getTime()));
+            alarmIntent.putExtra("extra_flight_name", flightInfo.getFlight());
+            alarmIntent.putExtra("extra_flight_direction", flightInfo.getDirection());
+            alarmIntent.putExtra("extra_flight_date", flightInfo.getDate());
+            alarmIntent.putExtra("extra_flight_time", flightInfo.getTime());
+            alarmIntent.putExtra("extra_flight_arrival", flightInfo.getArrival());
+            alarmIntent.putExtra("extra_flight_local", flightInfo.getLocal());
+            alarmIntent.putExtra("extra_remind_before", minuteBefore);
+            alarmIntent.putExtra("tashkent.air.result.receiver", mResultReceiver);
+
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+            // Any existing alarm for the same action is cancelled before the new one is set, so
+            // one flight time has at most one alarm.
+            am.cancel(pendingIntent);
+            am.set(AlarmManager.RTC_WAKEUP, notifyTime, pendingIntent);
+
+            mResultReceiver.send(100043, Bundle.EMPTY);
+
+        }
+
+    }
+
+    /**
+     * Deletes the reminder rows that match flight name, date, arrival and local. It then cancels
+     * the local alarm or asks the service to remove a server-side reminder.
+     */
+    private void removeNotification(FlightInfo flightInfo) {
+        DatabaseManager dbUtil = DatabaseManager.getInstance(getActivity());
+
+        String flightName = flightInfo.getFlight();
+        String flightDate = flightInfo.getDate();
+        int arrival = flightInfo.getArrival();
+        int local = flightInfo.getLocal();
+
+        String whereClause = "flight_name = ? and flight_date = ? and flight_arrival = ? AND flight_local = ?";
+        String[] whereArgs = new String[]{
+                String.valueOf(flightName),
+                String.valueOf(flightDate),
+                String.valueOf(arrival),
+                String.valueOf(local)
+        };
+
+        long id = dbUtil.deleteRow("reminds", whereClause, whereArgs);
+        // A count of 0 means no row matched. In that case only the toast appears, and the menu
+        // stays open.
+        if (id == 0) {
+            Toast.makeText(getActivity(), R.string.error_value_empty_reg_id, Toast.LENGTH_LONG).show();
+        } else {
+            if (flightInfo.isLocalNotification()) {
+                AlarmManager am = (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);
+                Intent alarmIntent = new Intent(getActivity(), AlarmBroadcastReceiver.class);
+                // The action must match makeNotification exactly, or cancel will not find the
+                // alarm.
+                alarmIntent.setAction(flightInfo.getFlight().concat(flightInfo.getDate()).concat(flightInfo.getTime()));
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                am.cancel(pendingIntent);
+                // The row is taken from the position saved in remindClick, not from the flightInfo
+                // argument.
+                FlightInfo flight = (FlightInfo) mAdapter.getItem(mPosition);
+                flight.setNotificationEnabled(false);
+                mAdapter.notifyDataSetChanged();
+            } else {
+                // Service action 640009 removes non-local reminders.
+                Intent serviceIntent = getIntent(640009);
+                serviceIntent.putExtra("extra_flight_name", flightInfo.getFlight());
+                serviceIntent.putExtra("extra_flight_direction", flightInfo.getDirection());
+                serviceIntent.putExtra("extra_flight_date", flightInfo.getDate());
+                serviceIntent.putExtra("extra_flight_time", flightInfo.getTime());
+                serviceIntent.putExtra("extra_flight_arrival", flightInfo.getArrival());
+                serviceIntent.putExtra("extra_flight_local", flightInfo.getLocal());
+                serviceIntent.putExtra("extra_flight_timestamp", flightInfo.getTimestamp());
+                getActivity().startService(serviceIntent);
+            }
+
+            RemindContextMenuManger.getInstance().hideContextMenu();
+        }
+
+    }
+}

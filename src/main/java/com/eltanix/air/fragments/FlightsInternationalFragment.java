@@ -1,0 +1,16 @@
+package com.eltanix.air.fragments;
+
+import com.eltanix.air.R;
+
+public class FlightsInternationalFragment extends FlightsFragment  {
+    @Override
+    protected int getLocal() {
+        // Returning 0 makes FlightsFragment pick the first label in onViewCreated.
+        return 0;
+    }
+
+    @Override
+    protected String getTitle() {
+        return getString(R.string.international_flights);
+    }
+}

@@ -1,0 +1,101 @@
+package com.eltanix.air.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.Loader;
+
+import com.eltanix.air.R;
+import com.eltanix.air.adapters.CompanyAdapter;
+import com.eltanix.air.adapters.CompanyHotelsAdapter;
+import com.eltanix.air.loaders.CompanyLoader;
+import com.eltanix.air.managers.AppPreferenceManager;
+import com.eltanix.air.models.Company;
+
+import java.util.ArrayList;
+
+public class FragmentHotels extends ListFragment {
+    private CompanyHotelsAdapter mCompanyHotelsAdapter;
+    private final String TYPE = "hotel";
+
+    public FragmentHotels() {
+        super();
+    }
+
+    @Override
+    public Loader<ArrayList<Object>> onCreateLoader(int id, Bundle args) {
+        // The turbine animation shown here is hidden in onLoadFinished.
+        getMainActivity().showTurbineAnimation();
+        return new CompanyLoader(getActivity(), AppPreferenceManager.getInstance(getActivity()).getLanguage(), TYPE);
+    }
+
+    @Override
+    public void onLoadFinished(Loader<ArrayList<Object>> loader, ArrayList<Object> data) {
+        mCompanyHotelsAdapter.swapData(data);
+        getMainActivity().hideTurbineAnimation();
+        if (mCompanyHotelsAdapter.getCount() == 0) {
+            startService();
+        } else {
+            // Freshness is judged only from the item at position 3. If that item is not a Company,
+            // no refresh is started.
+            Object item = mCompanyHotelsAdapter.getItem(3);
+            if (item instanceof Company) {
+                Company company = (Company) item;
+                // timer is one day in milliseconds: 60*60*24*1000 = 86,400,000, which still fits
+                // in int before widening. An update_time of 0 never triggers a refresh.
+                long timer = 60 * 60 * 24 * 1000, update_time = company.getLocalUpdateTime(), current_ime = System.currentTimeMillis();
+                if (update_time != 0 && update_time + timer <= current_ime) {
+                    startService();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<ArrayList<Object>> loader) {
+
+    }
+
+    @Override
+    protected CompanyAdapter getAdapter() {
+        if (mCompanyHotelsAdapter == null) {
+            mCompanyHotelsAdapter = new CompanyHotelsAdapter(getActivity(), new ArrayList<Object>());
+        }
+        return mCompanyHotelsAdapter;
+    }
+
+    @Override
+    protected String getTitleGreen() {
+        return "";
+    }
+
+    @Override
+    protected String getTitle() {
+        return getString(R.string.hotels);
+    }
+
+    @Override
+    protected int getLoaderId() {
+        return 990872;
+    }
+
+    @Override
+    protected String getLabel() {
+        return getString(R.string.analytics_list_hotels);
+    }
+
+    @Override
+    protected int getDefaultImageID() {
+        return R.drawable.hotel;
+    }
+
+    @Override
+    protected void startService() {
+        // The URL and table extras derive from TYPE, so the URL is "hotel/" and the table is
+        // "hotel".
+        Intent intent = getIntent(640004);
+        intent.putExtra("arg_company_url", TYPE + "/");
+        intent.putExtra("arg_company_json", "to");
+        intent.putExtra("arg_company_table", TYPE);
+        getActivity().startService(intent);
+    }
+}

@@ -1,0 +1,109 @@
+package com.eltanix.air.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.Loader;
+
+import com.eltanix.air.R;
+import com.eltanix.air.adapters.CompanyAdapter;
+import com.eltanix.air.adapters.CompanyTicketsAdapter;
+import com.eltanix.air.loaders.CompanyLoader;
+import com.eltanix.air.managers.AppPreferenceManager;
+import com.eltanix.air.models.Company;
+
+import java.util.ArrayList;
+
+/**
+ * Ticket office list. Data is read from the local "office" table by CompanyLoader and refreshed
+ * from the server by startService.
+ */
+public class FragmentTickets extends ListFragment {
+
+    private CompanyTicketsAdapter mCompanyTicketsAdapter;
+    private final String TYPE = "office";
+
+    @Override
+    public Loader<ArrayList<Object>> onCreateLoader(int id, Bundle args) {
+        // The turbine animation shown here is hidden in onLoadFinished.
+        getMainActivity().showTurbineAnimation();
+        return new CompanyLoader(getActivity(), AppPreferenceManager.getInstance(getActivity()).getLanguage(), TYPE);
+    }
+
+    @Override
+    public void onLoadFinished(Loader<ArrayList<Object>> loader, ArrayList<Object> data) {
+        mCompanyTicketsAdapter.swapData(data);
+        getMainActivity().hideTurbineAnimation();
+
+        // An empty table always triggers a download.
+        if (mCompanyTicketsAdapter.getCount() == 0){
+            startService();
+        } else{
+            // Only the item at position 3 is checked for its update time. If that item is not a
+            // Company, no refresh is started.
+            Object lastObject = mCompanyTicketsAdapter.getItem(3);
+            if (lastObject instanceof Company) {
+                long updateTime = ((Company) lastObject).getLocalUpdateTime();
+
+                long currentTime = System.currentTimeMillis();
+                // One day in milliseconds: 24 * 60 * 60 * 1000 = 86,400,000.
+                long timer = 86400000L;
+
+                // reload from the server when the cached data is older than a day
+                if (updateTime != 0 && updateTime + timer <= currentTime) {
+                    startService();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onLoaderReset(Loader<ArrayList<Object>> loader) {
+
+    }
+
+    @Override
+    protected CompanyAdapter getAdapter() {
+        if (mCompanyTicketsAdapter == null)
+            mCompanyTicketsAdapter = new CompanyTicketsAdapter(getActivity(), new ArrayList<Object>());
+
+        return mCompanyTicketsAdapter;
+    }
+
+    @Override
+    protected String getTitleGreen() {
+        return "";
+    }
+
+    @Override
+    protected String getTitle() {
+        return getString(R.string.ticket_offices);
+    }
+
+    @Override
+    protected int getLoaderId() {
+        // The taxi and travel lists use the same id. Loader managers are per fragment, so the ids
+        // do not collide.
+        return 990872;
+    }
+
+    @Override
+    protected String getLabel() {
+        return getString(R.string.analytics_list_tickets);
+    }
+
+    @Override
+    protected int getDefaultImageID() {
+        return R.drawable.airplane;
+    }
+
+    @Override
+    protected void startService() {
+        // The "arg_company_table" extra must match TYPE, so the service writes into the table that
+        // CompanyLoader reads.
+        Intent intentCompany = getIntent(640004);
+        intentCompany.putExtra("arg_company_url", "to/");
+        intentCompany.putExtra("arg_company_json", "to");
+        intentCompany.putExtra("arg_company_table", TYPE);
+        getActivity().startService(intentCompany);
+    }
+}

@@ -1,0 +1,102 @@
+package com.eltanix.air.models;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.eltanix.air.TablesColumns;
+import com.eltanix.air.utils.CursorUtil;
+
+/**
+ * Banner row model. It has no id field, so getContentValues carries no key column.
+ */
+public class Banner extends TablesColumns {
+
+	private String mUrl;
+	private String mPhone;
+
+	private String mPrevImg;
+	private String mImg;
+
+	private String mPosition;
+
+	public Banner() {}
+
+	/**
+	 * Argument order differs from field order: img comes before position, and prevImg is last.
+	 */
+	public Banner(String url, String phone, String img, String position, String prevImg) {
+		this.mUrl = url;
+		this.mPhone = phone;
+		this.mImg = img;
+		this.mPosition = position;
+		this.mPrevImg = prevImg;
+	}
+	
+	/**
+	 * A null cursor leaves every field null.
+	 */
+	public Banner(Cursor cursor){
+		if(cursor != null){
+			mUrl = CursorUtil.getCursorString(cursor, "url");
+			mPhone = CursorUtil.getCursorString(cursor, "phone");
+			mImg = CursorUtil.getCursorString(cursor, "img");
+			mPosition = CursorUtil.getCursorString(cursor, "position");
+			// The column is "prev_img", not "prevImg". getContentValues writes the same key.
+			mPrevImg = CursorUtil.getCursorString(cursor, "prev_img");
+		}
+	}
+
+	/**
+	 * Get contentvalues of object
+	 * @return ContentValues
+	 */
+	public ContentValues getContentValues(){
+		ContentValues values = new ContentValues();
+		values.put("url", 				mUrl);
+		values.put("phone", 			mPhone);
+		values.put("img", 				mImg);
+		values.put("position", 			mPosition);
+		values.put("prev_img", 			mPrevImg);
+		return values;
+	}
+
+	public void setUrl(String mUrl) {
+		this.mUrl = mUrl;
+	}
+
+	public String getUrl() {
+		return mUrl;
+	}
+
+	public void setPhone(String mPhone) {
+		this.mPhone = mPhone;
+	}
+
+	public String getPhone() {
+		return mPhone;
+	}
+
+	public void setPrevImg(String mPrevImg) {
+		this.mPrevImg = mPrevImg;
+	}
+
+	public String getPrevImg() {
+		return mPrevImg;
+	}
+
+	public void setImg(String mImg) {
+		this.mImg = mImg;
+	}
+
+	public String getImg() {
+		return mImg;
+	}
+
+	public void setPosition(String mPosition) {
+		this.mPosition = mPosition;
+	}
+
+	public String getPosition() {
+		return mPosition;
+	}
+}

@@ -1,0 +1,885 @@
+package com.eltanix.air.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.eltanix.air.constants.ApiConsts;
+import com.eltanix.air.constants.IntConst;
+import com.eltanix.air.constants.StringConsts;
+import com.eltanix.air.managers.AppPreferenceManager;
+import com.eltanix.air.managers.DatabaseManager;
+import com.eltanix.air.managers.NetworkManager;
+import com.eltanix.air.managers.ParserManager;
+import com.eltanix.air.models.Article;
+import com.eltanix.air.models.CityInfo;
+import com.eltanix.air.models.Company;
+import com.eltanix.air.models.Emergency;
+import com.eltanix.air.models.FlightInfo;
+import com.eltanix.air.models.Remind;
+import com.eltanix.air.models.Schedule;
+import com.eltanix.air.models.Weather;
+import com.eltanix.air.utils.CursorUtil;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import java.io.IOException;
+import java.sql.Timestamp;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Handles one request per Intent and reports progress through the ResultReceiver passed with it.
+ * Each action sends a start code, then either a finish code or an error code. Error codes go in a
+ * Bundle under "tashkent.air.result.receiver.error".
+ */
+public class TashkentAirService extends IntentService implements IntConst,StringConsts,ApiConsts {
+    private NetworkManager mNetworkManager;
+    private ResultReceiver mResultReceiver;
+    private Intent mIntent;
+
+    public TashkentAirService() {
+        super("TashkentAirService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        // Fields are reassigned for every intent. IntentService runs intents one at a time on its
+        // worker thread, so one request never sees another's receiver or extras.
+        mNetworkManager=NetworkManager.getInstance(this);
+        // Callers must put a ResultReceiver under this key, because every action sends to it
+        // without a null check.
+        mResultReceiver=intent.getParcelableExtra("tashkent.air.result.receiver");
+        mIntent=intent;
+        // A missing or unknown action falls through the switch, and nothing is done or sent.
+        int serviceAction=intent.getIntExtra("service_action",-1);
+        switch (serviceAction){
+            case 640001:
+                updateFlightData();
+                break;
+            case 640002:
+                getSchedulesList();
+                break;
+            case 640003:
+                runWeatherUpdate();
+                break;
+            case 640004:
+                getCompanyList();
+                break;
+            case 640005:
+                getArticleList();
+                break;
+            case 640006:
+                runAddingNotify();
+                break;
+            case 640009:
+                runRemovingNotify();
+                break;
+            case 640008:
+                runCityUpdate();
+                // no break: the city update is followed by the emergency update
+            case 640011:
+                runEmergencyUpdate();
+                break;
+        }
+
+    }
+
+    /**
+     * Refreshes cities, weather, schedule and one flight list in order, stopping at the first
+     * failure. Connectivity is checked again before each stage, so dropping offline part way ends
+     * the run with the offline error rather than a failed download.
+     */
+    private void updateFlightData(){
+        DatabaseManager databaseManager=DatabaseManager.getInstance(this);
+
+        Bundle itemData= checkInternet();
+        if (itemData!=null){
+            mResultReceiver.send(100102,itemData);
+            return;
+        }else {
+            mResultReceiver.send(100101,Bundle.EMPTY);
+        }
+        // Seconds-based "since" value for the city request. It stays 1000 when the table is empty
+        // or the stored date fails to parse.
+        long dateLPref=1000;
+        Cursor cursor=databaseManager.getAllRows("cities");
+        // Only the last row's lastUpdate is used as the reference time.
+        if (cursor.moveToLast()) {
+            try {
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                java.util.Date parsedDate = dateFormat.parse(CursorUtil.getCursorString(cursor, "lastUpdate"));
+                Timestamp t = new Timestamp(parsedDate.getTime());
+                // Milliseconds to seconds, e.g. 1,500,000,000,000 ms becomes 1,500,000,000.
+                dateLPref = t.getTime() / 1000L;
+                cursor.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        String urlData="http://flights.example/api/".concat("city/").concat(String.valueOf(dateLPref));
+        String jsonString=mNetworkManager.getJSONString(urlData);
+        if (jsonString==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950017);
+            mResultReceiver.send(100102,itemData);
+            return;
+        }else {
+            if (ParserManager.isServerProblem(jsonString)){
+                itemData=new Bundle();
+                itemData.putInt("tashkent.air.result.receiver.error",950016);
+                mResultReceiver.send(100102,itemData);
+                return;
+            }
+        }
+        ArrayList<CityInfo> cityInfoList=ParserManager.getCities(jsonString);
+        if (cityInfoList==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950012);
+            mResultReceiver.send(100102,itemData);
+            return;
+        }else {
+            // An empty city list sends no error and keeps the existing rows.
+            if (cityInfoList.size()==0){
+
+            }else {
+                // The table is cleared before inserting, so rows are replaced, not merged.
+                databaseManager.clearTable("cities");
+                for (CityInfo cityInfo : cityInfoList) {
+                    long rowID=databaseManager.insertRow("cities", cityInfo.getContentValues());
+                    if (rowID==-1){
+                        itemData=new Bundle();
+                        itemData.putInt("tashkent.air.result.receiver.error",950013);
+                        mResultReceiver.send(100052,itemData);
+                        return;
+                    }
+                }
+            }
+        }
+
+        itemData= checkInternet();
+        if (itemData!=null){
+            mResultReceiver.send(100102,itemData);
+            return;
+        }
+        boolean isNeedToUpdate=false;
+        // -1 never equals a day of month (1 to 31), so an empty weather table always forces a
+        // download.
+        int dayDateFromBase=-1;
+
+        cursor=databaseManager.getAllRows("weather");
+        if (cursor.moveToFirst()){
+            dayDateFromBase=CursorUtil.getCursorInt(cursor,"day_today");
+            cursor.close();
+        }
+        // Weather is downloaded again only when the stored day-of-month differs from today's.
+        if (dayDateFromBase!=Calendar.getInstance().get(Calendar.DAY_OF_MONTH)){
+            isNeedToUpdate=true;
+        }
+        if (isNeedToUpdate){
+            urlData="http://flights.example/api/".concat("weather/");
+            jsonString=mNetworkManager.getJSONString(urlData);
+            if (jsonString==null){
+                itemData=new Bundle();
+                itemData.putInt("tashkent.air.result.receiver.error",950017);
+                mResultReceiver.send(100102,itemData);
+                return;
+            }else {
+                if (ParserManager.isServerProblem(jsonString)){
+                    itemData=new Bundle();
+                    itemData.putInt("tashkent.air.result.receiver.error",950016);
+                    mResultReceiver.send(100102,itemData);
+                    return;
+                }
+            }
+            ArrayList<Weather> weatherList=ParserManager.getWeather(jsonString);
+            if (weatherList==null){
+                itemData=new Bundle();
+                itemData.putInt("tashkent.air.result.receiver.error",950012);
+                mResultReceiver.send(100102,itemData);
+                return;
+            }else {
+                databaseManager.clearTable("weather");
+                for (Weather weather : weatherList) {
+                    long rowID=databaseManager.insertRow("weather", weather.getContentValues());
+                    if (rowID==-1){
+                        itemData=new Bundle();
+                        itemData.putInt("tashkent.air.result.receiver.error",950013);
+                        mResultReceiver.send(100102,itemData);
+                        return;
+                    }
+                }
+            }
+        }
+
+        itemData= checkInternet();
+        if (itemData!=null){
+            mResultReceiver.send(100102,itemData);
+            return;
+        }
+        AppPreferenceManager appPreferenceManager=AppPreferenceManager.getInstance(this);
+        String currentLang=appPreferenceManager.getLanguage();
+
+        boolean isNeedUpdateSchedule=false;
+
+        String selection="lang".concat(" = ?");
+        String[] selectionArgs={currentLang};
+
+        cursor=databaseManager.getAllRows("schedule",selection,selectionArgs);
+        // The schedule is downloaded only when no rows exist yet for the current language.
+        if (!cursor.moveToFirst()){
+            isNeedUpdateSchedule=true;
+            cursor.close();
+        }
+
+        if (isNeedUpdateSchedule){
+            urlData="http://flights.example/api/".concat("flight/").concat(currentLang);
+            jsonString=mNetworkManager.getJSONString(urlData);
+            if (jsonString==null){
+                itemData=new Bundle();
+                itemData.putInt("tashkent.air.result.receiver.error",950017);
+                mResultReceiver.send(100102,itemData);
+                return;
+            }
+            ArrayList<Schedule> scheduleList=ParserManager.getSchedules(jsonString);
+            if (scheduleList==null){
+                itemData=new Bundle();
+                itemData.putInt("tashkent.air.result.receiver.error",950012);
+                mResultReceiver.send(100102,itemData);
+                return;
+            }else {
+                selection="lang".concat(" = ?");
+                String[] selectionArgs2={String.valueOf(currentLang)};
+                databaseManager.clearTable("schedule",null,null);
+                for (Schedule schedule : scheduleList) {
+                    long rowID=databaseManager.insertRow("schedule", schedule.getContentValues());
+                    if (rowID==-1){
+                        itemData=new Bundle();
+                        itemData.putInt("tashkent.air.result.receiver.error",950013);
+                        mResultReceiver.send(100102,itemData);
+                        return;
+                    }
+                }
+            }
+        }
+
+        itemData= checkInternet();
+        if (itemData!=null){
+            mResultReceiver.send(100102,itemData);
+            return;
+        }
+        int typeLoad=mIntent.getIntExtra("arg_flight_local",-1);
+        int typeFlight=mIntent.getIntExtra("arg_arrival_mode",-1);
+        String departureString="departures";
+        String arrivalString="arrivals";
+        // Any value other than 0 selects arrivals, and any typeLoad other than 0 appends "uz". For
+        // example, typeFlight 0, typeLoad 1 and language "ru" build ".../departuresuz/ru", while
+        // typeLoad 0 gives ".../departures/ru".
+        String flightMode=typeFlight==0 ? departureString:arrivalString;
+        String localString=typeLoad==0 ? "":"uz";
+        // Both extras default to -1 when absent. The check rejects the request before any URL is
+        // used.
+        if (typeLoad==-1 || typeFlight==-1){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950010);
+            mResultReceiver.send(100102,itemData);
+            return;
+        }
+        String urlPath="http://flights.example/api/".concat(flightMode).concat(localString).concat("/").concat(currentLang);
+        jsonString=mNetworkManager.getJSONString(urlPath);
+        if (jsonString==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950017);
+            mResultReceiver.send(100102,itemData);
+            return;
+        }else {
+            // The flight list response is checked with the lower-case variant of the
+            // server-problem test, unlike the other downloads.
+            if (ParserManager.isServerProblemLowerCase(jsonString)){
+                itemData=new Bundle();
+                itemData.putInt("tashkent.air.result.receiver.error",950016);
+                mResultReceiver.send(100102,itemData);
+                return;
+            }
+        }
+        ArrayList<FlightInfo> flightInfoList=ParserManager.getFlightsInfo(jsonString);
+        if (flightInfoList==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950012);
+            mResultReceiver.send(100102,itemData);
+            return;
+        }else {
+            selection="arrival".concat(" = ? and ").concat("local").concat(" = ?");
+            String[] selectionArgs2={String.valueOf(typeFlight),String.valueOf(typeLoad)};
+            // Only rows for this arrival/local combination are replaced, so the other flight lists
+            // already stored stay intact.
+            databaseManager.clearTable("flights_info",selection,selectionArgs2);
+            for (FlightInfo flightInfo : flightInfoList) {
+                long rowID=databaseManager.insertRow("flights_info", flightInfo.getContentValues());
+                if (rowID==-1){
+                    itemData=new Bundle();
+                    itemData.putInt("tashkent.air.result.receiver.error",950013);
+                    mResultReceiver.send(100102,itemData);
+                    return;
+                }
+            }
+        }
+
+        // itemData is null here: the last connectivity check passed
+        mResultReceiver.send(100103,itemData);
+    }
+
+    /**
+     * Downloads the schedule for the current language and reloads the schedule table. It sends
+     * 100011 on start, 100013 on success, and an error code otherwise.
+     */
+    private void getSchedulesList(){
+        Bundle itemData= checkInternet();
+        if (itemData!=null){
+            mResultReceiver.send(100012,itemData);
+            return;
+        }else {
+            mResultReceiver.send(100011,Bundle.EMPTY);
+        }
+        AppPreferenceManager appPreferenceManager=AppPreferenceManager.getInstance(this);
+        String currentLang=appPreferenceManager.getLanguage();
+        String urlPath="http://flights.example/api/".concat("flight/").concat(currentLang);
+        String jsonString=mNetworkManager.getJSONString(urlPath);
+        if (jsonString==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950017);
+            mResultReceiver.send(100102,itemData);
+            return;
+        }
+        ArrayList<Schedule> scheduleList=ParserManager.getSchedules(jsonString);
+        if (scheduleList==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950012);
+            mResultReceiver.send(100012,itemData);
+            return;
+        }else {
+            DatabaseManager databaseManager=DatabaseManager.getInstance(this);
+            String selection="lang".concat(" = ?");
+            String[] selectionArgs={String.valueOf(currentLang)};
+            databaseManager.clearTable("schedule",null,null);
+            for (Schedule schedule : scheduleList) {
+                long rowID=databaseManager.insertRow("schedule", schedule.getContentValues());
+                if (rowID==-1){
+                    itemData=new Bundle();
+                    itemData.putInt("tashkent.air.result.receiver.error",950013);
+                    mResultReceiver.send(100012,itemData);
+                    return;
+                }
+            }
+        }
+
+        mResultReceiver.send(100013,Bundle.EMPTY);
+    }
+
+    /**
+     * Downloads a company list whose URL path, JSON key and type come from the intent extras. The
+     * current language is appended to the path, e.g. path "x/" with language "en" gives
+     * ".../x/en".
+     */
+    private void getCompanyList(){
+        Bundle itemData= checkInternet();
+        if (itemData!=null){
+            mResultReceiver.send(100022,itemData);
+            return;
+        }else {
+            mResultReceiver.send(100021,Bundle.EMPTY);
+        }
+
+        String urlPath=mIntent.getStringExtra("arg_company_url");
+        String jsonKey=mIntent.getStringExtra("arg_company_json");
+        String type=mIntent.getStringExtra("arg_company_table");
+
+        AppPreferenceManager appPreferenceManager=AppPreferenceManager.getInstance(this);
+        String currentLang=appPreferenceManager.getLanguage();
+        urlPath="http://flights.example/api/".concat(urlPath).concat(currentLang);
+        String jsonString=mNetworkManager.getJSONString(urlPath);
+
+        if (jsonString==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950017);
+            mResultReceiver.send(100102,itemData);
+            return;
+        }
+        ArrayList<Company> companyList=ParserManager.getCompany(jsonString,jsonKey);
+        if (companyList==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950012);
+            mResultReceiver.send(100022,itemData);
+            return;
+        }else {
+            DatabaseManager databaseManager=DatabaseManager.getInstance(this);
+            String selection="lang".concat(" = ? AND ").concat("type")
+                    .concat(" = ?");
+            String[] selectionArgs={currentLang,type};
+            // Only rows with the current language and this type are removed, so lists for other
+            // types and languages survive.
+            databaseManager.clearTable("company",selection,selectionArgs);
+            for (Company company : companyList) {
+                long rowID=databaseManager.insertRow("company", company.getContentValues());
+                if (rowID==-1){
+                    itemData=new Bundle();
+                    itemData.putInt("tashkent.air.result.receiver.error",950013);
+                    mResultReceiver.send(100022,itemData);
+                    return;
+                }
+            }
+        }
+        mResultReceiver.send(100023,Bundle.EMPTY);
+    }
+
+    /**
+     * Downloads articles for the current language, passed as a query parameter, and replaces only
+     * that language's stored articles.
+     */
+    private void getArticleList(){
+        Bundle itemData= checkInternet();
+        if (itemData!=null){
+            mResultReceiver.send(100032,itemData);
+            return;
+        }else {
+            mResultReceiver.send(100031,Bundle.EMPTY);
+        }
+
+        AppPreferenceManager appPreferenceManager=AppPreferenceManager.getInstance(this);
+        String currentLang=appPreferenceManager.getLanguage();
+        String sentURL="http://flights.example/api/".concat("article/").concat("?lang=").concat(currentLang);
+        String jsonString=mNetworkManager.getJSONString(sentURL);
+
+        if (jsonString==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950017);
+            mResultReceiver.send(100102,itemData);
+            return;
+        }
+        ArrayList<Article> articleList=ParserManager.getArticles(jsonString);
+        if (articleList==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950012);
+            mResultReceiver.send(100032,itemData);
+            return;
+        }else {
+
+            DatabaseManager databaseManager=DatabaseManager.getInstance(this);
+            String selection="lang".concat(" = ?");
+            String[] selectionArgs={currentLang};
+            databaseManager.clearTable("articles",selection,selectionArgs);
+            for (Article article : articleList) {
+                long rowID=databaseManager.insertRow("articles", article.getContentValues());
+                if (rowID==-1){
+                    itemData=new Bundle();
+                    itemData.putInt("tashkent.air.result.receiver.error",950013);
+                    mResultReceiver.send(100032,itemData);
+                    return;
+                }
+            }
+        }
+        mResultReceiver.send(100033,Bundle.EMPTY);
+
+    }
+
+
+    /**
+     * Returns null when online, otherwise a Bundle already carrying error 950011. Callers treat
+     * any non-null result as "offline" and send it as-is.
+     */
+    private Bundle checkInternet(){
+        Bundle itemData=null;
+        if (!mNetworkManager.isOnline()){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950011);
+        }
+        return itemData;
+    }
+
+    /**
+     * Subscribes the device to notifications for one flight on the server, then records a local
+     * reminder. The local row is written only after the server reports success.
+     */
+    private void runAddingNotify(){
+        Bundle itemData= checkInternet();
+        if (itemData!=null){
+            mResultReceiver.send(100042,itemData);
+            return;
+        }
+        String language=AppPreferenceManager.getInstance(this).getLanguage();
+        // Language falls back to "ru" when it is unset or empty.
+        if (language==null){
+            language="ru";
+        }else {
+            if (language.equals("")){
+                language="ru";
+            }
+        }
+        String flightsId=mIntent.getStringExtra("extra_flight_name");
+        String flightsDirection=mIntent.getStringExtra("extra_flight_direction");
+        String flightsDate=mIntent.getStringExtra("extra_flight_date");
+        String flightsTime=mIntent.getStringExtra("extra_flight_time");
+        int flightsArrive=mIntent.getIntExtra("extra_flight_arrival", 0);
+        int flightsLocal=mIntent.getIntExtra("extra_flight_local", 0);
+        long flightsTimestamp=mIntent.getLongExtra("extra_flight_timestamp", 0);
+        // The epoch-millisecond timestamp is formatted in the device's default time zone for the
+        // server. The local lookup below uses the separate date string extra instead.
+        Date dateStamp=new Date(flightsTimestamp);
+        SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String date=dateFormat.format(dateStamp);
+        String mode="departures";
+        if (flightsArrive==1){
+            mode="arrivals";
+        }
+
+        // A null or empty registration ID both end with error 950015 before any request is sent.
+        String regID=registerPhone();
+
+        if (regID!=null){
+            if (regID.equals("")){
+                itemData=new Bundle();
+                itemData.putInt("tashkent.air.result.receiver.error",950015);
+                mResultReceiver.send(100042,itemData);
+                return;
+            }
+        }else {
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950015);
+            mResultReceiver.send(100042,itemData);
+            return;
+        }
+
+        String jsonString=mNetworkManager.sendAddNotify(regID, flightsId, date, mode,String.valueOf(flightsLocal));
+
+        if (jsonString==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950017);
+            mResultReceiver.send(100102,itemData);
+            return;
+        }else {
+            // A response that arrives but reports failure gives 950014, which is distinct from the
+            // no-response error 950017.
+            boolean status=ParserManager.getNotifiStatus(jsonString);
+            if (!status){
+                itemData=new Bundle();
+                itemData.putInt("tashkent.air.result.receiver.error",950014);
+                mResultReceiver.send(100042,itemData);
+                return;
+            }
+        }
+
+        DatabaseManager databaseManager=DatabaseManager.getInstance(this);
+
+        // These four fields identify a reminder. A row is inserted only when none matches, so
+        // repeating the request does not create duplicates.
+        String selection="flight_name = ? and flight_date = ? and flight_arrival = ? and flight_local = ?";
+        String[] selectionArgs={flightsId,flightsDate,String.valueOf(flightsArrive),String.valueOf(flightsLocal)};
+        Cursor cursor=databaseManager.getAllRows("reminds",selection,selectionArgs);
+        if (!cursor.moveToFirst()){
+            Remind remind=new Remind();
+            remind.setFlightName(flightsId);
+            remind.setFlightDirection(flightsDirection);
+            remind.setFlightArrival(flightsArrive);
+            remind.setFlightLocal(flightsLocal);
+            remind.setFlightDate(flightsDate);
+            remind.setFlightTime(flightsTime);
+            remind.setLang(language);
+            remind.setActive(1);
+            remind.setTimestamp(flightsTimestamp);
+            remind.setType(0);
+
+            long rowID=databaseManager.insertRow("reminds",remind.getContentValues());
+            if (rowID==-1){
+                itemData=new Bundle();
+                itemData.putInt("tashkent.air.result.receiver.error",950013);
+                mResultReceiver.send(100042,itemData);
+                return;
+            }
+        }
+        cursor.close();
+        mResultReceiver.send(100043,Bundle.EMPTY);
+    }
+
+    /**
+     * Unsubscribes the flight on the server first, and deletes matching local reminders only after
+     * the server confirms. The success code is 100044, and errors use 100082.
+     */
+    private void runRemovingNotify(){
+        Bundle itemData= checkInternet();
+        if (itemData!=null){
+            mResultReceiver.send(100082,itemData);
+            return;
+        }
+
+        String flightsId=mIntent.getStringExtra("extra_flight_name");
+        String flightsDirection=mIntent.getStringExtra("extra_flight_direction");
+        String flightsDate=mIntent.getStringExtra("extra_flight_date");
+        String flightsTime=mIntent.getStringExtra("extra_flight_time");
+        int flightsArrive=mIntent.getIntExtra("extra_flight_arrival", 0);
+        int flightsLocal=mIntent.getIntExtra("extra_flight_local", 0);
+        long flightsTimestamp=mIntent.getLongExtra("extra_flight_timestamp", 0);
+
+        Date dateStamp=new Date(flightsTimestamp);
+        SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String date=dateFormat.format(dateStamp);
+
+
+        String mode="departures";
+        if (flightsArrive==1){
+            mode="arrivals";
+        }
+
+        String regID=registerPhone();
+
+        if (regID!=null){
+            if (regID.equals("")){
+                itemData=new Bundle();
+                itemData.putInt("tashkent.air.result.receiver.error",950015);
+                mResultReceiver.send(100082,itemData);
+                return;
+            }
+        }else {
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950015);
+            mResultReceiver.send(100082,itemData);
+            return;
+        }
+        String jsonString=mNetworkManager.sendRemoveNotify(regID,flightsId,date,mode,String.valueOf(flightsLocal));
+
+
+        if (jsonString==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950017);
+            mResultReceiver.send(100102,itemData);
+            return;
+        }else {
+            boolean status=ParserManager.getNotifiStatus(jsonString);
+            if (!status){
+                itemData=new Bundle();
+                itemData.putInt("tashkent.air.result.receiver.error",950014);
+                mResultReceiver.send(100082,itemData);
+                return;
+            }
+        }
+
+
+        String selection="flight_name = ? and flight_date = ? and flight_arrival = ? and flight_local = ?";
+        String[] selectionArgs={flightsId,flightsDate,String.valueOf(flightsArrive),String.valueOf(flightsLocal)};
+        DatabaseManager databaseManager=DatabaseManager.getInstance(this);
+        // Deletes every reminder matching the four identifying fields.
+        long rowID=databaseManager.deleteRow("reminds",selection,selectionArgs);
+        if (rowID==-1){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950013);
+            mResultReceiver.send(100082,itemData);
+            return;
+        }
+        mResultReceiver.send(100044,Bundle.EMPTY);
+    }
+
+    /**
+     * Always downloads weather, regardless of the stored day, and replaces the whole weather
+     * table.
+     */
+    private void runWeatherUpdate(){
+        Bundle itemData= checkInternet();
+        if (itemData!=null){
+            mResultReceiver.send(100062,itemData);
+            return;
+        }else {
+            mResultReceiver.send(100061,Bundle.EMPTY);
+        }
+
+        String urlData="http://flights.example/api/weather/";
+        String jsonString=mNetworkManager.getJSONString(urlData);
+        if (jsonString==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950017);
+            mResultReceiver.send(100102,itemData);
+            return;
+        }
+        ArrayList<Weather> weatherList=ParserManager.getWeather(jsonString);
+        if (weatherList==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950012);
+            mResultReceiver.send(100062,itemData);
+            return;
+        }else {
+            DatabaseManager databaseManager=DatabaseManager.getInstance(this);
+            databaseManager.clearTable("weather");
+            for (Weather weather : weatherList) {
+                long rowID=databaseManager.insertRow("weather", weather.getContentValues());
+                if (rowID==-1){
+                    itemData=new Bundle();
+                    itemData.putInt("tashkent.air.result.receiver.error",950013);
+                    mResultReceiver.send(100062,itemData);
+                    return;
+                }
+            }
+        }
+        mResultReceiver.send(100063,Bundle.EMPTY);
+    }
+
+    private void runCityUpdate(){
+        // When offline, the first-load flag from the intent is echoed back in the error bundle so
+        // the receiver can tell which load failed.
+        Bundle itemData= checkInternet();
+        if (itemData!=null){
+            boolean b=mIntent.getBooleanExtra("extra_flight_first_load_bool",false);
+
+            itemData.putBoolean("extra_flight_first_load_bool", b);
+            mResultReceiver.send(100054,itemData);
+            return;
+        }else {
+            mResultReceiver.send(100051,Bundle.EMPTY);
+        }
+        // The extra is in milliseconds and is sent in seconds. The default 10000 ms becomes 10.
+        long dateLPref=mIntent.getLongExtra("extra_flight_first_load", 10000L);
+        dateLPref=dateLPref/1000L;
+
+        String sentURL="http://flights.example/api/city/"+String.valueOf(dateLPref);
+        String jsonString=mNetworkManager.getJSONString(sentURL);
+        if (jsonString==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950017);
+            mResultReceiver.send(100102,itemData);
+            return;
+        }
+        ArrayList<CityInfo> cityInfoList=ParserManager.getCities(jsonString);
+        if (cityInfoList==null){
+            itemData=new Bundle();
+            itemData.putInt("tashkent.air.result.receiver.error",950012);
+            mResultReceiver.send(100022,itemData);
+            return;
+        }else if (cityInfoList.size()==0){
+            mResultReceiver.send(100053,Bundle.EMPTY);
+            return;
+        }else {
+            DatabaseManager databaseManager=DatabaseManager.getInstance(this);
+            databaseManager.clearTable("cities");
+            for (CityInfo cityInfo : cityInfoList) {
+                long rowID=databaseManager.insertRow("cities", cityInfo.getContentValues());
+                if (rowID==-1){
+                    itemData=new Bundle();
+                    itemData.putInt("tashkent.air.result.receiver.error",950013);
+                    mResultReceiver.send(100052,itemData);
+                    return;
+                }
+            }
+        }
+
+        mResultReceiver.send(100053,Bundle.EMPTY);
+
+    }
+
+    /**
+     * Also runs right after runCityUpdate for action 640008. It uses the start, error and finish
+     * codes 100161, 100162 and 100163.
+     */
+    private void runEmergencyUpdate(){
+        Bundle bundle= checkInternet();
+        if (bundle!=null){
+            mResultReceiver.send(100162,bundle);
+            return;
+        }else {
+            mResultReceiver.send(100161,Bundle.EMPTY);
+        }
+        DatabaseManager databaseManager=DatabaseManager.getInstance(this);
+        // Stays 1000 when the emergency table is empty.
+        long dateLastUpdate=1000;
+        Date parsedDate;
+        Timestamp t;
+
+
+        Cursor cursor=databaseManager.getAllRows("emergency");
+        // moveToFirst only tests that a row exists. The time is then read from the last row.
+        if (cursor.moveToFirst()){
+            cursor.moveToLast();
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            parsedDate = null;
+            try {
+                parsedDate = dateFormat.parse(CursorUtil.getCursorString(cursor, "lastUpdate"));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            t = new Timestamp(parsedDate.getTime());
+            dateLastUpdate = t.getTime();
+        }
+        cursor.close();
+
+        String urlData="http://flights.example/api/country/"+String.valueOf(dateLastUpdate);
+        String jsonString=mNetworkManager.getJSONString(urlData);
+        if (jsonString==null){
+            bundle=new Bundle();
+            bundle.putInt("tashkent.air.result.receiver.error",950017);
+            mResultReceiver.send(100102,bundle);
+            return;
+        }
+        ArrayList<Emergency> emergencyArrayList=ParserManager.getEmergencies(jsonString);
+        if (emergencyArrayList==null){
+            bundle=new Bundle();
+            bundle.putInt("tashkent.air.result.receiver.error",950012);
+            mResultReceiver.send(100162,bundle);
+            return;
+        }else if (emergencyArrayList.size()==0){
+
+        }else {
+            databaseManager.clearTable("emergency");
+            for (Emergency emergency : emergencyArrayList) {
+                long rowID=databaseManager.insertRow("emergency", emergency.getContentValues());
+                if (rowID==-1){
+                    bundle=new Bundle();
+                    bundle.putInt("tashkent.air.result.receiver.error",950013);
+                    mResultReceiver.send(100162,bundle);
+                    return;
+                }
+            }
+        }
+
+        mResultReceiver.send(100163,Bundle.EMPTY);
+
+    }
+
+    /**
+     * Returns the cached registration ID, or registers when the cached value is null or empty and
+     * stores the new ID. It returns null when registration throws, so callers must handle both
+     * null and "".
+     */
+    private String registerPhone(){
+        String regID=null;
+        AppPreferenceManager appPreferenceManager=AppPreferenceManager.getInstance(this);
+        regID=appPreferenceManager.getRegistrationId();
+        if (regID==null){
+            GoogleCloudMessaging googleCloudMessaging=GoogleCloudMessaging.getInstance(this);
+            try {
+                regID = googleCloudMessaging.register("YOUR_GCM_SENDER_ID");
+                appPreferenceManager.setRegistrationId(regID);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }catch (NullPointerException e){
+                e.printStackTrace();
+                return null;
+            }
+
+        }else if (regID.equals("")){
+            GoogleCloudMessaging googleCloudMessaging=GoogleCloudMessaging.getInstance(this);
+            try {
+                regID = googleCloudMessaging.register("YOUR_GCM_SENDER_ID");
+                appPreferenceManager.setRegistrationId(regID);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }catch (NullPointerException e){
+                e.printStackTrace();
+                return null;
+            }
+        }
+        return regID;
+    }
+}
