@@ -183,6 +183,7 @@ public abstract class FragmentArticle extends BasicResultReceiverFragment implem
         // The row's on-screen y becomes the start position of the title animation in the detail
         // fragment.
         b.putInt("arg_article_y", coords[1]);
+        mCursor.moveToPosition(position);
         b.putString("arg_article_title", CursorUtil.getCursorString(mCursor, "title"));
         b.putString("arg_article_content", CursorUtil.getCursorString(mCursor, "content"));
         Handler handler = new Handler();

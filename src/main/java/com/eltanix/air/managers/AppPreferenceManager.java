@@ -26,11 +26,7 @@ public class AppPreferenceManager {
     public static final String PREFERENCE_VOTE_LAST_SHOW_DATE = "pref_vote_show_date";
     public static final String PREFERENCE_VOTE_NOT_SHOW = "pref_vote_show";
     public static final String PREFERENCE_VOTE_VOTED = "pref_vote_voted";
-    /**
-     * This uses the same key string as PREFERENCE_VOTE_LAST_SHOW_DATE, so both constants address
-     * one stored entry.
-     */
-    public static final String PREFERENCE_VOTE_APP_LAST_VERSION = "pref_vote_show_date";
+    public static final String PREFERENCE_VOTE_APP_LAST_VERSION = "pref_vote_app_version";
     public static final String PREFERENCE_UPDATE_NOT_SHOW = "pref_up_not_show";
     public static final String PREFERENCE_UPDATE_CHECK_DATE = "pref_up_check_date";
 
@@ -123,15 +119,14 @@ public class AppPreferenceManager {
     }
 
     /**
-     * 172800000 ms is 2 days. A missing entry defaults to the current time, so before anything is
-     * stored the dialog counts as shown recently.
+     * 172800000 ms is 2 days. A missing entry reads as -1, far from now, so a dialog never shown
+     * does not count as shown recently.
      */
     public boolean isDialogShowRecently() {
         final SharedPreferences preferences = mContext.getSharedPreferences(PREFERENCE_FILE_NAME,
                 Context.MODE_PRIVATE);
         // within the last 2 days
-        if (Math.abs(preferences.getLong(PREFERENCE_VOTE_LAST_SHOW_DATE, System
-                .currentTimeMillis()) -
+        if (Math.abs(preferences.getLong(PREFERENCE_VOTE_LAST_SHOW_DATE, -1) -
                 System.currentTimeMillis()) < 172800000L) {
             return true;
         } else {
@@ -140,13 +135,12 @@ public class AppPreferenceManager {
     }
 
     /**
-     * Writes -1, which isDialogShowRecently sees as far from now, so that method then returns
-     * false.
+     * Stores the current time, so isDialogShowRecently is true for the next 2 days.
      */
     public void updateLastShowDate() {
         final SharedPreferences preferences = mContext.getSharedPreferences(PREFERENCE_FILE_NAME,
                 Context.MODE_PRIVATE);
-        preferences.edit().putLong(PREFERENCE_VOTE_LAST_SHOW_DATE, -1).apply();
+        preferences.edit().putLong(PREFERENCE_VOTE_LAST_SHOW_DATE, System.currentTimeMillis()).apply();
     }
 
     public void setVoted() {
@@ -168,10 +162,10 @@ public class AppPreferenceManager {
     public boolean isShowInCurrentVersion() {
         final SharedPreferences preferences = mContext.getSharedPreferences(PREFERENCE_FILE_NAME,
                 Context.MODE_PRIVATE);
-        String ver = preferences.getString(PREFERENCE_VOTE_LAST_SHOW_DATE, "");
+        String ver = preferences.getString(PREFERENCE_VOTE_APP_LAST_VERSION, "");
         if (ver.isEmpty()) {
             ver = "2.0.3";
-            preferences.edit().putString(PREFERENCE_VOTE_LAST_SHOW_DATE, "2.0.3").apply();
+            preferences.edit().putString(PREFERENCE_VOTE_APP_LAST_VERSION, "2.0.3").apply();
         }
         return ("2.0.3".equalsIgnoreCase(ver));
     }
@@ -179,7 +173,7 @@ public class AppPreferenceManager {
     public void setCurrentVersion() {
         final SharedPreferences preferences = mContext.getSharedPreferences(PREFERENCE_FILE_NAME,
                 Context.MODE_PRIVATE);
-        preferences.edit().putString(PREFERENCE_VOTE_LAST_SHOW_DATE, "2.0.3").apply();
+        preferences.edit().putString(PREFERENCE_VOTE_APP_LAST_VERSION, "2.0.3").apply();
     }
 
     /**

@@ -57,11 +57,11 @@ public class NetworkManager implements ApiConsts {
     }
 
     public String sendAddNotify(String regId, String flight, String timeStamp, String mode, String local) {
-        return sendNotifyRequest("https://flights.example/api/notify", regId, flight, timeStamp, mode, local);
+        return sendNotifyRequest(ADD_NOTIFY, regId, flight, timeStamp, mode, local);
     }
 
     public String sendRemoveNotify(String regId, String flight, String timeStamp, String mode, String local) {
-        return sendNotifyRequest("https://flights.example/api/removenotify", regId, flight, timeStamp, mode, local);
+        return sendNotifyRequest(REMOVE_NOTIFY, regId, flight, timeStamp, mode, local);
     }
 
     private Request getRequest(String uri) {

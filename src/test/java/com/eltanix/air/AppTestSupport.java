@@ -1,0 +1,125 @@
+package com.eltanix.air;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import com.eltanix.air.managers.AppPreferenceManager;
+import com.eltanix.air.managers.DatabaseManager;
+import com.eltanix.air.managers.NetworkManager;
+import com.eltanix.air.servers.StandInServer;
+import com.eltanix.air.utils.FragmentUtil;
+import com.eltanix.air.views.RemindContextMenuManger;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the host does around the app in a run: a new process (no singletons left from the last
+ * run), the permissions, a device id, the stand-in servers, the services it starts and the main
+ * thread's work.
+ */
+public class AppTestSupport {
+
+    public static final String SAMPLE_DATA = "stubs/servers/sample-data.json";
+
+    /** Clears the app's singletons, as a new process would, and grants what the manifest asks. */
+    public static Application newProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{AppPreferenceManager.class, DatabaseManager.class, NetworkManager.class,
+                FragmentUtil.class, RemindContextMenuManger.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        return app;
+    }
+
+    public static StandInServer startServer(String dataFile) throws Exception {
+        return new StandInServer(Paths.get(dataFile)).useAsProxy();
+    }
+
+    /** Chooses a language and accepts the agreement, as a user did on an earlier start. */
+    public static void setUpUser(Context context, String language) {
+        AppPreferenceManager preferenceManager = AppPreferenceManager.getInstance(context);
+        preferenceManager.clearIfNeed();
+        preferenceManager.setDefaultValues();
+        preferenceManager.switchLocale(language);
+        preferenceManager.setAgreement(true);
+    }
+
+    /** Runs the services started so far, and those they start, on this thread. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends IntentService> service = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
+            IntentService instance = Robolectric.buildService(service, intent).create().get();
+            Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(instance, intent);
+            idle();
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets loaders and image loads on other threads finish, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+    }
+
+    /** Keeps the loaders, services and main thread going until nothing is left to do. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            idle();
+            if (i % 20 == 0) {
+                runStartedServices();
+            }
+        }
+    }
+
+    public static void screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

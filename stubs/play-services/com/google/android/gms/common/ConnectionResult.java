@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services, which on a phone is a program of its own backed by Google's
+ * servers and is not rebuilt here. Only the members this app calls, doing plain local work.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Play services, which on a phone is a program of its own backed by Google's
+ * servers and is not rebuilt here. Only the members this app calls, doing plain local work.
+ */
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+    /** The stand-in is always there. */
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}
