@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -71,18 +72,31 @@ public class AppTestSupport {
     }
 
     /** Runs the services started so far, and those they start, on this thread. */
-    @SuppressWarnings("unchecked")
     public static void runStartedServices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends IntentService> service = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
-            IntentService instance = Robolectric.buildService(service, intent).create().get();
-            Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(instance, intent);
-            idle();
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            runService(intent);
         }
+    }
+
+    /** Does the host's part for one started IntentService: handles its intent on this thread. */
+    @SuppressWarnings("unchecked")
+    public static void runService(Intent intent) throws Exception {
+        Class<? extends IntentService> service = (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
+        IntentService instance = Robolectric.buildService(service, intent).create().get();
+        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(instance, intent);
+        idle();
+    }
+
+    /** The rows of a table, as the app's DatabaseManager reads them. */
+    public static int count(String table, String selection, String... args) {
+        Cursor c = DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).getAllRows(table, selection,
+                args.length == 0 ? null : args);
+        int count = c.getCount();
+        c.close();
+        return count;
     }
 
     public static void idle() {
