@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -103,11 +104,14 @@ public class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets loaders and image loads on other threads finish, until the condition holds. */
+    /**
+     * Lets loaders and image loads on other threads finish, and the main thread's clock run on,
+     * until the condition holds.
+     */
     public static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         idle();
     }
@@ -116,7 +120,7 @@ public class AppTestSupport {
     public static void settle() throws Exception {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(10);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (i % 20 == 0) {
                 runStartedServices();
             }

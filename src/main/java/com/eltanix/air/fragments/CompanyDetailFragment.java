@@ -262,6 +262,7 @@ public class CompanyDetailFragment extends BasicResultReceiverFragment implement
         } else {
             FragmentUtil.getInstance().finishTransaction();
             FragmentUtil.getInstance().setFragmentOpened(false);
+            ((ListFragment) getParentFragment()).resetAdapter();
             getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getMainActivity().toggleDrawerIcon(true);
             getActivity().onBackPressed();

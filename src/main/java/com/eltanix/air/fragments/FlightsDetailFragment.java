@@ -391,6 +391,7 @@ public class FlightsDetailFragment extends Fragment implements IntConst,
             }
         } else {
             mFragmentUtil.finishTransaction().setFragmentOpened(false);
+            ((FlightListFragment) getParentFragment()).resetAdapter();
             if (getMainActivity().getSupportActionBar() != null)
                 getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getMainActivity().toggleDrawerIcon(true);

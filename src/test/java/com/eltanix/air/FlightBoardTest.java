@@ -1,0 +1,234 @@
+package com.eltanix.air;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eltanix.air.activities.MainActivity;
+import com.eltanix.air.fragments.FlightListFragment;
+import com.eltanix.air.fragments.FlightsDetailFragment;
+import com.eltanix.air.fragments.FragmentTickets;
+import com.eltanix.air.managers.AppPreferenceManager;
+import com.eltanix.air.managers.DatabaseManager;
+import com.eltanix.air.models.Banner;
+import com.eltanix.air.models.FlightInfo;
+import com.eltanix.air.servers.StandInServer;
+import com.eltanix.air.utils.FloatingActionMenuUtil;
+import com.eltanix.air.utils.FragmentUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.eltanix.air.AppTestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlightBoardTest {
+
+    private Application mApp;
+    private StandInServer mServer;
+    private MainActivity mMain;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = AppTestSupport.newProcess();
+        AppTestSupport.setUpUser(mApp, "en");
+        mServer = AppTestSupport.startServer(AppTestSupport.SAMPLE_DATA);
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    private void startMain() throws Exception {
+        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+    }
+
+    private FlightListFragment board() {
+        Fragment flights = MainScreenTest.current(mMain);
+        return (FlightListFragment) flights.getChildFragmentManager().findFragmentById(R.id.fragmentFlights_frame);
+    }
+
+    private ListView list() {
+        return (ListView) board().getView().findViewById(R.id.list_view_content);
+    }
+
+    private int firstFlight() {
+        for (int i = 0; i < list().getCount(); i++) {
+            Object item = list().getItemAtPosition(i);
+            if (item instanceof FlightInfo && !((FlightInfo) item).isGroup()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void tap(int position) throws Exception {
+        ListView list = list();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        settle();
+    }
+
+    private String rightText() {
+        return ((TextView) mMain.findViewById(R.id.toolbar_text_right)).getText().toString();
+    }
+
+    @Test
+    public void boardShowsTheServersFlightsForTheChosenDirection() throws Exception {
+        startMain();
+        assertEquals("Departures", rightText());
+        int flights = 0;
+        for (int i = 0; i < list().getCount(); i++) {
+            Object item = list().getItemAtPosition(i);
+            if (item instanceof FlightInfo && !((FlightInfo) item).isGroup()) {
+                assertEquals(0, ((FlightInfo) item).getArrival());
+                assertEquals(0, ((FlightInfo) item).getLocal());
+                flights++;
+            }
+        }
+        assertEquals(2, flights);
+        FlightInfo moscow = (FlightInfo) list().getItemAtPosition(firstFlight());
+        assertEquals("Moscow", moscow.getDirectionTranslate());
+        assertEquals("http://air.example/img/city/1.jpg", moscow.getImgAddress());
+        assertEquals(4, moscow.getWeather());
+
+        FloatingActionMenuUtil.getInstance().getFirstButton().performClick();
+        settle();
+        assertEquals("Arrivals", rightText());
+        FlightInfo arrival = (FlightInfo) list().getItemAtPosition(firstFlight());
+        assertEquals(1, arrival.getArrival());
+        assertEquals(2, AppTestSupport.count("flights_info", "arrival = 1 and local = 0"));
+    }
+
+    @Test
+    public void switchIsRefusedWhileTheServiceRuns() throws Exception {
+        // An empty board starts the service; the app learns it runs from its first result.
+        mServer.stop();
+        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> shadowOf(mApp).getAllStartedServices().size() == 2);
+        // The first start also re-arms the reminders through AlarmService.
+        Intent update = shadowOf(mApp).getAllStartedServices().get(1);
+        assertEquals(640001, update.getIntExtra("service_action", -1));
+        ((ResultReceiver) update.getParcelableExtra("tashkent.air.result.receiver")).send(100101, Bundle.EMPTY);
+        AppTestSupport.idle();
+
+        FloatingActionMenuUtil.getInstance().getFirstButton().performClick();
+        AppTestSupport.idle();
+        assertEquals(mApp.getString(R.string.error_service_is_running), ShadowToast.getTextOfLatestToast());
+        assertEquals("Departures", rightText());
+    }
+
+    @Test
+    public void staleBoardIsLoadedAgain() throws Exception {
+        startMain();
+        ContentValues old = new ContentValues();
+        old.put("lastUpdate", System.currentTimeMillis() - 11 * 60000L);
+        DatabaseManager.getInstance(mApp).updateRow("flights_info", old, "local", 0);
+        shadowOf(mApp).clearStartedServices();
+
+        board().getLoaderManager().getLoader(996872).forceLoad();
+        AppTestSupport.waitFor(() -> shadowOf(mApp).peekNextStartedService() != null);
+        assertEquals(640001, shadowOf(mApp).getNextStartedService().getIntExtra("service_action", -1));
+    }
+
+    @Test
+    public void detailOpensWithTheFlightAndClosesWithoutAnimation() throws Exception {
+        AppPreferenceManager.getInstance(mApp).setAnimation(false);
+        startMain();
+        checkDetailOpensAndCloses();
+    }
+
+    @Test
+    public void detailOpensWithTheFlightAndClosesWithAnimation() throws Exception {
+        startMain();
+        checkDetailOpensAndCloses();
+    }
+
+    private void checkDetailOpensAndCloses() throws Exception {
+        FlightInfo flight = (FlightInfo) list().getItemAtPosition(firstFlight());
+        tap(firstFlight());
+        FlightsDetailFragment detail = (FlightsDetailFragment) board().getChildFragmentManager().findFragmentById(R.id.to_change);
+        assertNotNull(detail);
+        assertTrue(FragmentUtil.getInstance().isFragmentOpened());
+        assertEquals("Moscow", ((TextView) detail.getView().findViewById(R.id.flightDetail_IWI_city)).getText().toString());
+        assertEquals(flight.getFlight(), ((TextView) detail.getView().findViewById(R.id.flightDetail_IWI_fly_number)).getText().toString());
+        // The week schedule of the flight's city, from the schedule table.
+        assertEquals(1, ((android.view.ViewGroup) detail.getView().findViewById(R.id.schedule_week_container)).getChildCount());
+
+        // Up closes the detail, then the board takes taps again.
+        mMain.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        settle();
+        assertNull(board().getChildFragmentManager().findFragmentById(R.id.to_change));
+        assertFalse(FragmentUtil.getInstance().isFragmentOpened());
+        tap(firstFlight());
+        assertNotNull(board().getChildFragmentManager().findFragmentById(R.id.to_change));
+
+        // Back closes it the same way.
+        mMain.onBackPressed();
+        settle();
+        assertNull(board().getChildFragmentManager().findFragmentById(R.id.to_change));
+        assertTrue(MainScreenTest.current(mMain) instanceof com.eltanix.air.fragments.FlightsInternationalFragment);
+    }
+
+    @Test
+    public void orderTicketOpensTheTicketOffices() throws Exception {
+        AppPreferenceManager.getInstance(mApp).setAnimation(false);
+        startMain();
+        tap(firstFlight());
+        FlightsDetailFragment detail = (FlightsDetailFragment) board().getChildFragmentManager().findFragmentById(R.id.to_change);
+        detail.getView().findViewById(R.id.flightDetail_order_btn).performClick();
+        settle();
+        assertTrue(MainScreenTest.current(mMain) instanceof FragmentTickets);
+        assertEquals(4, ((ListView) mMain.findViewById(R.id.drawer_list)).getCheckedItemPosition());
+        assertEquals("Ticket offices", mMain.getTitle().toString());
+    }
+
+    @Test
+    public void updatePromptNeverKeepsItAway() throws Exception {
+        startMain();
+        DialogFragment update = (DialogFragment) board().getFragmentManager().findFragmentByTag("update");
+        assertNotNull(update);
+        assertEquals("A new flight board", ((TextView) update.getDialog().findViewById(R.id.update_title)).getText().toString());
+        update.getDialog().findViewById(R.id.update_dont_remind).performClick();
+        settle();
+        assertNull(board().getFragmentManager().findFragmentByTag("update"));
+        assertFalse(AppPreferenceManager.getInstance(mApp).isUpdateCanShow());
+
+        startMain();
+        assertNull(board().getFragmentManager().findFragmentByTag("update"));
+    }
+
+    @Test
+    public void bannerTapOpensTheBannerDialogAndItsSite() throws Exception {
+        startMain();
+        Banner banner = (Banner) list().getItemAtPosition(0);
+        assertEquals("top", banner.getPosition());
+        assertEquals(1, AppTestSupport.count("banners", null));
+        tap(0);
+        DialogFragment dialog = (DialogFragment) board().getFragmentManager().findFragmentByTag("dialog-banner");
+        assertNotNull(dialog);
+        dialog.getView().performClick();
+        Intent site = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("http://banner.example", site.getDataString());
+    }
+}
