@@ -11,11 +11,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 
+import com.eltanix.air.activities.MainActivity;
+import com.eltanix.air.fragments.FlightListFragment;
 import com.eltanix.air.managers.AppPreferenceManager;
 import com.eltanix.air.managers.DatabaseManager;
 import com.eltanix.air.managers.NetworkManager;
+import com.eltanix.air.models.FlightInfo;
 import com.eltanix.air.servers.StandInServer;
 import com.eltanix.air.utils.FragmentUtil;
 import com.eltanix.air.views.RemindContextMenuManger;
@@ -139,5 +144,36 @@ public class AppTestSupport {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The flight list of the board that the main screen shows. */
+    public static FlightListFragment board(MainActivity main) {
+        Fragment flights = main.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+        return (FlightListFragment) flights.getChildFragmentManager().findFragmentById(R.id.fragmentFlights_frame);
+    }
+
+    public static ListView boardList(MainActivity main) {
+        return (ListView) board(main).getView().findViewById(R.id.list_view_content);
+    }
+
+    /** The position of the board's first flight row (not a banner or a day header). */
+    public static int firstFlight(MainActivity main) {
+        ListView list = boardList(main);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof FlightInfo && !((FlightInfo) item).isGroup()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    public static void tap(ListView list, int position) throws Exception {
+        list.performItemClick(row(list, position), position, position);
+        settle();
     }
 }

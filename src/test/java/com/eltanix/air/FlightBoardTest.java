@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,28 +63,19 @@ public class FlightBoardTest {
     }
 
     private FlightListFragment board() {
-        Fragment flights = MainScreenTest.current(mMain);
-        return (FlightListFragment) flights.getChildFragmentManager().findFragmentById(R.id.fragmentFlights_frame);
+        return AppTestSupport.board(mMain);
     }
 
     private ListView list() {
-        return (ListView) board().getView().findViewById(R.id.list_view_content);
+        return AppTestSupport.boardList(mMain);
     }
 
     private int firstFlight() {
-        for (int i = 0; i < list().getCount(); i++) {
-            Object item = list().getItemAtPosition(i);
-            if (item instanceof FlightInfo && !((FlightInfo) item).isGroup()) {
-                return i;
-            }
-        }
-        return -1;
+        return AppTestSupport.firstFlight(mMain);
     }
 
     private void tap(int position) throws Exception {
-        ListView list = list();
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-        settle();
+        AppTestSupport.tap(list(), position);
     }
 
     private String rightText() {
