@@ -79,10 +79,6 @@ public class Remind extends TablesColumns {
         mFlightLocal = flightLocal;
     }
 
-    public int getType() {
-        return mType;
-    }
-
     public void setType(int type) {
         mType = type;
     }

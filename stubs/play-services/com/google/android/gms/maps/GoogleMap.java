@@ -73,10 +73,6 @@ public final class GoogleMap {
                 c.latitude - latSpan / 2, c.longitude + lngSpan / 2, width, height, 0);
     }
 
-    public CameraUpdate getCamera() {
-        return mCamera;
-    }
-
     public List<MarkerOptions> getMarkers() {
         return mMarkers;
     }
