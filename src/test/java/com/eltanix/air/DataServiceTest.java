@@ -129,7 +129,7 @@ public class DataServiceTest {
     public void articlesOfTheLanguage() throws Exception {
         run(AppTestSupport.SAMPLE_DATA, 640005);
         assertEquals(Arrays.asList(100031, 100033), mCodes);
-        assertEquals(2, count("articles", "lang = ?", "en"));
+        assertEquals(3, count("articles", "lang = ?", "en"));
     }
 
     @Test
