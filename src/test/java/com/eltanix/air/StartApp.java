@@ -40,7 +40,7 @@ public class StartApp {
 
             ListView languages = (ListView) splash.findViewById(R.id.language_list);
             languages.performItemClick(languages.getChildAt(1), 1, 1);
-            idle();
+            settle();
             screenshot(splash, "2-agreement");
 
             splash.findViewById(R.id.agreement_accept).performClick();
