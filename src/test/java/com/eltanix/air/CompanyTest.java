@@ -1,6 +1,5 @@
 package com.eltanix.air;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,20 +12,17 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eltanix.air.activities.MainActivity;
 import com.eltanix.air.activities.MapActivity;
 import com.eltanix.air.fragments.CompanyDetailFragment;
 import com.eltanix.air.loaders.MapLoader;
 import com.eltanix.air.managers.AppPreferenceManager;
 import com.eltanix.air.models.Company;
-import com.eltanix.air.servers.StandInServer;
 import com.eltanix.air.utils.FloatingActionMenuUtil;
 import com.eltanix.air.utils.MapUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,30 +42,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CompanyTest {
-
-    private Application mApp;
-    private StandInServer mServer;
-    private MainActivity mMain;
+public class CompanyTest extends ScreenTestBase {
 
     @Before
     public void setUp() throws Exception {
-        mApp = AppTestSupport.newProcess();
-        AppTestSupport.setUpUser(mApp, "en");
-        mServer = AppTestSupport.startServer(AppTestSupport.SAMPLE_DATA);
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+        startMain();
     }
 
     private ListView openList(int drawerPosition) throws Exception {
-        ((ListView) mMain.findViewById(R.id.drawer_list)).performItemClick(null, drawerPosition, drawerPosition);
-        settle();
-        return (ListView) MainScreenTest.current(mMain).getView().findViewById(R.id.list_view_content);
+        return (ListView) open(drawerPosition).getView().findViewById(R.id.list_view_content);
     }
 
     private static List<String> rows(ListView list) {

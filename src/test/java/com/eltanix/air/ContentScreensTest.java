@@ -1,6 +1,5 @@
 package com.eltanix.air;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -11,16 +10,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eltanix.air.activities.MainActivity;
 import com.eltanix.air.managers.DatabaseManager;
 import com.eltanix.air.models.FlightInfo;
-import com.eltanix.air.servers.StandInServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,30 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Articles, emergency numbers and the reminders screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContentScreensTest {
-
-    private Application mApp;
-    private StandInServer mServer;
-    private MainActivity mMain;
+public class ContentScreensTest extends ScreenTestBase {
 
     @Before
     public void setUp() throws Exception {
-        mApp = AppTestSupport.newProcess();
-        AppTestSupport.setUpUser(mApp, "en");
-        mServer = AppTestSupport.startServer(AppTestSupport.SAMPLE_DATA);
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
-
-    private Fragment open(int drawerPosition) throws Exception {
-        ((ListView) mMain.findViewById(R.id.drawer_list)).performItemClick(null, drawerPosition, drawerPosition);
-        settle();
-        return MainScreenTest.current(mMain);
+        startMain();
     }
 
     private static List<String> texts(ListView list, int id) {

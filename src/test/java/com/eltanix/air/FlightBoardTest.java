@@ -1,6 +1,5 @@
 package com.eltanix.air;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,12 +16,9 @@ import com.eltanix.air.managers.AppPreferenceManager;
 import com.eltanix.air.managers.DatabaseManager;
 import com.eltanix.air.models.Banner;
 import com.eltanix.air.models.FlightInfo;
-import com.eltanix.air.servers.StandInServer;
 import com.eltanix.air.utils.FloatingActionMenuUtil;
 import com.eltanix.air.utils.FragmentUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,28 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class FlightBoardTest {
-
-    private Application mApp;
-    private StandInServer mServer;
-    private MainActivity mMain;
-
-    @Before
-    public void setUp() throws Exception {
-        mApp = AppTestSupport.newProcess();
-        AppTestSupport.setUpUser(mApp, "en");
-        mServer = AppTestSupport.startServer(AppTestSupport.SAMPLE_DATA);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
-
-    private void startMain() throws Exception {
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-    }
+public class FlightBoardTest extends ScreenTestBase {
 
     private FlightListFragment board() {
         return AppTestSupport.board(mMain);

@@ -1,7 +1,6 @@
 package com.eltanix.air;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -14,14 +13,11 @@ import android.widget.ListView;
 import com.eltanix.air.activities.MainActivity;
 import com.eltanix.air.managers.DatabaseManager;
 import com.eltanix.air.models.FlightInfo;
-import com.eltanix.air.servers.StandInServer;
 import com.eltanix.air.views.ContextMenu;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -36,29 +32,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReminderTest {
+public class ReminderTest extends ScreenTestBase {
 
-    private Application mApp;
-    private StandInServer mServer;
-    private MainActivity mMain;
     private ShadowAlarmManager mAlarms;
 
     @Before
     public void setUp() throws Exception {
-        mApp = AppTestSupport.newProcess();
-        AppTestSupport.setUpUser(mApp, "en");
-        mServer = AppTestSupport.startServer(AppTestSupport.SAMPLE_DATA);
         mAlarms = shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE));
     }
 
-    @After
-    public void tearDown() {
-        mServer.stop();
-    }
-
     private FlightInfo openMenuOnFirstFlight() throws Exception {
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        startMain();
         ListView list = AppTestSupport.boardList(mMain);
         int position = AppTestSupport.firstFlight(mMain);
         AppTestSupport.row(list, position).findViewById(R.id.ListItemFlights_notificationBtn).performClick();

@@ -1,6 +1,5 @@
 package com.eltanix.air;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
@@ -11,18 +10,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eltanix.air.activities.MainActivity;
-import com.eltanix.air.fragments.ScheduleFragmentChildView;
 import com.eltanix.air.managers.AppPreferenceManager;
-import com.eltanix.air.servers.StandInServer;
 import com.eltanix.air.utils.FloatingActionMenuUtil;
 import com.eltanix.air.views.CircleWithText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,26 +31,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScheduleTest {
-
-    private Application mApp;
-    private StandInServer mServer;
-    private MainActivity mMain;
+public class ScheduleTest extends ScreenTestBase {
 
     @Before
     public void setUp() throws Exception {
-        mApp = AppTestSupport.newProcess();
-        AppTestSupport.setUpUser(mApp, "en");
-        mServer = AppTestSupport.startServer(AppTestSupport.SAMPLE_DATA);
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        startMain();
         shadowOf(mApp).clearStartedServices();
-        ((ListView) mMain.findViewById(R.id.drawer_list)).performItemClick(null, 2, 2);
-    }
-
-    @After
-    public void tearDown() {
-        mServer.stop();
+        open(2);
     }
 
     private Fragment schedule() {
