@@ -21,6 +21,7 @@ import com.eltanix.air.fragments.FlightListFragment;
 import com.eltanix.air.managers.AppPreferenceManager;
 import com.eltanix.air.managers.DatabaseManager;
 import com.eltanix.air.managers.NetworkManager;
+import com.eltanix.air.models.DrawerItem;
 import com.eltanix.air.models.FlightInfo;
 import com.eltanix.air.servers.StandInServer;
 import com.eltanix.air.utils.FragmentUtil;
@@ -191,5 +192,17 @@ public class AppTestSupport {
     public static void tap(ListView list, int position) throws Exception {
         list.performItemClick(row(list, position), position, position);
         settle();
+    }
+
+    /** Taps the drawer row with that title, as a user opens a screen. */
+    public static Fragment openScreen(MainActivity main, int titleId) throws Exception {
+        ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (((DrawerItem) drawer.getItemAtPosition(i)).getItemTitle().equals(main.getString(titleId))) {
+                drawer.performItemClick(null, i, i);
+            }
+        }
+        settle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_content);
     }
 }

@@ -49,8 +49,8 @@ public class CompanyTest extends ScreenTestBase {
         startMain();
     }
 
-    private ListView openList(int drawerPosition) throws Exception {
-        return (ListView) open(drawerPosition).getView().findViewById(R.id.list_view_content);
+    private ListView openList(int titleId) throws Exception {
+        return (ListView) open(titleId).getView().findViewById(R.id.list_view_content);
     }
 
     private static List<String> rows(ListView list) {
@@ -66,18 +66,18 @@ public class CompanyTest extends ScreenTestBase {
     }
 
     private CompanyDetailFragment openUzbekistanAirways() throws Exception {
-        ListView list = openList(3);
+        ListView list = openList(R.string.airlines);
         AppTestSupport.tap(list, 2);
         return (CompanyDetailFragment) MainScreenTest.current(mMain).getChildFragmentManager().findFragmentById(R.id.to_change);
     }
 
     @Test
     public void eachListShowsItsTypeFromTheServer() throws Exception {
-        assertEquals(Arrays.asList("[1]", "Uzbekistan Airways", "[0]", "Turkish Airlines"), rows(openList(3)));
-        assertEquals(Arrays.asList("[1]", "Central ticket office", "[0]", "Airport ticket office"), rows(openList(4)));
-        assertEquals(Arrays.asList("[1]", "Silk Road Travel", "[0]", "Orient Tours"), rows(openList(5)));
-        assertEquals(Arrays.asList("[1]", "Hotel Tashkent", "[0]", "Hotel Samarkand"), rows(openList(6)));
-        ListView taxi = openList(7);
+        assertEquals(Arrays.asList("[1]", "Uzbekistan Airways", "[0]", "Turkish Airlines"), rows(openList(R.string.airlines)));
+        assertEquals(Arrays.asList("[1]", "Central ticket office", "[0]", "Airport ticket office"), rows(openList(R.string.ticket_offices)));
+        assertEquals(Arrays.asList("[1]", "Silk Road Travel", "[0]", "Orient Tours"), rows(openList(R.string.travel_agencies)));
+        assertEquals(Arrays.asList("[1]", "Hotel Tashkent", "[0]", "Hotel Samarkand"), rows(openList(R.string.hotels)));
+        ListView taxi = openList(R.string.taxi);
         assertEquals(Arrays.asList("[1]", "Airport Taxi", "[0]", "City Taxi"), rows(taxi));
         assertEquals("Taxi", mMain.getTitle().toString());
         assertEquals("Top", ((TextView) AppTestSupport.row(taxi, 1).findViewById(R.id.listItemCompany_header)).getText().toString());

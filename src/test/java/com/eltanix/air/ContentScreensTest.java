@@ -51,10 +51,10 @@ public class ContentScreensTest extends ScreenTestBase {
 
     @Test
     public void articleListsOfEachCategoryAndTheTappedArticle() throws Exception {
-        ListView useful = (ListView) open(9).getView().findViewById(R.id.article_list);
+        ListView useful = (ListView) open(R.string.useful_information).getView().findViewById(R.id.article_list);
         assertEquals(Arrays.asList("Baggage rules"), texts(useful, R.id.article_list_title));
 
-        Fragment airport = open(8);
+        Fragment airport = open(R.string.airport);
         ListView list = (ListView) airport.getView().findViewById(R.id.article_list);
         assertEquals(Arrays.asList("How to get to the airport", "Parking"), texts(list, R.id.article_list_title));
         AppTestSupport.tap(list, 0);
@@ -74,7 +74,7 @@ public class ContentScreensTest extends ScreenTestBase {
 
     @Test
     public void emergencyNumbersOfACountryDialOrTellWhereTheyWork() throws Exception {
-        Fragment emergency = open(10);
+        Fragment emergency = open(R.string.emergency_call);
         ListView countries = (ListView) emergency.getView().findViewById(R.id.emergency_list);
         assertEquals(Arrays.asList("Russia", "Uzbekistan"), texts(countries, 0));
 
@@ -106,7 +106,7 @@ public class ContentScreensTest extends ScreenTestBase {
     @Test
     public void remindersScreenListsRemindedFlightsUnderTheirDate() throws Exception {
         FlightInfo flight = (FlightInfo) AppTestSupport.boardList(mMain).getItemAtPosition(AppTestSupport.firstFlight(mMain));
-        View screen = open(11).getView();
+        View screen = open(R.string.reminds).getView();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.notification_empty).getVisibility());
 
         ContentValues remind = new ContentValues();
@@ -118,7 +118,7 @@ public class ContentScreensTest extends ScreenTestBase {
         remind.put("type", 1);
         DatabaseManager.getInstance(mApp).insertRow("reminds", remind);
 
-        screen = open(11).getView();
+        screen = open(R.string.reminds).getView();
         assertEquals(View.GONE, screen.findViewById(R.id.notification_empty).getVisibility());
         ListView list = (ListView) screen.findViewById(R.id.notification_list_view_content);
         assertEquals(2, list.getCount());

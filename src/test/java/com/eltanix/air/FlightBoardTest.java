@@ -15,6 +15,7 @@ import com.eltanix.air.fragments.FragmentTickets;
 import com.eltanix.air.managers.AppPreferenceManager;
 import com.eltanix.air.managers.DatabaseManager;
 import com.eltanix.air.models.Banner;
+import com.eltanix.air.models.DrawerItem;
 import com.eltanix.air.models.FlightInfo;
 import com.eltanix.air.utils.FloatingActionMenuUtil;
 import com.eltanix.air.utils.FragmentUtil;
@@ -163,7 +164,8 @@ public class FlightBoardTest extends ScreenTestBase {
         detail.getView().findViewById(R.id.flightDetail_order_btn).performClick();
         settle();
         assertTrue(MainScreenTest.current(mMain) instanceof FragmentTickets);
-        assertEquals(4, ((ListView) mMain.findViewById(R.id.drawer_list)).getCheckedItemPosition());
+        ListView drawer = (ListView) mMain.findViewById(R.id.drawer_list);
+        assertEquals("Ticket offices", ((DrawerItem) drawer.getItemAtPosition(drawer.getCheckedItemPosition())).getItemTitle());
         assertEquals("Ticket offices", mMain.getTitle().toString());
     }
 

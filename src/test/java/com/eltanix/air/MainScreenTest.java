@@ -24,6 +24,11 @@ import com.eltanix.air.fragments.FragmentTravelAgency;
 import com.eltanix.air.fragments.PreferencesFragment;
 import com.eltanix.air.fragments.ScheduleFragment;
 import com.eltanix.air.managers.AppPreferenceManager;
+import com.eltanix.air.models.DrawerItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.eltanix.air.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +65,19 @@ public class MainScreenTest {
                 FragmentTaxi.class, ArticleAirport.class, ArticleUseful.class, CountryEmergencyCallList.class,
                 FragmentNotifications.class, PreferencesFragment.class, FragmentAboutProject.class, FragmentAboutCompany.class};
         ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
-        assertEquals(screens.length, drawer.getCount());
-        for (int i = 0; i < screens.length; i++) {
+        List<Class<?>> opened = new ArrayList<>();
+        for (int i = 0; i < drawer.getCount(); i++) {
+            Fragment before = current(main);
             drawer.performItemClick(null, i, i);
             idle();
-            assertEquals(screens[i], current(main).getClass());
+            if (((DrawerItem) drawer.getItemAtPosition(i)).isGroup()) {
+                // A group header opens nothing.
+                assertSame(before, current(main));
+            } else {
+                opened.add(current(main).getClass());
+            }
         }
+        assertEquals(Arrays.asList(screens), opened);
         assertEquals("About company", main.getTitle().toString());
     }
 

@@ -37,7 +37,7 @@ public class ScheduleTest extends ScreenTestBase {
     public void setUp() throws Exception {
         startMain();
         shadowOf(mApp).clearStartedServices();
-        open(2);
+        open(R.string.schedule);
     }
 
     private Fragment schedule() {

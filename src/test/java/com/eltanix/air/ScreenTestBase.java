@@ -2,7 +2,6 @@ package com.eltanix.air;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
-import android.widget.ListView;
 
 import com.eltanix.air.activities.MainActivity;
 import com.eltanix.air.servers.StandInServer;
@@ -41,9 +40,7 @@ public abstract class ScreenTestBase {
     }
 
     /** Opens a screen from the drawer and returns its fragment. */
-    protected Fragment open(int drawerPosition) throws Exception {
-        ((ListView) mMain.findViewById(R.id.drawer_list)).performItemClick(null, drawerPosition, drawerPosition);
-        settle();
-        return MainScreenTest.current(mMain);
+    protected Fragment open(int titleId) throws Exception {
+        return AppTestSupport.openScreen(mMain, titleId);
     }
 }

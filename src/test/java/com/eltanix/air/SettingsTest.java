@@ -49,12 +49,10 @@ public class SettingsTest {
         mPreferences = AppPreferenceManager.getInstance(mApp);
     }
 
-    private Fragment open(int drawerPosition) {
+    private Fragment open(int titleId) throws Exception {
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        ((ListView) mMain.findViewById(R.id.drawer_list)).performItemClick(null, drawerPosition, drawerPosition);
-        idle();
-        return MainScreenTest.current(mMain);
+        return AppTestSupport.openScreen(mMain, titleId);
     }
 
     private int windowFlags() {
@@ -62,8 +60,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void settingsTakeEffectAndSurviveARestart() {
-        View settings = open(12).getView();
+    public void settingsTakeEffectAndSurviveARestart() throws Exception {
+        View settings = open(R.string.preferences).getView();
         assertEquals("2.0.3", ((TextView) settings.findViewById(R.id.prefVersionTVdesc)).getText().toString());
         assertEquals("Language: English", ((TextView) settings.findViewById(R.id.prefLangText)).getText().toString());
         settings.findViewById(R.id.prefFullscreenRoot).performClick();
@@ -75,7 +73,7 @@ public class SettingsTest {
         assertFalse(mPreferences.getVibration());
         assertFalse(mPreferences.getAnimation());
 
-        settings = open(12).getView();
+        settings = open(R.string.preferences).getView();
         assertTrue((windowFlags() & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue((windowFlags() & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue(((CheckBox) settings.findViewById(R.id.prefFullscreenChB)).isChecked());
@@ -88,8 +86,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void languageChangeStoresItAndShowsTheMainScreenAgain() {
-        Fragment settings = open(12);
+    public void languageChangeStoresItAndShowsTheMainScreenAgain() throws Exception {
+        Fragment settings = open(R.string.preferences);
         settings.getView().findViewById(R.id.prefLangRoot).performClick();
         idle();
         DialogFragment dialog = (DialogFragment) settings.getFragmentManager().findFragmentByTag("lang");
@@ -103,14 +101,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void agreementDialogShowsTheFileOfTheCurrentLanguage() {
+    public void agreementDialogShowsTheFileOfTheCurrentLanguage() throws Exception {
         assertTrue(agreementText().contains("User agreement."));
         mPreferences.switchLocale("ru");
         assertTrue(agreementText().contains("Пользовательское соглашение."));
     }
 
-    private String agreementText() {
-        Fragment settings = open(12);
+    private String agreementText() throws Exception {
+        Fragment settings = open(R.string.preferences);
         settings.getView().findViewById(R.id.prefAgreementRoot).performClick();
         idle();
         DialogFragment dialog = (DialogFragment) settings.getFragmentManager().findFragmentByTag("agreement");
@@ -118,13 +116,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void aboutScreensShowTheirPageOfTheCurrentLanguage() {
-        WebView project = (WebView) open(13).getView();
+    public void aboutScreensShowTheirPageOfTheCurrentLanguage() throws Exception {
+        WebView project = (WebView) open(R.string.about_project).getView();
         assertEquals("About project", mMain.getTitle().toString());
         assertTrue(shadowOf(project).getLastLoadDataWithBaseURL().data.contains("<p>About the project.</p>"));
 
         mPreferences.switchLocale("uz");
-        WebView company = (WebView) open(14).getView();
+        WebView company = (WebView) open(R.string.about_company).getView();
         assertEquals("About company", mMain.getTitle().toString());
         assertTrue(shadowOf(company).getLastLoadDataWithBaseURL().data.contains("<p>Kompaniya haqida.</p>"));
     }

@@ -1,5 +1,6 @@
 package com.eltanix.air.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -52,18 +53,18 @@ import java.util.ArrayList;
 public class MainActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, IntConst, StringConsts {
 
     /**
-     * Drawer rows in order; a 0 title marks a row that opens nothing.
+     * Drawer rows in order. A row without an icon is a group header and opens nothing.
      */
-    private static final int[] DRAWER_TITLES = {R.string.international_flights, R.string.domestic_flights,
-            R.string.schedule, R.string.airlines, R.string.ticket_offices, R.string.travel_agencies,
-            R.string.hotels, R.string.taxi, R.string.airport, R.string.useful_information,
-            R.string.emergency_call, R.string.reminds, R.string.preferences, R.string.about_project,
-            R.string.about_company};
-    private static final int[] DRAWER_ICONS = {R.drawable.planeup, R.drawable.planedown,
-            R.drawable.plane, R.drawable.airplane, R.drawable.fam_write, R.drawable.fam_web,
-            R.drawable.hotel, R.drawable.taxi, R.drawable.international, R.drawable.local,
-            R.drawable.find_me, R.drawable.bell_gray, R.drawable.plus, R.drawable.w_air, R.drawable.find_company};
-    private static final int TICKET_OFFICES_POSITION = 4;
+    private static final int[] DRAWER_TITLES = {R.string.drawer_flights, R.string.international_flights,
+            R.string.domestic_flights, R.string.schedule, R.string.drawer_companies, R.string.airlines,
+            R.string.ticket_offices, R.string.travel_agencies, R.string.hotels, R.string.taxi,
+            R.string.drawer_information, R.string.airport, R.string.useful_information, R.string.emergency_call,
+            R.string.reminds, R.string.preferences, R.string.about_project, R.string.about_company};
+    private static final int[] DRAWER_ICONS = {0, R.drawable.planeup, R.drawable.planedown, R.drawable.plane, 0,
+            R.drawable.airplane, R.drawable.fam_write, R.drawable.fam_web, R.drawable.hotel, R.drawable.taxi, 0,
+            R.drawable.international, R.drawable.local, R.drawable.find_me, R.drawable.bell_gray, R.drawable.plus,
+            R.drawable.w_air, R.drawable.find_company};
+    private static final int TICKET_OFFICES_POSITION = 6;
 
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerList;
@@ -95,6 +96,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             DrawerItem item = new DrawerItem();
             item.setItemTitle(getString(DRAWER_TITLES[i]));
             item.setIcon(DRAWER_ICONS[i]);
+            item.setGroup(DRAWER_ICONS[i] == 0);
             items.add(item);
         }
         mDrawerList.setAdapter(new ArrayAdapter<DrawerItem>(this, R.layout.drawer_item, items) {
@@ -104,7 +106,13 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 DrawerItem item = getItem(position);
                 view.setText(item.getItemTitle());
                 view.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), 0, 0, 0);
+                view.setBackgroundColor(item.isGroup() ? Color.LTGRAY : Color.TRANSPARENT);
                 return view;
+            }
+
+            @Override
+            public boolean isEnabled(int position) {
+                return !getItem(position).isGroup();
             }
         });
         mDrawerList.setOnItemClickListener(this);
@@ -144,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public void openView() {
         Bundle args = new Bundle();
         args.putInt(ARGUMENT_REFRESH_REMIND, ARG_REFRESH_REMIND);
-        openScreen(0, args);
+        openScreen(1, args);
     }
 
     public void goToTicketOffices() {
@@ -210,8 +218,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        mDrawerLayout.closeDrawer(mDrawerList);
-        openScreen(position, new Bundle());
+        if (mDrawerList.getAdapter().isEnabled(position)) {
+            mDrawerLayout.closeDrawer(mDrawerList);
+            openScreen(position, new Bundle());
+        }
     }
 
     public void setToolbarTextRight(String text) {
