@@ -123,7 +123,7 @@ public class AppTestSupport {
         idle();
     }
 
-    /** Keeps the loaders, services and main thread going until nothing is left to do. */
+    /** Keeps the loaders, services and main thread going for a while (five seconds of app time). */
     public static void settle() throws Exception {
         for (int i = 0; i < 100; i++) {
             Thread.sleep(10);
