@@ -26,6 +26,7 @@ import com.eltanix.air.models.FlightInfo;
 import com.eltanix.air.servers.StandInServer;
 import com.eltanix.air.utils.FragmentUtil;
 import com.eltanix.air.views.RemindContextMenuManger;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +36,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +55,7 @@ public class AppTestSupport {
     /** Clears the app's singletons, as a new process would, and grants what the manifest asks. */
     public static Application newProcess() throws Exception {
         for (Class<?> c : new Class<?>[]{AppPreferenceManager.class, DatabaseManager.class, NetworkManager.class,
-                FragmentUtil.class, RemindContextMenuManger.class}) {
+                FragmentUtil.class, RemindContextMenuManger.class, Picasso.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
@@ -64,6 +67,12 @@ public class AppTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         return app;
+    }
+
+    /** The sample's temperature in Moscow on the flight's day: 4 today, 2 tomorrow. */
+    public static int moscowTemperature(FlightInfo flight) {
+        boolean today = flight.getDate().equals(new SimpleDateFormat("dd.MM.yyyy").format(new Date()));
+        return today ? 4 : 2;
     }
 
     public static StandInServer startServer(String dataFile) throws Exception {

@@ -146,16 +146,26 @@ public class CompanyTest extends ScreenTestBase {
         assertNotNull(list.getChildFragmentManager().findFragmentById(R.id.to_change));
     }
 
-    @Test
-    public void mapFindsMeTheCompanyAndThePathBetween() throws Exception {
+    private MapActivity openMap() throws Exception {
         Intent intent = new Intent(mApp, MapActivity.class).putExtra("ARGUMENT_MAP_X", 41.2579).putExtra("ARGUMENT_MAP_Y", 69.2812);
         MapActivity mapActivity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         settle();
+        return mapActivity;
+    }
+
+    private GoogleMap map(MapActivity mapActivity) throws Exception {
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) mapActivity.getSupportFragmentManager().findFragmentById(R.id.company_mapContainer))
                 .getMapAsync(googleMap -> map[0] = googleMap);
         settle();
-        assertEquals(41.2579, map[0].getMarkers().get(0).getPosition().latitude, 1e-9);
+        return map[0];
+    }
+
+    @Test
+    public void mapFindsMeTheCompanyAndThePathBetween() throws Exception {
+        MapActivity mapActivity = openMap();
+        final GoogleMap map = map(mapActivity);
+        assertEquals(41.2579, map.getMarkers().get(0).getPosition().latitude, 1e-9);
 
         // GPS off: the user is asked to turn it on.
         LocationManager locationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
@@ -175,15 +185,23 @@ public class CompanyTest extends ScreenTestBase {
         mapActivity.findViewById(R.id.floatingActionMenu_third).performClick();
         settle();
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        assertEquals(2, map[0].getMarkers().size());
-        assertEquals(41.3111, map[0].getMarkers().get(1).getPosition().latitude, 1e-9);
+        assertEquals(2, map.getMarkers().size());
+        assertEquals(41.3111, map.getMarkers().get(1).getPosition().latitude, 1e-9);
 
         mapActivity.findViewById(R.id.floatingActionMenu_first).performClick();
-        AppTestSupport.waitFor(() -> !map[0].getPolylines().isEmpty());
-        List<LatLng> path = map[0].getPolylines().get(0).getPoints();
+        AppTestSupport.waitFor(() -> !map.getPolylines().isEmpty());
+        List<LatLng> path = map.getPolylines().get(0).getPoints();
         assertEquals(11, path.size());
         assertEquals(41.3111, path.get(0).latitude, 1e-5);
         assertEquals(69.2812, path.get(10).longitude, 1e-5);
+    }
+
+    @Test
+    public void findCompanyBeforeAFixKeepsTheMapOpen() throws Exception {
+        MapActivity mapActivity = openMap();
+        mapActivity.findViewById(R.id.floatingActionMenu_second).performClick();
+        settle();
+        assertEquals(41.2579, map(mapActivity).getMarkers().get(0).getPosition().latitude, 1e-9);
     }
 
     @Test
@@ -191,5 +209,7 @@ public class CompanyTest extends ScreenTestBase {
         List<LatLng> route = new MapLoader(mApp, 41.3111, 69.2797, 41.2579, 69.2812).loadInBackground();
         assertEquals(11, route.size());
         assertTrue(MapUtil.drawPath("{\"status\":\"ZERO_RESULTS\",\"routes\":[]}").isEmpty());
+        assertNull(MapUtil.drawPath("<html>Bad gateway</html>"));
+        assertNull(MapUtil.drawPath(null));
     }
 }

@@ -126,6 +126,6 @@ public class ContentScreensTest extends ScreenTestBase {
         FlightInfo reminded = (FlightInfo) list.getItemAtPosition(1);
         assertEquals("Moscow", reminded.getDirectionTranslate());
         assertEquals(flight.getTimestamp() - 3600000L, reminded.getNotificationTime());
-        assertEquals(4, reminded.getWeather());
+        assertEquals(AppTestSupport.moscowTemperature(reminded), reminded.getWeather());
     }
 }

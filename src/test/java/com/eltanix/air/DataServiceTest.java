@@ -15,12 +15,17 @@ import com.eltanix.air.managers.AppPreferenceManager;
 import com.eltanix.air.servers.StandInServer;
 import com.eltanix.air.services.TashkentAirService;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -138,6 +143,17 @@ public class DataServiceTest {
         assertEquals(Arrays.asList(100051, 100053, 100161, 100163), mCodes);
         assertEquals(9, count("cities", null));
         assertEquals(6, count("emergency", null));
+        mServer.stop();
+
+        // One country changed on the server: the next update still leaves every country.
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(AppTestSupport.SAMPLE_DATA)), StandardCharsets.UTF_8));
+        data.getJSONArray("country").getJSONObject(0).put("lastUpdate", "2016-04-01 10:00:00").put("tel1", "1010");
+        File changed = File.createTempFile("changed", ".json");
+        changed.deleteOnExit();
+        Files.write(changed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        run(changed.getPath(), 640008);
+        assertEquals(6, count("emergency", null));
+        assertEquals(1, count("emergency", "tel1 = ?", "1010"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.eltanix.air;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eltanix.air.activities.MainActivity;
 import com.eltanix.air.activities.SplashActivity;
@@ -43,6 +44,8 @@ public class FirstRunTest {
         languages.performItemClick(languages.getChildAt(2), 2, 2);
         idle();
         assertNull(shadowOf(splash).getNextStartedActivity());
+        // The agreement already speaks the chosen language.
+        assertEquals("Qabul qilish", ((TextView) splash.findViewById(R.id.agreement_accept)).getText().toString());
 
         splash.findViewById(R.id.agreement_accept).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();

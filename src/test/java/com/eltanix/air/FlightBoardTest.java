@@ -75,7 +75,10 @@ public class FlightBoardTest extends ScreenTestBase {
         FlightInfo moscow = (FlightInfo) list().getItemAtPosition(firstFlight());
         assertEquals("Moscow", moscow.getDirectionTranslate());
         assertEquals("http://air.example/img/city/1.jpg", moscow.getImgAddress());
-        assertEquals(4, moscow.getWeather());
+        assertEquals(AppTestSupport.moscowTemperature(moscow), moscow.getWeather());
+        // The airline's logo is fetched from the image host.
+        AppTestSupport.waitFor(() -> mServer.getRequests().contains("GET /img/airline/hy.png"));
+        assertTrue(mServer.getRequests().contains("GET /img/airline/hy.png"));
 
         FloatingActionMenuUtil.getInstance().getFirstButton().performClick();
         settle();

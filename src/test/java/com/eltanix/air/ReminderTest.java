@@ -50,8 +50,13 @@ public class ReminderTest extends ScreenTestBase {
         return (FlightInfo) list.getItemAtPosition(position);
     }
 
+    /** Taps a choice of the reminder menu, which has to lie wholly on the screen. */
     private void menuChoice(int id) throws Exception {
-        mMain.findViewById(id).performClick();
+        View choice = mMain.findViewById(id);
+        int[] location = new int[2];
+        choice.getLocationOnScreen(location);
+        assertTrue(location[0] >= 0 && location[0] + choice.getWidth() <= mApp.getResources().getDisplayMetrics().widthPixels);
+        choice.performClick();
         settle();
     }
 

@@ -1,6 +1,7 @@
 package com.eltanix.air;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.eltanix.air.activities.MainActivity;
 import com.eltanix.air.managers.AppPreferenceManager;
+import com.eltanix.air.managers.DatabaseManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +89,10 @@ public class SettingsTest {
 
     @Test
     public void languageChangeStoresItAndShowsTheMainScreenAgain() throws Exception {
+        ContentValues englishFlight = new ContentValues();
+        englishFlight.put("flight", "HY 601");
+        englishFlight.put("lang", "en");
+        DatabaseManager.getInstance(mApp).insertRow("flights_info", englishFlight);
         Fragment settings = open(R.string.preferences);
         settings.getView().findViewById(R.id.prefLangRoot).performClick();
         idle();
@@ -98,6 +104,11 @@ public class SettingsTest {
         Intent main = shadowOf(mApp).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        // No flight of the old language is left, and the screen speaks the new one.
+        assertEquals(0, AppTestSupport.count("flights_info", null));
+        mMain = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+        assertEquals("Международные рейсы", mMain.getTitle().toString());
     }
 
     @Test
@@ -123,7 +134,7 @@ public class SettingsTest {
 
         mPreferences.switchLocale("uz");
         WebView company = (WebView) open(R.string.about_company).getView();
-        assertEquals("About company", mMain.getTitle().toString());
+        assertEquals("Kompaniya haqida", mMain.getTitle().toString());
         assertTrue(shadowOf(company).getLastLoadDataWithBaseURL().data.contains("<p>Kompaniya haqida.</p>"));
     }
 
@@ -143,6 +154,12 @@ public class SettingsTest {
     @Test
     public void ratePromptShowsWhenAllowedAndNeverKeepsItAway() {
         assertNull(votePrompt());
+        // The first start stores the install date, and a turn of the phone is no new open.
+        assertTrue(mApp.getSharedPreferences(AppPreferenceManager.PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
+                .contains(AppPreferenceManager.PREFERENCE_VOTE_INSTALL_DATE));
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        idle();
+        assertEquals(2, mPreferences.getAppOpenCount());
         longTimeUser();
         DialogFragment prompt = votePrompt();
         assertNotNull(prompt);

@@ -128,20 +128,22 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         if (savedInstanceState == null) {
             openView();
+            showVoteDialogIfAllowed(preferenceManager);
         }
-        showVoteDialogIfAllowed(preferenceManager);
     }
 
     /**
      * Counts this start and shows the rate-app prompt once the app was opened five times over at
-     * least two days, unless it was voted for, refused for good or shown within two days.
+     * least two days, unless it was voted for, refused for good or shown within two days. The
+     * install date is stored on the first start.
      */
     private void showVoteDialogIfAllowed(AppPreferenceManager preferenceManager) {
+        long installDate = preferenceManager.getInstallDate();
         preferenceManager.incrementOpenCount();
         if (!preferenceManager.isVoted() && preferenceManager.isDialogCanShow()
                 && !preferenceManager.isDialogShowRecently() && preferenceManager.isShowInCurrentVersion()
                 && preferenceManager.getAppOpenCount() >= 5
-                && System.currentTimeMillis() - preferenceManager.getInstallDate() >= 172800000L) {
+                && System.currentTimeMillis() - installDate >= 172800000L) {
             VoteDialog.newInstance(false).show(getSupportFragmentManager(), "dialog-vote");
         }
     }

@@ -72,11 +72,13 @@ public class GpsUtils {
         return sLocation != null;
     }
 
+    /** 0 until a fix comes. */
     public static double getLatitude() {
-        return sLocation.getLatitude();
+        return sLocation != null ? sLocation.getLatitude() : 0;
     }
 
+    /** 0 until a fix comes. */
     public static double getLongitude() {
-        return sLocation.getLongitude();
+        return sLocation != null ? sLocation.getLongitude() : 0;
     }
 }

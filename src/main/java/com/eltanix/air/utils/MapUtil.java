@@ -27,13 +27,19 @@ public class MapUtil {
     }
 
     /**
-     * The points of the first route's overview polyline, or an empty list when the answer has no
-     * route.
+     * The points of the first route's overview polyline, an empty list when the answer has no
+     * route, or null when the answer can't be read.
      */
     public static List<LatLng> drawPath(String json) {
+        JSONObject answer;
+        try {
+            answer = new JSONObject(json);
+        } catch (JSONException | NullPointerException e) {
+            return null;
+        }
         List<LatLng> points = new ArrayList<>();
         try {
-            JSONObject route = new JSONObject(json).getJSONArray("routes").getJSONObject(0);
+            JSONObject route = answer.getJSONArray("routes").getJSONObject(0);
             String encoded = route.getJSONObject("overview_polyline").getString("points");
             int index = 0, lat = 0, lng = 0;
             while (index < encoded.length()) {
@@ -53,7 +59,7 @@ public class MapUtil {
                 lng += delta[1];
                 points.add(new LatLng(lat / 1E5, lng / 1E5));
             }
-        } catch (JSONException | NullPointerException | StringIndexOutOfBoundsException e) {
+        } catch (JSONException | StringIndexOutOfBoundsException e) {
             e.printStackTrace();
             points.clear();
         }

@@ -10,10 +10,11 @@ import android.support.v7.app.AlertDialog;
 import com.eltanix.air.activities.MainActivity;
 import com.eltanix.air.adapters.LanguageAdapter;
 import com.eltanix.air.managers.AppPreferenceManager;
+import com.eltanix.air.managers.DatabaseManager;
 
 /**
- * Language choice from the settings: the chosen language is stored and applied, and the main
- * screen starts again in it.
+ * Language choice from the settings: the chosen language is stored and applied, the stored flights
+ * are dropped, and the main screen starts again in it.
  */
 public class LanguageDialog extends DialogFragment {
 
@@ -29,6 +30,9 @@ public class LanguageDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AppPreferenceManager.getInstance(getActivity()).switchLocale(LANGUAGES[which]);
+                        // The board reads its stored flights without a language, so it loads
+                        // them again in the new one.
+                        DatabaseManager.getInstance(getActivity()).clearTable("flights_info");
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
