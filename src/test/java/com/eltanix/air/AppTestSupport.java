@@ -28,6 +28,8 @@ import com.eltanix.air.utils.FragmentUtil;
 import com.eltanix.air.views.RemindContextMenuManger;
 import com.squareup.picasso.Picasso;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -73,6 +76,29 @@ public class AppTestSupport {
     public static int moscowTemperature(FlightInfo flight) {
         boolean today = flight.getDate().equals(new SimpleDateFormat("dd.MM.yyyy").format(new Date()));
         return today ? 4 : 2;
+    }
+
+    /**
+     * The sample with one flight on each board and one company of each type, and no banner: lists
+     * shorter than the rows the screens judge freshness from.
+     */
+    public static String shortLists() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(SAMPLE_DATA)), "UTF-8"));
+        data.put("banners", new JSONArray());
+        for (String list : new String[]{"flights", "companies"}) {
+            JSONArray kept = new JSONArray();
+            for (int i = 0; i < data.getJSONArray(list).length(); i++) {
+                JSONObject entry = data.getJSONArray(list).getJSONObject(i);
+                if (!"ISTANBUL".equals(entry.optString("direction")) && entry.optInt("top", 1) == 1) {
+                    kept.put(entry);
+                }
+            }
+            data.put(list, kept);
+        }
+        File file = File.createTempFile("short-lists", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        return file.getPath();
     }
 
     public static StandInServer startServer(String dataFile) throws Exception {

@@ -116,7 +116,8 @@ public class CompanyTest extends ScreenTestBase {
         assertEquals("info@company.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         FloatingActionMenuUtil.getInstance().getButton(3).performClick();
-        assertEquals("http://company.example", shadowOf(mApp).getNextStartedActivity().getDataString());
+        // The site is given without a scheme.
+        assertEquals("http://www.company.example", shadowOf(mApp).getNextStartedActivity().getDataString());
 
         FloatingActionMenuUtil.getInstance().getButton(1).performClick();
         Intent map = shadowOf(mApp).getNextStartedActivity();
@@ -153,6 +154,15 @@ public class CompanyTest extends ScreenTestBase {
         return mapActivity;
     }
 
+    private void fix(double latitude, double longitude) throws Exception {
+        Location me = new Location(LocationManager.GPS_PROVIDER);
+        me.setLatitude(latitude);
+        me.setLongitude(longitude);
+        me.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
+        settle();
+    }
+
     private GoogleMap map(MapActivity mapActivity) throws Exception {
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) mapActivity.getSupportFragmentManager().findFragmentById(R.id.company_mapContainer))
@@ -175,12 +185,7 @@ public class CompanyTest extends ScreenTestBase {
         settle();
 
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location me = new Location(LocationManager.GPS_PROVIDER);
-        me.setLatitude(41.3111);
-        me.setLongitude(69.2797);
-        me.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(me);
-        settle();
+        fix(41.3111, 69.2797);
         ShadowToast.reset();
         mapActivity.findViewById(R.id.floatingActionMenu_third).performClick();
         settle();
@@ -197,11 +202,25 @@ public class CompanyTest extends ScreenTestBase {
     }
 
     @Test
-    public void findCompanyBeforeAFixKeepsTheMapOpen() throws Exception {
+    public void findCompanyBeforeAFixMarksMeOnlyOnceThereIsOne() throws Exception {
         MapActivity mapActivity = openMap();
         mapActivity.findViewById(R.id.floatingActionMenu_second).performClick();
         settle();
-        assertEquals(41.2579, map(mapActivity).getMarkers().get(0).getPosition().latitude, 1e-9);
+        GoogleMap map = map(mapActivity);
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(41.2579, map.getMarkers().get(0).getPosition().latitude, 1e-9);
+
+        fix(41.3111, 69.2797);
+        mapActivity.findViewById(R.id.floatingActionMenu_third).performClick();
+        settle();
+        assertEquals(41.3111, map.getMarkers().get(1).getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void aTypeWithOneCompanyIsListed() throws Exception {
+        mServer.stop();
+        mServer = AppTestSupport.startServer(AppTestSupport.shortLists());
+        assertEquals(Arrays.asList("[1]", "Uzbekistan Airways"), rows(openList(R.string.airlines)));
     }
 
     @Test

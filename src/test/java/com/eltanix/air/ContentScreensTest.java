@@ -127,5 +127,12 @@ public class ContentScreensTest extends ScreenTestBase {
         assertEquals("Moscow", reminded.getDirectionTranslate());
         assertEquals(flight.getTimestamp() - 3600000L, reminded.getNotificationTime());
         assertEquals(AppTestSupport.moscowTemperature(reminded), reminded.getWeather());
+
+        // Back on the screen after the reminder went: no rows are left behind.
+        DatabaseManager.getInstance(mApp).clearTable("reminds");
+        mMainController.pause().resume();
+        settle();
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.notification_empty).getVisibility());
     }
 }

@@ -159,6 +159,35 @@ public class FlightBoardTest extends ScreenTestBase {
     }
 
     @Test
+    public void leavingRightAfterATapOpensTheFlightOnReturnOrDropsItWithTheScreen() throws Exception {
+        startMain();
+        list().performItemClick(AppTestSupport.row(list(), firstFlight()), firstFlight(), firstFlight());
+        mMainController.pause().saveInstanceState(new Bundle()).stop();
+        settle();
+        mMainController.restart().resume();
+        settle();
+        assertNotNull(board().getChildFragmentManager().findFragmentById(R.id.to_change));
+        mMain.onBackPressed();
+        settle();
+
+        // Turned within the delay: the new screen's board opens flights.
+        list().performItemClick(AppTestSupport.row(list(), firstFlight()), firstFlight(), firstFlight());
+        mMain = mMainController.recreate().get();
+        settle();
+        tap(firstFlight());
+        assertNotNull(board().getChildFragmentManager().findFragmentById(R.id.to_change));
+    }
+
+    @Test
+    public void boardOfOneFlightIsShown() throws Exception {
+        mServer.stop();
+        mServer = AppTestSupport.startServer(AppTestSupport.shortLists());
+        startMain();
+        assertEquals(2, list().getCount());
+        assertEquals("Moscow", ((FlightInfo) list().getItemAtPosition(firstFlight())).getDirectionTranslate());
+    }
+
+    @Test
     public void orderTicketOpensTheTicketOffices() throws Exception {
         AppPreferenceManager.getInstance(mApp).setAnimation(false);
         startMain();

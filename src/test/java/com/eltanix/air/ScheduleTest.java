@@ -118,6 +118,17 @@ public class ScheduleTest extends ScreenTestBase {
         checkCityWeek();
     }
 
+    @Test
+    public void leavingRightAfterATapOpensTheCityOnReturn() throws Exception {
+        settle();
+        cities().performItemClick(cities().getChildAt(1), 1, 1);
+        mMainController.pause().saveInstanceState(new Bundle()).stop();
+        settle();
+        mMainController.restart().resume();
+        settle();
+        assertNotNull(schedule().getChildFragmentManager().findFragmentById(R.id.to_change));
+    }
+
     private void checkCityWeek() throws Exception {
         settle();
         AppTestSupport.tap(cities(), 1);

@@ -9,6 +9,7 @@ import com.eltanix.air.servers.StandInServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.eltanix.air.AppTestSupport.settle;
 
@@ -21,6 +22,7 @@ public abstract class ScreenTestBase {
     protected Application mApp;
     protected StandInServer mServer;
     protected MainActivity mMain;
+    protected ActivityController<MainActivity> mMainController;
 
     @Before
     public void setUpUserAndServer() throws Exception {
@@ -35,7 +37,8 @@ public abstract class ScreenTestBase {
     }
 
     protected void startMain() throws Exception {
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mMainController = Robolectric.buildActivity(MainActivity.class).setup();
+        mMain = mMainController.get();
         settle();
     }
 

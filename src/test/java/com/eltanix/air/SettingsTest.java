@@ -1,9 +1,11 @@
 package com.eltanix.air;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -182,6 +184,12 @@ public class SettingsTest {
 
         mApp.getSharedPreferences(AppPreferenceManager.PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
                 .putLong(AppPreferenceManager.PREFERENCE_VOTE_LAST_SHOW_DATE, System.currentTimeMillis() - 3 * 86400000L).apply();
+        ComponentName store = new ComponentName("store.example", "store.example.Details");
+        IntentFilter details = new IntentFilter(Intent.ACTION_VIEW);
+        details.addDataScheme("market");
+        details.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(store, details);
         votePrompt().getView().findViewById(R.id.vote_now).performClick();
         assertTrue(mPreferences.isVoted());
         assertEquals("market://details?id=com.eltanix.air", shadowOf(mApp).getNextStartedActivity().getDataString());

@@ -27,12 +27,11 @@ public class FlightDetailActivity extends AppCompatActivity {
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         // A fragment is already present when the activity is recreated. The new one then replaces
-        // it, and the swap goes on the back stack.
+        // it, off the back stack, so Back still leaves the screen.
         Fragment contentFragment = getSupportFragmentManager().findFragmentById(R.id.frame_content);
         if (contentFragment != null){
             fragmentTransaction.replace(R.id.frame_content,
                     Fragment.instantiate(this,fragmentName,args));
-            fragmentTransaction.addToBackStack(null);
         } else {
             fragmentTransaction.add(R.id.frame_content,
                     Fragment.instantiate(this,fragmentName,args));

@@ -61,7 +61,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
      */
     private boolean mMapAvailable;
     /**
-     * Set before the route request starts, so repeated taps don't start another load. Only an
+     * Set before the route request starts, so repeated taps don't start another load. A failed or
      * empty route result clears it.
      */
     private boolean mRouteDrawn;
@@ -134,17 +134,19 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
                 // wait.
                 if (GpsUtils.checkGPSEnabled()) {
                     if (GpsUtils.checkLocationAvailable()) {
-                        if (mMyLocation == null) {
-                            mMyLocation = new LatLng(GpsUtils.getLatitude(), GpsUtils.getLongitude());
-                            mMap.addMarker(new MarkerOptions().position(mMyLocation).icon(getMarkerIcon("#38C626")));
+                        // Without a map there is nothing to mark or move.
+                        if (mMap != null) {
+                            if (mMyLocation == null) {
+                                mMyLocation = new LatLng(GpsUtils.getLatitude(), GpsUtils.getLongitude());
+                                mMap.addMarker(new MarkerOptions().position(mMyLocation).icon(getMarkerIcon("#38C626")));
+                            }
+                            CameraPosition cameraPosition = new CameraPosition.Builder()
+                                    .target(mMyLocation)
+                                    .zoom(15.0F)
+                                    .build();
+                            CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+                            mMap.animateCamera(cameraUpdate);
                         }
-                        CameraPosition cameraPosition = new CameraPosition.Builder()
-                                .target(mMyLocation)
-                                .zoom(15.0F)
-                                .build();
-                        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
-                        mMap.animateCamera(cameraUpdate);
-
                     } else
                         StringUtil.showToast(this, R.string.location_loc_wait);
                 } else
@@ -153,10 +155,10 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
                 mFamInstance.toggleAnimation();
                 break;
             case R.id.floatingActionMenu_second:
-                if (mMapAvailable) {
-                    // Records own position from the current fix too, so the own marker appears
-                    // when centering on the company.
-                    if (mMyLocation == null) {
+                if (mMap != null) {
+                    // Records own position from the current fix too, once there is one, so the own
+                    // marker appears when centering on the company.
+                    if (mMyLocation == null && GpsUtils.checkLocationAvailable()) {
                         mMyLocation = new LatLng(GpsUtils.getLatitude(), GpsUtils.getLongitude());
                         mMap.addMarker(new MarkerOptions().position(mMyLocation).icon(getMarkerIcon("#38C626")));
                     }
@@ -172,7 +174,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
             case R.id.floatingActionMenu_first:
                 if (GpsUtils.checkGPSEnabled()) {
                     if (GpsUtils.checkLocationAvailable()) {
-                        drawRoute();
+                        if (mMap != null) drawRoute();
                     } else StringUtil.showToast(this, R.string.location_loc_wait);
                 } else
                     StringUtil.showToast(this, R.string.location_service_wait);
@@ -230,10 +232,11 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onLoadFinished(Loader<List<LatLng>> loader, List<LatLng> data) {
-        // There are three outcomes. null means no network access and keeps mRouteDrawn set. An
-        // empty list clears the flag so the route can be requested again. Otherwise a 12-pixel
-        // geodesic polyline is drawn.
+        // There are three outcomes. null means no network access and an empty list no route;
+        // both clear the flag so the route can be requested again. Otherwise a 12-pixel geodesic
+        // polyline is drawn.
         if (data == null) {
+            mRouteDrawn = false;
             StringUtil.showToast(this, R.string.error_value_no_internet_access);
         } else if (data.size() == 0) {
             mRouteDrawn = false;

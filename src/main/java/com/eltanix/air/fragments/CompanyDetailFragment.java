@@ -49,6 +49,8 @@ public class CompanyDetailFragment extends BasicResultReceiverFragment implement
     private FrameLayout mImageRoot;
     private ImageView mCompanyImage;
     private Bitmap mCompanyImageBitmap;
+    /** Picasso keeps its target only weakly, so the fragment holds it while the image loads. */
+    private Target mCompanyImageTarget;
     private int mPositionY;
     private View mBck;
     private LockableScrollView mScrollView;
@@ -137,7 +139,7 @@ public class CompanyDetailFragment extends BasicResultReceiverFragment implement
         if (!mCompany.getArticleImg().isEmpty())
             Picasso.with(getActivity()).load(mCompany.getArticleImg())
                     .placeholder(arguments.getInt("arg_company_def_img"))
-                    .into(new Target() {
+                    .into(mCompanyImageTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             mCompanyImage.setImageBitmap(bitmap);
@@ -404,6 +406,8 @@ public class CompanyDetailFragment extends BasicResultReceiverFragment implement
                 .setLabel(getString(R.string.analytics_detail_company)).build());
 
         String site = mCompany.getSite();
+        // A site given without a scheme, such as www.company.example, is opened over http.
+        if (!site.contains("://")) site = "http://" + site;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(site));
         startActivity(intent);

@@ -82,6 +82,8 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
     private String mLabel;
 
     private Bitmap mBmp;
+    /** Picasso keeps its target only weakly, so the list holds it while the image loads. */
+    private Target mImageTarget;
 
     @Override
     protected int getLayout() {
@@ -345,7 +347,7 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
     public void onLoadFinished(Loader<ArrayList<Object>> loader, final ArrayList<Object> data) {
         switch (loader.getId()) {
             case 996872:
-                // Data is appended to the adapter; nothing here clears it first.
+                // The adapter's addAll replaces what it held, and ignores null.
                 mAdapter.addAll(data);
                 if (mAdapter.getCount() == 0) {
                     // An empty list fetches from the server. The break skips the default branch,
@@ -353,9 +355,9 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
                     startService();
                     break;
                 } else {
-                    // Freshness is judged from the item at index 2. If that is not a FlightInfo,
-                    // no reload happens.
-                    Object obj = mAdapter.getItem(2);
+                    // Freshness is judged from the item at index 2, or the last one in a shorter
+                    // list. If that is not a FlightInfo, no reload happens.
+                    Object obj = mAdapter.getItem(Math.min(2, mAdapter.getCount() - 1));
                     if (obj instanceof FlightInfo) {
                         long lastUpdate = ((FlightInfo) obj).getLastUpdate();
                         long currentTime = System.currentTimeMillis();
@@ -428,9 +430,12 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
                         .setLabel(mLabel) // Пометка события.
                         .build());
 
-                // An ongoing fragment transaction aborts the click, but the name set above stays
-                // in place.
-                if (FragmentUtil.getInstance().isInTransaction()) return;
+                // An ongoing fragment transaction aborts the click, and clears the name set above
+                // so later taps open again.
+                if (FragmentUtil.getInstance().isInTransaction()) {
+                    mNameOfOpenedDetailFragment = "";
+                    return;
+                }
 
                 Bundle b = new Bundle();
                 final int[] l = new int[2];
@@ -444,7 +449,7 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
 
                 // This address means the flight has no image, so nothing is downloaded.
                 if (!flightInfo.getImgAddress().equalsIgnoreCase("http://air.example")) {
-                    Picasso.with(getActivity()).load(flightInfo.getImgAddress()).placeholder(R.drawable.podrobyee).into(new Target() {
+                    Picasso.with(getActivity()).load(flightInfo.getImgAddress()).placeholder(R.drawable.podrobyee).into(mImageTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -477,10 +482,12 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
                 h.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getChildFragmentManager().beginTransaction()
+                        // A screen left within the delay still opens the detail; a destroyed one
+                        // drops it.
+                        if (isAdded()) getChildFragmentManager().beginTransaction()
                                 .replace(R.id.to_change, mChildInstance)
                                 .addToBackStack("FLIGHT_FRAGMENT_CHILD")
-                                .commit();
+                                .commitAllowingStateLoss();
                     }
                 }, 250);
 

@@ -71,6 +71,8 @@ public class FlightsDetailFragment extends Fragment implements IntConst,
 
     private CustomViewTransactions mOpenAnimation;
     private Bitmap mBitmap;
+    /** Picasso keeps its target only weakly, so the fragment holds it while the image loads. */
+    private Target mImageTarget;
 
     private FrameLayout mOrderTicketLay;
 
@@ -175,7 +177,7 @@ public class FlightsDetailFragment extends Fragment implements IntConst,
         // The one listed address is skipped. Because onPrepareLoad and onBitmapFailed are empty,
         // the bitmap passed in stays visible while loading and after a failure.
         if (!mFlightInfo.getImgAddress().equalsIgnoreCase("http://air.example")) {
-            Picasso.with(getActivity()).load(mFlightInfo.getImgAddress()).placeholder(R.drawable.podrobyee).into(new Target() {
+            Picasso.with(getActivity()).load(mFlightInfo.getImgAddress()).placeholder(R.drawable.podrobyee).into(mImageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                     mCenterView.setImageBitmap(bitmap);
@@ -443,7 +445,8 @@ public class FlightsDetailFragment extends Fragment implements IntConst,
     }
 
     private void fillOpenedDetailInfo(FlightInfo flightInfo) {
-        if (mMapAvailable) {
+        // Before the map is ready there is nothing to fill; onMapReady fills it then.
+        if (mMapAvailable && mMap != null) {
 
             // A destination of exactly 0,0 counts as having no coordinates. The progress is
             // swapped for the cannot-draw message and the map is left unmoved.
@@ -498,8 +501,8 @@ public class FlightsDetailFragment extends Fragment implements IntConst,
 
 
         // With animation on, the map is filled from onAnimationOpenEnd instead, so the camera
-        // moves after the view reaches its final size.
-        if (!mAnimationEnabled) {
+        // moves after the view reaches its final size, unless the open has already ended.
+        if (!mAnimationEnabled || mFragmentUtil.isFragmentOpened()) {
             fillOpenedDetailInfo(mFlightInfo);
         }
     }
@@ -713,10 +716,10 @@ public class FlightsDetailFragment extends Fragment implements IntConst,
             case 990874: {
                 mScheduleLoadingRoot.setVisibility(View.GONE);
                 if (data != null) {
-                    // On a fresh cursor moveToNext lands on the first row. fillWeekSchedule
-                    // rewinds with moveToFirst, so no row is skipped. A null cursor hides the
-                    // loading view and shows neither the schedule nor the error.
-                    if (data.moveToNext() && data.getCount() != 0) {
+                    // moveToFirst also suits a cursor that is delivered again after it was read.
+                    // fillWeekSchedule rewinds with moveToFirst, so no row is skipped. A null
+                    // cursor hides the loading view and shows neither the schedule nor the error.
+                    if (data.moveToFirst() && data.getCount() != 0) {
                         mScheduleRoot.setVisibility(View.VISIBLE);
                         fillWeekSchedule(data);
                     } else {

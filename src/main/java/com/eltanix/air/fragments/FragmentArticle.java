@@ -190,8 +190,9 @@ public abstract class FragmentArticle extends BasicResultReceiverFragment implem
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getChildFragmentManager().beginTransaction().replace(R.id.to_change, FragmentArticleDetail.newInstance(b)).addToBackStack("")
-                .commit();
+                // A screen left within the delay still opens the detail; a destroyed one drops it.
+                if (isAdded()) getChildFragmentManager().beginTransaction().replace(R.id.to_change, FragmentArticleDetail.newInstance(b)).addToBackStack("")
+                .commitAllowingStateLoss();
             }
         }, 250);
     }

@@ -35,9 +35,9 @@ public class FragmentHotels extends ListFragment {
         if (mCompanyHotelsAdapter.getCount() == 0) {
             startService();
         } else {
-            // Freshness is judged only from the item at position 3. If that item is not a Company,
-            // no refresh is started.
-            Object item = mCompanyHotelsAdapter.getItem(3);
+            // Freshness is judged only from the item at position 3, or the last one in a shorter
+            // list. If that item is not a Company, no refresh is started.
+            Object item = mCompanyHotelsAdapter.getItem(Math.min(3, mCompanyHotelsAdapter.getCount() - 1));
             if (item instanceof Company) {
                 Company company = (Company) item;
                 // timer is one day in milliseconds: 60*60*24*1000 = 86,400,000, which still fits

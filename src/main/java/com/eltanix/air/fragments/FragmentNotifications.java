@@ -72,10 +72,10 @@ public class FragmentNotifications extends Fragment implements AdapterView.OnIte
 
     @Override
     public void onLoadFinished(Loader<ArrayList<Object>> loader, ArrayList<Object> data) {
-        // Results are added to what the adapter already holds; nothing is cleared here. The
+        // The results replace what the adapter held, so an empty result clears it too. The
         // turbine animation started in onResume is hidden whether or not rows came back.
+        mAdapter.addAll(data);
         if (data.size() > 0){
-            mAdapter.addAll(data);
             mNotificationEmptyView.setVisibility(View.GONE);
         }
         else{

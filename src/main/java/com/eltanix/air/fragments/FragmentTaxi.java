@@ -38,9 +38,9 @@ public class FragmentTaxi extends ListFragment {
         if (mCompanyTaxiAdapter.getCount() == 0){
             startService();
         } else{
-            // Only the item at position 3 is checked for its update time. If that item is not a
-            // Company, no refresh is started.
-            Object lastObject = mCompanyTaxiAdapter.getItem(3);
+            // Only the item at position 3, or the last one in a shorter list, is checked for its
+            // update time. If that item is not a Company, no refresh is started.
+            Object lastObject = mCompanyTaxiAdapter.getItem(Math.min(3, mCompanyTaxiAdapter.getCount() - 1));
             if (lastObject instanceof Company) {
                 long updateTime = ((Company) lastObject).getLocalUpdateTime();
 

@@ -38,9 +38,9 @@ public class FragmentTickets extends ListFragment {
         if (mCompanyTicketsAdapter.getCount() == 0){
             startService();
         } else{
-            // Only the item at position 3 is checked for its update time. If that item is not a
-            // Company, no refresh is started.
-            Object lastObject = mCompanyTicketsAdapter.getItem(3);
+            // Only the item at position 3, or the last one in a shorter list, is checked for its
+            // update time. If that item is not a Company, no refresh is started.
+            Object lastObject = mCompanyTicketsAdapter.getItem(Math.min(3, mCompanyTicketsAdapter.getCount() - 1));
             if (lastObject instanceof Company) {
                 long updateTime = ((Company) lastObject).getLocalUpdateTime();
 

@@ -44,6 +44,9 @@ public abstract class ListFragment extends BasicResultReceiverFragment implement
 
     private Bitmap mBmp;
 
+    /** Picasso keeps its target only weakly, so the list holds it while the image loads. */
+    private Target mImageTarget;
+
     private CompanyDetailFragment mChildInstance;
 
     private View mBlockTouchView;
@@ -189,7 +192,7 @@ public abstract class ListFragment extends BasicResultReceiverFragment implement
                             Picasso.with(getActivity())
                                     .load(company.getArticleImg())
                                     .placeholder(R.drawable.podrobyee)
-                                    .into(new Target() {
+                                    .into(mImageTarget = new Target() {
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                             // only apply the image if the same company is still open
@@ -223,11 +226,12 @@ public abstract class ListFragment extends BasicResultReceiverFragment implement
                             public void run() {
                                 // The child fragment manager puts the detail fragment inside this
                                 // fragment's R.id.to_change container. The back stack entry lets
-                                // Back close it.
-                                getChildFragmentManager().beginTransaction()
+                                // Back close it. A screen left within the delay still opens the
+                                // detail; a destroyed one drops it.
+                                if (isAdded()) getChildFragmentManager().beginTransaction()
                                         .replace(R.id.to_change, mChildInstance)
                                         .addToBackStack("CompanyDetailFragment")
-                                        .commit();
+                                        .commitAllowingStateLoss();
                             }
                         }, 250);
                     }

@@ -103,7 +103,7 @@ public class ScheduleFragment extends BasicResultReceiverFragment implements
         if (mLocal == -1)
             mLocal = 0;
 
-        mLabel = "Международные";
+        mLabel = mLocal == 0 ? "Международные" : "Местные";
 
         getMainActivity().setToolbarTextRight(getResources().getStringArray(R.array.local)[mLocal]);
     }
@@ -249,10 +249,12 @@ public class ScheduleFragment extends BasicResultReceiverFragment implements
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getChildFragmentManager().beginTransaction()
+                    // A screen left within the delay still opens the detail; a destroyed one
+                    // drops it.
+                    if (isAdded()) getChildFragmentManager().beginTransaction()
                             .replace(R.id.to_change, ScheduleFragmentChildView.newInstance(b))
                             .addToBackStack("")
-                            .commit();
+                            .commitAllowingStateLoss();
                     view.findViewById(R.id.schedule_list_text).setBackgroundColor(Color.BLACK);
                     mNotClickView.setVisibility(View.GONE);
                 }

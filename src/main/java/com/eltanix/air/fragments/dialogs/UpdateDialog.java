@@ -92,7 +92,9 @@ public class UpdateDialog extends DialogFragment implements
                         .build());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.eltanix.air"));
-                startActivity(intent);
+                // A device without a store app has nothing to open the link.
+                if (intent.resolveActivity(getActivity().getPackageManager()) != null)
+                    startActivity(intent);
                 break;
             // Only this choice stores a lasting opt-out. "Later" just sends analytics.
             case R.id.update_dont_remind:

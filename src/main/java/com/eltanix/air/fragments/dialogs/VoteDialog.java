@@ -102,7 +102,9 @@ public class VoteDialog extends DialogFragment implements
                 preferenceManager.setVoted();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.eltanix.air"));
-                startActivity(intent);
+                // A device without a store app has nothing to open the link.
+                if (intent.resolveActivity(getActivity().getPackageManager()) != null)
+                    startActivity(intent);
                 break;
             case R.id.vote_dont_remind:
                 Analytics.tracker.send(new HitBuilders.EventBuilder()
