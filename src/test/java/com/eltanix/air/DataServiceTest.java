@@ -1,6 +1,7 @@
 package com.eltanix.air;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -9,9 +10,12 @@ import android.os.ResultReceiver;
 import android.telephony.TelephonyManager;
 
 import com.eltanix.air.loaders.FlightListCitiesLoader;
+import com.eltanix.air.loaders.FlightListLoader;
 import com.eltanix.air.loaders.FlightListScheduleLoader;
 import com.eltanix.air.loaders.WeatherLoader;
 import com.eltanix.air.managers.AppPreferenceManager;
+import com.eltanix.air.managers.DatabaseManager;
+import com.eltanix.air.models.FlightInfo;
 import com.eltanix.air.servers.StandInServer;
 import com.eltanix.air.services.TashkentAirService;
 
@@ -63,6 +67,10 @@ public class DataServiceTest {
 
     private void run(String data, int action, Object... extras) throws Exception {
         mServer = AppTestSupport.startServer(data);
+        send(action, extras);
+    }
+
+    private void send(int action, Object... extras) throws Exception {
         Intent intent = new Intent(mApp, TashkentAirService.class);
         intent.putExtra("tashkent.air.result.receiver", new ResultReceiver(null) {
             @Override
@@ -96,9 +104,54 @@ public class DataServiceTest {
 
         // The loaders that read what the update stored.
         ArrayList<Object> lastCityUpdate = new FlightListCitiesLoader(mApp).loadInBackground();
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2016-03-01 10:00:00").getTime(), lastCityUpdate.get(0));
+        long noon = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2016-03-01 12:30:00").getTime();
+        assertEquals(noon, lastCityUpdate.get(0));
         assertEquals(2, new FlightListScheduleLoader(mApp, 0).loadInBackground().get(0));
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), new WeatherLoader(mApp).loadInBackground().get(0));
+
+        // The next update asks for the cities changed since the last one stored.
+        mServer.stop();
+        run(AppTestSupport.SAMPLE_DATA, 640001, "arg_flight_local", 0, "arg_arrival_mode", 1);
+        assertTrue(mServer.getRequests().contains("GET /api/city/" + noon / 1000));
+
+        // A city with no row in the user's language keeps the name it was found by.
+        DatabaseManager.getInstance(mApp).clearTable("cities", "id = ? and lang = ?", new String[]{"1", "ru"});
+        AppPreferenceManager.getInstance(mApp).switchLocale("ru");
+        ArrayList<Object> board = new FlightListLoader(mApp, 1, 0).loadInBackground();
+        List<String> names = new ArrayList<>();
+        for (Object item : board) {
+            if (item instanceof FlightInfo && !((FlightInfo) item).isGroup()) {
+                names.add(((FlightInfo) item).getDirectionTranslate());
+            }
+        }
+        assertTrue(names.contains("Moscow"));
+    }
+
+    @Test
+    public void noAnswerIsReportedWithTheActionsOwnErrorCode() throws Exception {
+        AppTestSupport.startServer(AppTestSupport.SAMPLE_DATA).stop();
+        Object[][] actions = {{640002, 100012}, {640003, 100062}, {640005, 100032}, {640008, 100052}, {640011, 100162},
+                {640004, 100022, "arg_company_url", "avia/", "arg_company_json", "to", "arg_company_table", "avia"}};
+        for (Object[] action : actions) {
+            mCodes.clear();
+            mErrors.clear();
+            send((Integer) action[0], Arrays.copyOfRange(action, 2, action.length));
+            // The city update goes on to the emergency numbers, which report their own.
+            assertTrue(mCodes.contains(action[1]));
+            assertEquals(950017, (int) mErrors.get(mCodes.indexOf(action[1])));
+        }
+    }
+
+    @Test
+    public void emergencyDateThatDoesNotParseAsksForEveryCountry() throws Exception {
+        ContentValues country = new ContentValues();
+        country.put("name", "Uzbekistan");
+        country.put("lang", "en");
+        country.put("lastUpdate", "2016-03-01");
+        DatabaseManager.getInstance(mApp).insertRow("emergency", country);
+        run(AppTestSupport.SAMPLE_DATA, 640011);
+        assertEquals(Arrays.asList(100161, 100163), mCodes);
+        assertTrue(mServer.getRequests().contains("GET /api/country/1000"));
     }
 
     @Test
@@ -147,13 +200,19 @@ public class DataServiceTest {
 
         // One country changed on the server: the next update still leaves every country.
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(AppTestSupport.SAMPLE_DATA)), StandardCharsets.UTF_8));
-        data.getJSONArray("country").getJSONObject(0).put("lastUpdate", "2016-04-01 10:00:00").put("tel1", "1010");
+        data.getJSONArray("country").getJSONObject(5).put("lastUpdate", "2016-04-01 12:30:00").put("tel1", "1010");
         File changed = File.createTempFile("changed", ".json");
         changed.deleteOnExit();
         Files.write(changed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         run(changed.getPath(), 640008);
         assertEquals(6, count("emergency", null));
         assertEquals(1, count("emergency", "tel1 = ?", "1010"));
+        mServer.stop();
+
+        // The next update asks for the numbers changed since the last one stored.
+        run(changed.getPath(), 640011);
+        long noon = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2016-04-01 12:30:00").getTime();
+        assertTrue(mServer.getRequests().contains("GET /api/country/" + noon));
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -28,6 +29,7 @@ import java.util.Date;
 import static com.eltanix.air.AppTestSupport.count;
 import static com.eltanix.air.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +177,15 @@ public class ReminderTest extends ScreenTestBase {
         assertEquals("HY-601 " + new SimpleDateFormat("HH:mm").format(new Date(time)), shadowOf(notification).getContentTitle().toString());
         assertEquals("Flight status: Delayed", shadowOf(notification).getContentText().toString());
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // A message that names no flight shows nothing, and the wake lock taken for it is let go.
+        Intent other = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(mApp.getPackageName());
+        other.putExtra("message_type", "deleted_messages");
+        mApp.sendBroadcast(other);
+        AppTestSupport.idle();
+        AppTestSupport.runStartedServices();
+        assertEquals(1, shadowOf(notifications()).getAllNotifications().size());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     private void insertReminder(String flight, long timestamp, int type) {

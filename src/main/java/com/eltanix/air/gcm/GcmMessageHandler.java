@@ -42,7 +42,8 @@ public class GcmMessageHandler extends IntentService implements StringConsts {
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        if (extras != null) {
+        // A message that names no flight has nothing to show.
+        if (extras != null && extras.getString(EXTRA_FLIGHT) != null) {
             GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
             gcm.getMessageType(intent);
 
@@ -120,11 +121,10 @@ public class GcmMessageHandler extends IntentService implements StringConsts {
             // A fixed id of 0 means each new push replaces the notification still showing from the
             // previous one.
             mNotificationManager.notify(0, builder.build());
-
-            // Releases the wake lock that GcmBroadcastReceiver took for this intent, so it must
-            // come after all other work.
-            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
+        // Releases the wake lock that GcmBroadcastReceiver took for this intent, so it must come
+        // after all other work, whatever the message held.
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
 }

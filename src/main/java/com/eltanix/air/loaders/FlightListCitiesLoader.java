@@ -36,7 +36,7 @@ public class FlightListCitiesLoader extends AsyncTaskLoader<ArrayList<Object>> {
             result = new ArrayList<>();
             try {
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date parsedDate = sdf.parse(CursorUtil.getCursorString(c, "lastUpdate"));
                 java.sql.Timestamp timestamp = new java.sql.Timestamp(parsedDate.getTime());
 
@@ -45,6 +45,7 @@ public class FlightListCitiesLoader extends AsyncTaskLoader<ArrayList<Object>> {
                 c.close();
             } catch (Exception e) {
                 result = null;
+                c.close();
             }
         } else {
             c.close();

@@ -145,8 +145,8 @@ public class FlightListLoader extends BannerSuperclassLoader {
                         selectionArgs2[1] = AppPreferenceManager.getInstance(mContext).getLanguage();
 
                         cityCursor = databaseManager.getAllRows("cities", where, selectionArgs2);
-                        cityCursor.moveToFirst();
-                        CityInfo city = new CityInfo(cityCursor);
+                        // A city with no row in the user's language keeps the row found by name.
+                        CityInfo city = cityCursor.moveToFirst() ? new CityInfo(cityCursor) : cityEng;
                         cityCursor.close();
 
                         where = "city_id = ?";
@@ -177,6 +177,7 @@ public class FlightListLoader extends BannerSuperclassLoader {
                         info.setDstLatLng(new LatLng(city.getLat(), city.getLon()));
                         info.setImgAddress("http://air.example" + city.getImg());
                     } else {
+                        cityCursor.close();
                         // Unknown city: the direction stays untranslated, coordinates are 0,0, and
                         // the image address is the bare host.
                         info.setWeather(-10000);

@@ -35,6 +35,7 @@ public class FlightListScheduleLoader extends AsyncTaskLoader<ArrayList<Object>>
 
         ArrayList<Object> result = new ArrayList<>();
         result.add((Integer) c.getCount());
+        c.close();
         return result;
     }
 }

@@ -108,10 +108,10 @@ public class NotificationsLoader extends AsyncTaskLoader<ArrayList<Object>> {
                         };
 
                         // This re-reads the city by id in the current app language, so the name,
-                        // coordinates and image set below come from the localized row.
+                        // coordinates and image set below come from the localized row, when there
+                        // is one.
                         cityCursor = dbManager.getAllRows("cities", where, whereArgs3);
-                        cityCursor.moveToFirst();
-                        ci = new CityInfo(cityCursor);
+                        if (cityCursor.moveToFirst()) ci = new CityInfo(cityCursor);
                         cityCursor.close();
 
                         where = "city_id = ?";
@@ -143,6 +143,7 @@ public class NotificationsLoader extends AsyncTaskLoader<ArrayList<Object>> {
                         fi.setDstLatLng(new LatLng(ci.getLat(), ci.getLon()));
                         fi.setImgAddress("http://air.example" + ci.getImg());
                     } else {
+                        cityCursor.close();
                         // When no city matches, the flight is still listed, with the untranslated
                         // direction, coordinates 0,0 and a fixed weather value.
                         fi.setWeather(-10000);

@@ -111,16 +111,16 @@ public class TashkentAirService extends IntentService implements IntConst,String
         // Only the last row's lastUpdate is used as the reference time.
         if (cursor.moveToLast()) {
             try {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 java.util.Date parsedDate = dateFormat.parse(CursorUtil.getCursorString(cursor, "lastUpdate"));
                 Timestamp t = new Timestamp(parsedDate.getTime());
                 // Milliseconds to seconds, e.g. 1,500,000,000,000 ms becomes 1,500,000,000.
                 dateLPref = t.getTime() / 1000L;
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        cursor.close();
 
         String urlData="http://flights.example/api/".concat("city/").concat(String.valueOf(dateLPref));
         String jsonString=mNetworkManager.getJSONString(urlData);
@@ -155,7 +155,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
                     if (rowID==-1){
                         itemData=new Bundle();
                         itemData.putInt("tashkent.air.result.receiver.error",950013);
-                        mResultReceiver.send(100052,itemData);
+                        mResultReceiver.send(100102,itemData);
                         return;
                     }
                 }
@@ -175,8 +175,8 @@ public class TashkentAirService extends IntentService implements IntConst,String
         cursor=databaseManager.getAllRows("weather");
         if (cursor.moveToFirst()){
             dayDateFromBase=CursorUtil.getCursorInt(cursor,"day_today");
-            cursor.close();
         }
+        cursor.close();
         // Weather is downloaded again only when the stored day-of-month differs from today's.
         if (dayDateFromBase!=Calendar.getInstance().get(Calendar.DAY_OF_MONTH)){
             isNeedToUpdate=true;
@@ -234,8 +234,8 @@ public class TashkentAirService extends IntentService implements IntConst,String
         // The schedule is downloaded only when no rows exist yet for the current language.
         if (!cursor.moveToFirst()){
             isNeedUpdateSchedule=true;
-            cursor.close();
         }
+        cursor.close();
 
         if (isNeedUpdateSchedule){
             urlData="http://flights.example/api/".concat("flight/").concat(currentLang);
@@ -353,7 +353,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
         if (jsonString==null){
             itemData=new Bundle();
             itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100102,itemData);
+            mResultReceiver.send(100012,itemData);
             return;
         }
         ArrayList<Schedule> scheduleList=ParserManager.getSchedules(jsonString);
@@ -407,7 +407,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
         if (jsonString==null){
             itemData=new Bundle();
             itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100102,itemData);
+            mResultReceiver.send(100022,itemData);
             return;
         }
         ArrayList<Company> companyList=ParserManager.getCompany(jsonString,jsonKey);
@@ -458,7 +458,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
         if (jsonString==null){
             itemData=new Bundle();
             itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100102,itemData);
+            mResultReceiver.send(100032,itemData);
             return;
         }
         ArrayList<Article> articleList=ParserManager.getArticles(jsonString);
@@ -559,7 +559,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
         if (jsonString==null){
             itemData=new Bundle();
             itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100102,itemData);
+            mResultReceiver.send(100042,itemData);
             return;
         }else {
             // A response that arrives but reports failure gives 950014, which is distinct from the
@@ -598,6 +598,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 itemData=new Bundle();
                 itemData.putInt("tashkent.air.result.receiver.error",950013);
                 mResultReceiver.send(100042,itemData);
+                cursor.close();
                 return;
             }
         }
@@ -655,7 +656,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
         if (jsonString==null){
             itemData=new Bundle();
             itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100102,itemData);
+            mResultReceiver.send(100082,itemData);
             return;
         }else {
             boolean status=ParserManager.getNotifiStatus(jsonString);
@@ -700,7 +701,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
         if (jsonString==null){
             itemData=new Bundle();
             itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100102,itemData);
+            mResultReceiver.send(100062,itemData);
             return;
         }
         ArrayList<Weather> weatherList=ParserManager.getWeather(jsonString);
@@ -747,14 +748,14 @@ public class TashkentAirService extends IntentService implements IntConst,String
         if (jsonString==null){
             itemData=new Bundle();
             itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100102,itemData);
+            mResultReceiver.send(100052,itemData);
             return;
         }
         ArrayList<CityInfo> cityInfoList=ParserManager.getCities(jsonString);
         if (cityInfoList==null){
             itemData=new Bundle();
             itemData.putInt("tashkent.air.result.receiver.error",950012);
-            mResultReceiver.send(100022,itemData);
+            mResultReceiver.send(100052,itemData);
             return;
         }else if (cityInfoList.size()==0){
             mResultReceiver.send(100053,Bundle.EMPTY);
@@ -790,7 +791,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
             mResultReceiver.send(100161,Bundle.EMPTY);
         }
         DatabaseManager databaseManager=DatabaseManager.getInstance(this);
-        // Stays 1000 when the emergency table is empty.
+        // Stays 1000 when the emergency table is empty or its date does not parse.
         long dateLastUpdate=1000;
         Date parsedDate;
         Timestamp t;
@@ -800,15 +801,16 @@ public class TashkentAirService extends IntentService implements IntConst,String
         // moveToFirst only tests that a row exists. The time is then read from the last row.
         if (cursor.moveToFirst()){
             cursor.moveToLast();
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             parsedDate = null;
+            // A date that does not parse leaves the value at 1000, as for an empty table.
             try {
                 parsedDate = dateFormat.parse(CursorUtil.getCursorString(cursor, "lastUpdate"));
+                t = new Timestamp(parsedDate.getTime());
+                dateLastUpdate = t.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            t = new Timestamp(parsedDate.getTime());
-            dateLastUpdate = t.getTime();
         }
         cursor.close();
 
@@ -817,7 +819,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
         if (jsonString==null){
             bundle=new Bundle();
             bundle.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100102,bundle);
+            mResultReceiver.send(100162,bundle);
             return;
         }
         ArrayList<Emergency> emergencyArrayList=ParserManager.getEmergencies(jsonString);
