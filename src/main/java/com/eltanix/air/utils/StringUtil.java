@@ -60,7 +60,7 @@ public class StringUtil implements IntConst {
         String s1 = "%s. %s %s";
 
         Calendar dateToday = Calendar.getInstance();
-        dateToday.set(Calendar.HOUR, 0);
+        dateToday.set(Calendar.HOUR_OF_DAY, 0);
         dateToday.set(Calendar.MINUTE, 0);
         dateToday.set(Calendar.SECOND, 0);
         long msNoon = dateToday.getTimeInMillis();
@@ -74,9 +74,9 @@ public class StringUtil implements IntConst {
         String str1 = "";
 
         if (msNoon < cal.getTimeInMillis()) {
-            if (Calendar.getInstance().get(Calendar.DATE) == cal.get(Calendar.DATE))
+            if (isToday(date))
                 str1 = str1 + c.getString(R.string.week_day_today) + ".";
-            else
+            else if (cal.getTimeInMillis() < msNoon + 2 * 86400000L)
                 str1 = str1 + c.getString(R.string.week_day_tomorrow) + ".";
         }
 
@@ -87,7 +87,9 @@ public class StringUtil implements IntConst {
     public static boolean isToday(Long datetime) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date(datetime));
-        return cal.get(Calendar.DATE) == Calendar.getInstance().get(Calendar.DATE);
+        Calendar now = Calendar.getInstance();
+        return cal.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && cal.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
     }
 
 
@@ -359,7 +361,8 @@ public class StringUtil implements IntConst {
         } else {
             int posStart = contacts.indexOf(value);
 
-            String temp = contacts.substring(0, posStart);
+            // A semicolon after the label ends the list of emails.
+            String temp = contacts.substring(posStart);
             if (temp.contains(";")) {
                 int posEnd = contacts.indexOf(";", posStart);
                 temp = contacts.substring(posStart, posEnd);
@@ -466,7 +469,9 @@ public class StringUtil implements IntConst {
         // keep only the text in brackets
         if (Fcost.contains("(")) {
             int positionStart = Fcost.indexOf("(") + 1;
-            int positionEnd = Fcost.indexOf(")");
+            int positionEnd = Fcost.indexOf(")", positionStart);
+            // A bracket that is not closed runs to the end.
+            if (positionEnd == -1) positionEnd = Fcost.length();
             String tmp = Fcost.substring(positionStart, positionEnd);
             Fcost = tmp.trim();
         }
@@ -498,7 +503,8 @@ public class StringUtil implements IntConst {
                     int posStart = tmp.indexOf("-");
                     String upFirst = tmp.substring(0, posStart + 1);
                     String upSecond = tmp.substring(posStart + 1, tmp.length());
-                    upSecond = upSecond.substring(0, 1).toUpperCase() + upSecond.substring(1);
+                    if (!upSecond.isEmpty())
+                        upSecond = upSecond.substring(0, 1).toUpperCase() + upSecond.substring(1);
                     tmp = upFirst + upSecond;
                 }
                 cost = tmp;
