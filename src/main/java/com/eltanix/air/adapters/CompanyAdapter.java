@@ -120,7 +120,8 @@ public abstract class CompanyAdapter extends BaseAdapter implements PinnedSectio
         if (obj instanceof Banner) {
             Banner banner = (Banner) obj;
             String ImageUrl = banner.getPrevImg();
-            // No request is made for a null or empty URL. A failed load hides the banner view.
+            // No request is made for a null or empty URL, and the banner view is hidden then, as
+            // after a failed load.
             if (ImageUrl != null && !ImageUrl.equals("")) {
                 Picasso.with(mContext).load(banner.getPrevImg())
                         .into(viewHolder.mImageViewBanner, new com.squareup.picasso.Callback() {
@@ -135,7 +136,7 @@ public abstract class CompanyAdapter extends BaseAdapter implements PinnedSectio
                                 bannerIV.setVisibility(View.GONE);
                             }
                         });
-            }
+            } else bannerIV.setVisibility(View.GONE);
         } else if (obj instanceof Company) {
             final Company company = (Company) obj;
             viewHolder.mImageViewBanner.setVisibility(View.GONE);
@@ -190,6 +191,9 @@ public abstract class CompanyAdapter extends BaseAdapter implements PinnedSectio
 
                         }
                     });
+                else
+                    // A recycled row drops the load it started for its earlier company.
+                    Picasso.with(mContext).cancelRequest(flagIV);
 
                 viewHolder.mTextName.setText(company.getTitle());
                 viewHolder.mTextAddress.setText(company.getContacts());

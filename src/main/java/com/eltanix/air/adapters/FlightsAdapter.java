@@ -154,7 +154,7 @@ public class FlightsAdapter extends BaseAdapter implements PinnedSectionListView
                         bannerIV.setVisibility(View.GONE);
                     }
                 });
-            }
+            } else bannerIV.setVisibility(View.GONE);
         } else if (object instanceof FlightInfo) {
             holder.mImageViewBanner.setVisibility(View.GONE);
             FlightInfo flightInfo = (FlightInfo) object;

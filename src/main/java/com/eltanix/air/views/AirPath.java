@@ -88,8 +88,9 @@ public class AirPath extends View {
         // and the arc changes color here.
         changeColorPoint = getArcPoint(start, end, null);
 
-        // Centers the plane bitmap on the joint, raised by 6 px.
-        mMatrix.postTranslate(changeColorPoint.x - mPlaneSize / 2, changeColorPoint.y - 6 - mPlaneSize / 2);
+        // Centers the plane bitmap on the joint, raised by 6 px. Rotation can make the bitmap larger
+        // than mPlaneSize, so its own size is used.
+        mMatrix.postTranslate(changeColorPoint.x - airplane.getWidth() / 2, changeColorPoint.y - 6 - airplane.getHeight() / 2);
         // Each half of the route gets its own quadratic control point. start.x > end.x picks the
         // side for one half, and the other half takes the upper point.
         if (start.y > end.y){

@@ -204,7 +204,7 @@ public class MyFab extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
-                if (event.getY() < 0 || event.getX() < 0 ||
+                if (!mTouched || event.getY() < 0 || event.getX() < 0 ||
                         event.getX() > getWidth() || event.getY() > getHeight()) {
                     return false;
                 }

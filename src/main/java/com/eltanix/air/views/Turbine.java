@@ -86,6 +86,16 @@ public class Turbine extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Images recycled at an earlier detach are decoded again and scaled at the next measure.
+        if (turbine.isRecycled()) {
+            createView(ctx);
+            requestLayout();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (turbine != null) {
