@@ -83,7 +83,7 @@ public class AppTestSupport {
      * shorter than the rows the screens judge freshness from.
      */
     public static String shortLists() throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(SAMPLE_DATA)), "UTF-8"));
+        JSONObject data = sample();
         data.put("banners", new JSONArray());
         for (String list : new String[]{"flights", "companies"}) {
             JSONArray kept = new JSONArray();
@@ -95,7 +95,17 @@ public class AppTestSupport {
             }
             data.put(list, kept);
         }
-        File file = File.createTempFile("short-lists", ".json");
+        return dataFile(data);
+    }
+
+    /** The sample data, to change before handing it to a server through dataFile. */
+    public static JSONObject sample() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get(SAMPLE_DATA)), "UTF-8"));
+    }
+
+    /** Writes data for a stand-in server and returns the file's path. */
+    public static String dataFile(JSONObject data) throws Exception {
+        File file = File.createTempFile("data", ".json");
         file.deleteOnExit();
         Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
         return file.getPath();

@@ -26,10 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -199,18 +195,16 @@ public class DataServiceTest {
         mServer.stop();
 
         // One country changed on the server: the next update still leaves every country.
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(AppTestSupport.SAMPLE_DATA)), StandardCharsets.UTF_8));
+        JSONObject data = AppTestSupport.sample();
         data.getJSONArray("country").getJSONObject(5).put("lastUpdate", "2016-04-01 12:30:00").put("tel1", "1010");
-        File changed = File.createTempFile("changed", ".json");
-        changed.deleteOnExit();
-        Files.write(changed.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        run(changed.getPath(), 640008);
+        String changed = AppTestSupport.dataFile(data);
+        run(changed, 640008);
         assertEquals(6, count("emergency", null));
         assertEquals(1, count("emergency", "tel1 = ?", "1010"));
         mServer.stop();
 
         // The next update asks for the numbers changed since the last one stored.
-        run(changed.getPath(), 640011);
+        run(changed, 640011);
         long noon = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2016-04-01 12:30:00").getTime();
         assertTrue(mServer.getRequests().contains("GET /api/country/" + noon));
     }
