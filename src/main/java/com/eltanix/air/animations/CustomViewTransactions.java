@@ -409,8 +409,8 @@ public class CustomViewTransactions implements IntConst{
     public void prepareOpenAnimations(){
         // This floor writes back into the field, so close uses the same length. A translation of
         // 250 gives 400 ms, and 900 stays 900 ms.
-        if (mTranslateAnimationLength < 400L){
-            mTranslateAnimationLength = 400L;
+        if (mTranslateAnimationLength < ANIMATION_TRANSLATE){
+            mTranslateAnimationLength = ANIMATION_TRANSLATE;
         }
         mTranslateAnimationLength *= mMultiplyCoefficient;
 
@@ -461,7 +461,7 @@ public class CustomViewTransactions implements IntConst{
             // The final view is hidden so it shows only when the scale-in runs after the move.
             mFinalScaleView.setAlpha(0f);
         }
-        mFadeFinalView.setDuration(150L);
+        mFadeFinalView.setDuration(FINAL_BUTTON_FADE_DURATION);
         mFadeFinalView.setFloatValues(0f,1f);
         mScaleFinalViewX.setDuration(150L);
         mScaleFinalViewX.setFloatValues(0.1f, 1f);
@@ -505,7 +505,7 @@ public class CustomViewTransactions implements IntConst{
             mFromBottomAnimator.setFloatValues(0f, mInitialTranslateBottom + mScrollOffset);
         }
 
-        mFadeFinalView.setDuration(150L);
+        mFadeFinalView.setDuration(FINAL_BUTTON_FADE_DURATION);
         mFadeFinalView.setFloatValues(1f,0f);
         mScaleFinalViewX.setDuration(150L);
         mScaleFinalViewX.setFloatValues(1f, 0.1f);

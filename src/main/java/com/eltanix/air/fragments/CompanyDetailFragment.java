@@ -298,7 +298,7 @@ public class CompanyDetailFragment extends BasicResultReceiverFragment implement
     protected void resume() {
         getMainActivity().toggleDrawerIcon(false);
         getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        FragmentUtil.getInstance().setCurrentFragment(this, 505001);
+        FragmentUtil.getInstance().setCurrentFragment(this, COMPANY_FRAGMENT_CHILD);
         // While the open animation's transaction is running, onAnimationOpenEnd sets the opened
         // flag instead.
         if (!FragmentUtil.getInstance().isInTransaction())

@@ -45,7 +45,7 @@ public class CountryEmergencyCallList extends BasicResultReceiverFragment implem
         super.onStart();
         // The same loader id is used in resume and actionsWithResult to reach this loader.
         // forceLoad loads at once on every start.
-        getLoaderManager().initLoader(990876, null, this).forceLoad();
+        getLoaderManager().initLoader(EMERGENCY_LOADER, null, this).forceLoad();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CountryEmergencyCallList extends BasicResultReceiverFragment implem
         getActivity().setTitle(getString(R.string.emergency_call));
         getMainActivity().setToolbarTextRight("");
         // Reloads on resume so data stored by the service while away is shown.
-        getLoaderManager().getLoader(990876).forceLoad();
+        getLoaderManager().getLoader(EMERGENCY_LOADER).forceLoad();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class CountryEmergencyCallList extends BasicResultReceiverFragment implem
 
     @Override
     protected void startService() {
-        Intent mIntent = getIntent(640011);
+        Intent mIntent = getIntent(ACTION_EMERGENCY);
         getActivity().startService(mIntent);
     }
 
@@ -79,7 +79,7 @@ public class CountryEmergencyCallList extends BasicResultReceiverFragment implem
         // 100161, the code that only shows the animation in actionsWithResult.
         if (!data.moveToFirst()) {
             getMainActivity().showTurbineAnimation();
-            if (mResultCode != 100161)
+            if (mResultCode != STATUS_EMERGENCY_RUNNING)
                 startService();
         }
     }
@@ -94,16 +94,16 @@ public class CountryEmergencyCallList extends BasicResultReceiverFragment implem
         // 100162 hides the animation and shows the error from resultData. 100163 reloads the list.
         // Any other code only hides the animation.
         switch (resultCode) {
-            case 100161:
+            case STATUS_EMERGENCY_RUNNING:
                 getMainActivity().showTurbineAnimation();
                 break;
-            case 100162:
+            case STATUS_EMERGENCY_ERROR:
                 getMainActivity().hideTurbineAnimation();
                 StringUtil.showToastError(getActivity(), resultData);
                 break;
-            case 100163:
+            case STATUS_EMERGENCY_FINISHED:
                 getMainActivity().hideTurbineAnimation();
-                getLoaderManager().getLoader(990876).forceLoad();
+                getLoaderManager().getLoader(EMERGENCY_LOADER).forceLoad();
                 break;
             default:
                 getMainActivity().hideTurbineAnimation();

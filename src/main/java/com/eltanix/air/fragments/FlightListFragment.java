@@ -102,7 +102,7 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
         bundle.putInt("arg_flight_local", local);
         bundle.putInt("arg_arrival_mode", arrivals);
         if (refresh != -1) {
-            bundle.putInt("arg_refresh", 102044);
+            bundle.putInt("arg_refresh", ARG_REFRESH_REMIND);
         }
 
         myFragment.setArguments(bundle);
@@ -123,14 +123,14 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
     public void changeFragmentType(int local, int arrival) {
         mLocal = local;
         mArrival = arrival;
-        if (mLocal == 0) {
+        if (mLocal == INTERNATIONAL) {
             mLabel = "Международные рейсы";
         } else {
             mLabel = "Местные рейсы";
         }
 
-        getLoaderManager().destroyLoader(996872);
-        getLoaderManager().initLoader(996872, null, this).forceLoad();
+        getLoaderManager().destroyLoader(FLIGHTS_LIST_LIST_LOADER);
+        getLoaderManager().initLoader(FLIGHTS_LIST_LIST_LOADER, null, this).forceLoad();
 
         mListView.setSelection(0);
         mOpenWithSwipeRefresh = false;
@@ -168,7 +168,7 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
         });
         mBlockTouchView.setVisibility(View.GONE);
 
-        if (mLocal == 0) {
+        if (mLocal == INTERNATIONAL) {
             mLabel = "Международные рейсы";
         } else {
             mLabel = "Местные рейсы";
@@ -201,8 +201,8 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
 
         // The update check is forced on every start. The flight list loader is only registered
         // here, because resume forces it.
-        getLoaderManager().initLoader(996873, null, this).forceLoad();
-        getLoaderManager().initLoader(996872, null, this);
+        getLoaderManager().initLoader(FLIGHTS_LIST_UPDATE_LOADER, null, this).forceLoad();
+        getLoaderManager().initLoader(FLIGHTS_LIST_LIST_LOADER, null, this);
 
     }
 
@@ -215,7 +215,7 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
             mNeedRefresh = false;
             Intent serviceIntent = new Intent(getActivity(), AlarmService.class);
             serviceIntent.putExtra("extra_alarm_receiver", mResultReceiver);
-            serviceIntent.putExtra("service_action", 640007);
+            serviceIntent.putExtra("service_action", ACTION_REMIND_AFTER_BOOT);
             getActivity().startService(serviceIntent);
         }
 
@@ -225,7 +225,7 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
         getMainActivity().setToolbarTextRight(getResources()
                 .getStringArray(R.array.arrivals)[mArrival]);
 
-        getLoaderManager().getLoader(996872).forceLoad();
+        getLoaderManager().getLoader(FLIGHTS_LIST_LIST_LOADER).forceLoad();
         // Listeners are attached on resume and removed in pause, so refresh, click and scroll
         // callbacks never reach a paused fragment.
         if (mSwipeRefreshLayout != null) mSwipeRefreshLayout.setOnRefreshListener(this);
@@ -252,7 +252,7 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
 
     @Override
     protected void startService() {
-        Intent serviceIntent = getIntent(640001);
+        Intent serviceIntent = getIntent(ACTION_FLIGHTS);
         serviceIntent.putExtra("arg_arrival_mode", mArrival);
         serviceIntent.putExtra("arg_flight_local", mLocal);
         getActivity().startService(serviceIntent);
@@ -265,9 +265,9 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
 
             // Failure results: the progress indicator stops and the error from resultData is
             // shown.
-            case 100042:
-            case 100082:
-            case 100102:
+            case STATUS_ADD_NOTIFY_ERROR:
+            case STATUS_REMOVE_NOTIFY_ERROR:
+            case STATUS_FLIGHTS_UPDATE_ERROR:
                 mLoadStarted = false;
                 mOpenWithSwipeRefresh = false;
                 getMainActivity().hideTurbineAnimation();
@@ -277,7 +277,7 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
 
             // Load started. A pull-to-refresh keeps the swipe spinner; any other start shows the
             // toolbar animation instead.
-            case 100101:
+            case STATUS_FLIGHTS_UPDATE_RUNNING:
                 mLoadStarted = true;
                 if (mOpenWithSwipeRefresh) {
                     mSwipeRefreshLayout.setRefreshing(true);
@@ -288,15 +288,15 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
 
             // The service finished, so the list is reloaded from the loader to pick up the new
             // data.
-            case 100103:
+            case STATUS_FLIGHTS_UPDATE_FINISHED:
                 mLoadStarted = false;
                 mOpenWithSwipeRefresh = false;
                 getMainActivity().hideTurbineAnimation();
                 mSwipeRefreshLayout.setRefreshing(false);
-                getLoaderManager().getLoader(996872).forceLoad();
+                getLoaderManager().getLoader(FLIGHTS_LIST_LIST_LOADER).forceLoad();
                 break;
 
-            case 100104:
+            case STATUS_FLIGHTS_UPDATE_SERVER_PROBLEM:
                 mLoadStarted = false;
                 mOpenWithSwipeRefresh = false;
                 getMainActivity().hideTurbineAnimation();
@@ -306,14 +306,14 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
 
             // Sent by makeNotification after an alarm is stored, so the list reloads and shows the
             // reminder.
-            case 100043:
+            case STATUS_ADD_NOTIFY_FINISHED:
                 mLoadStarted = false;
-                getLoaderManager().getLoader(996872).forceLoad();
+                getLoaderManager().getLoader(FLIGHTS_LIST_LIST_LOADER).forceLoad();
                 break;
 
-            case 100044:
+            case STATUS_NOTIFY_DONE:
                 mLoadStarted = false;
-                getLoaderManager().getLoader(996872).forceLoad();
+                getLoaderManager().getLoader(FLIGHTS_LIST_LIST_LOADER).forceLoad();
                 break;
 
             default:
@@ -330,11 +330,11 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
         // Runs for both loaders, including the update check.
         getMainActivity().showTurbineAnimation();
         switch (id) {
-            case 996872:
+            case FLIGHTS_LIST_LIST_LOADER:
                 loader = new FlightListLoader(getActivity(), mArrival, mLocal);
                 break;
 
-            case 996873:
+            case FLIGHTS_LIST_UPDATE_LOADER:
                 loader = new UpdateLoader(getActivity());
                 break;
 
@@ -346,7 +346,7 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
     @Override
     public void onLoadFinished(Loader<ArrayList<Object>> loader, final ArrayList<Object> data) {
         switch (loader.getId()) {
-            case 996872:
+            case FLIGHTS_LIST_LIST_LOADER:
                 // The adapter's addAll replaces what it held, and ignores null.
                 mAdapter.addAll(data);
                 if (mAdapter.getCount() == 0) {
@@ -378,7 +378,7 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
                 getMainActivity().hideTurbineAnimation();
                 break;
 
-            case 996873:
+            case FLIGHTS_LIST_UPDATE_LOADER:
                 if (data != null) {
                     final AppPreferenceManager mPrefManager = AppPreferenceManager.getInstance(getActivity());
                     // The update dialog appears only when preferences allow it and it was not
@@ -555,7 +555,7 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
     @Override
     public void onPushClick(FlightInfo flightInfo) {
         // Service action 640006 handles push reminders for the flight. The extras identify it.
-        Intent serviceIntent = getIntent(640006);
+        Intent serviceIntent = getIntent(ACTION_ADD_NOTIFY);
         Tracker t = Analytics.tracker;
         t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.analytics_notification)).setAction(getString(R.string.analytics_notification_click_push)).setLabel(mLabel).build());
         serviceIntent.putExtra("extra_flight_name", flightInfo.getFlight());
@@ -670,7 +670,7 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
             am.cancel(pendingIntent);
             am.set(AlarmManager.RTC_WAKEUP, notifyTime, pendingIntent);
 
-            mResultReceiver.send(100043, Bundle.EMPTY);
+            mResultReceiver.send(STATUS_ADD_NOTIFY_FINISHED, Bundle.EMPTY);
 
         }
 
@@ -717,7 +717,7 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
                 mAdapter.notifyDataSetChanged();
             } else {
                 // Service action 640009 removes non-local reminders.
-                Intent serviceIntent = getIntent(640009);
+                Intent serviceIntent = getIntent(ACTION_REMOVE_NOTIFY);
                 serviceIntent.putExtra("extra_flight_name", flightInfo.getFlight());
                 serviceIntent.putExtra("extra_flight_direction", flightInfo.getDirection());
                 serviceIntent.putExtra("extra_flight_date", flightInfo.getDate());

@@ -349,7 +349,7 @@ public class FlightsDetailFragment extends Fragment implements IntConst,
             mFragmentUtil.finishTransaction().setFragmentOpened(true);
             // initLoader reuses an existing loader with this id, and forceLoad makes it query
             // again.
-            getLoaderManager().initLoader(990874, null, mCallback).forceLoad();
+            getLoaderManager().initLoader(FLIGHTS_DETAIL_SCHEDULE_LOADER, null, mCallback).forceLoad();
             mScrollView.makeTouchable(true);
 
         } else {
@@ -368,7 +368,7 @@ public class FlightsDetailFragment extends Fragment implements IntConst,
         getMainActivity().toggleDrawerIcon(false);
         if (getMainActivity().getSupportActionBar() != null)
             getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mFragmentUtil = mFragmentUtil.setCurrentFragment(this, 505003);
+        mFragmentUtil = mFragmentUtil.setCurrentFragment(this, FLIGHT_FRAGMENT_CHILD);
         // During an open or close transition the opened flag is left to the animation callbacks,
         // so resuming mid-animation does not mark the fragment open early.
         if (!mFragmentUtil.isInTransaction()) {
@@ -652,7 +652,7 @@ public class FlightsDetailFragment extends Fragment implements IntConst,
     public void onAnimationOpenEnd() {
         mFragmentUtil.finishTransaction().setFragmentOpened(true);
         fillOpenedDetailInfo(mFlightInfo);
-        getLoaderManager().initLoader(990874, null, this).forceLoad();
+        getLoaderManager().initLoader(FLIGHTS_DETAIL_SCHEDULE_LOADER, null, this).forceLoad();
         mScrollView.makeTouchable(true);
     }
 
@@ -701,7 +701,7 @@ public class FlightsDetailFragment extends Fragment implements IntConst,
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Loader<Cursor> loader = null;
         switch (id) {
-            case 990874:
+            case FLIGHTS_DETAIL_SCHEDULE_LOADER:
                 // The schedule is looked up by the local mode from the arguments and by the flight
                 // number.
                 loader = new FlightDetailLoader(getActivity(), mLocal, mFlightInfo.getFlight());
@@ -713,7 +713,7 @@ public class FlightsDetailFragment extends Fragment implements IntConst,
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         switch (loader.getId()) {
-            case 990874: {
+            case FLIGHTS_DETAIL_SCHEDULE_LOADER: {
                 mScheduleLoadingRoot.setVisibility(View.GONE);
                 if (data != null) {
                     // moveToFirst also suits a cursor that is delivered again after it was read.

@@ -6,8 +6,8 @@ public class FlightsDomesticFragment extends FlightsFragment {
 
     @Override
     protected int getLocal() {
-        // 1 is a non-zero local flag; the list fragment labels it as local flights.
-        return 1;
+        // The list fragment labels LOCAL as local flights.
+        return LOCAL;
     }
 
     @Override

@@ -77,9 +77,9 @@ public abstract class FlightsFragment extends Fragment implements IntConst, Stri
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // Only 0 selects the first label, and FlightsInternationalFragment returns 0. The label
-        // becomes the analytics screen name and the event label for the menu buttons.
-        if (getLocal() == 0) {
+        // Only INTERNATIONAL selects the first label, and FlightsInternationalFragment returns it.
+        // The label becomes the analytics screen name and the event label for the menu buttons.
+        if (getLocal() == INTERNATIONAL) {
             mLabel = "Международные рейсы";
         } else {
             mLabel = "Местные рейсы";

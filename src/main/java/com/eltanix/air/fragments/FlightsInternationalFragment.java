@@ -5,8 +5,8 @@ import com.eltanix.air.R;
 public class FlightsInternationalFragment extends FlightsFragment  {
     @Override
     protected int getLocal() {
-        // Returning 0 makes FlightsFragment pick the first label in onViewCreated.
-        return 0;
+        // Returning INTERNATIONAL makes FlightsFragment pick the first label in onViewCreated.
+        return INTERNATIONAL;
     }
 
     @Override

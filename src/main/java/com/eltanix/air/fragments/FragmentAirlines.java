@@ -75,7 +75,7 @@ public class FragmentAirlines extends ListFragment {
 
     @Override
     protected int getLoaderId() {
-        return 990872;
+        return COMPANY_TAXI_LOADER;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class FragmentAirlines extends ListFragment {
     protected void startService() {
         // The URL and table extras derive from TYPE, so the URL is "avia/" and the table is
         // "avia".
-        Intent intent = getIntent(640004);
+        Intent intent = getIntent(ACTION_COMPANY);
         intent.putExtra("arg_company_url", TYPE + "/");
         intent.putExtra("arg_company_json", "to");
         intent.putExtra("arg_company_table", TYPE);

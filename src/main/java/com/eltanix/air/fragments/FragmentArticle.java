@@ -58,7 +58,7 @@ public abstract class FragmentArticle extends BasicResultReceiverFragment implem
         super.onStart();
         // The loader is created here so that resume() can call getLoader(990875).forceLoad(). That
         // call relies on onStart running before resume.
-        getLoaderManager().initLoader(990875, null, this);
+        getLoaderManager().initLoader(ARTICLE_LOADER, null, this);
     }
 
     @Override
@@ -66,7 +66,7 @@ public abstract class FragmentArticle extends BasicResultReceiverFragment implem
         getActivity().setTitle(getString(getTitleId()));
         getMainActivity().setToolbarTextRight("");
         getMainActivity().showTurbineAnimation();
-        getLoaderManager().getLoader(990875).forceLoad();
+        getLoaderManager().getLoader(ARTICLE_LOADER).forceLoad();
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setOnRefreshListener(this);
         }
@@ -88,14 +88,14 @@ public abstract class FragmentArticle extends BasicResultReceiverFragment implem
 
     @Override
     protected void startService() {
-        Intent intent = getIntent(640005);
+        Intent intent = getIntent(ACTION_ARTICLE);
         getActivity().startService(intent);
     }
 
     @Override
     public void actionsWithResult(int resultCode, Bundle resultData) {
         switch (resultCode) {
-            case 100031:
+            case STATUS_ARTICLE_RUNNING:
                 // A swipe refresh already shows its own spinner, so the turbine is skipped once
                 // and the flag is cleared.
                 if (!mCalledFromSwipe) {
@@ -104,16 +104,16 @@ public abstract class FragmentArticle extends BasicResultReceiverFragment implem
                     mCalledFromSwipe = false;
                 }
                 break;
-            case 100032:
+            case STATUS_ARTICLE_ERROR:
                 getMainActivity().hideTurbineAnimation();
                 mSwipeRefreshLayout.setRefreshing(false);
                 StringUtil.showToastError(getActivity(), resultData);
                 break;
-            case 100033:
+            case STATUS_ARTICLE_FINISHED:
                 getMainActivity().hideTurbineAnimation();
                 mSwipeRefreshLayout.setRefreshing(false);
                 // The service finished, so the cursor is reloaded from storage.
-                getLoaderManager().getLoader(990875).forceLoad();
+                getLoaderManager().getLoader(ARTICLE_LOADER).forceLoad();
                 break;
             default:
                 getMainActivity().hideTurbineAnimation();
@@ -136,7 +136,7 @@ public abstract class FragmentArticle extends BasicResultReceiverFragment implem
         // 100031, which means loading is still in progress.
         if (!data.moveToFirst() || data.getColumnCount() == 0) {
             getMainActivity().showTurbineAnimation();
-            if (mResultCode != 100031) { // если мы завершили работу загрузки данных и компания все еще пустая, значит проблема
+            if (mResultCode != STATUS_ARTICLE_RUNNING) { // если мы завершили работу загрузки данных и компания все еще пустая, значит проблема
                 startService();
             }// с сервисом и нужно его перезапустить
         }

@@ -116,7 +116,7 @@ public class FragmentArticleDetail extends Fragment implements IntConst, StringC
         super.onResume();
         getMainActivity().toggleDrawerIcon(false);
         getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        FragmentUtil.getInstance().setCurrentFragment(this, 505005);
+        FragmentUtil.getInstance().setCurrentFragment(this, ARTICLE_FRAGMENT_CHILD);
         // During an open animation the flag is left to onAnimationOpenEnd, so it is set only once
         // the animation ends.
         if (!FragmentUtil.getInstance().isInTransaction())

@@ -83,7 +83,7 @@ public class FragmentTravelAgency extends ListFragment {
     protected int getLoaderId() {
         // The taxi and ticket lists use the same id. Loader managers are per fragment, so the ids
         // do not collide.
-        return 990872;
+        return COMPANY_TAXI_LOADER;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class FragmentTravelAgency extends ListFragment {
     protected void startService() {
         // The "arg_company_table" extra must match TYPE, so the service writes into the table that
         // CompanyLoader reads.
-        Intent intentCompany = getIntent(640004);
+        Intent intentCompany = getIntent(ACTION_COMPANY);
         intentCompany.putExtra("arg_company_url", "ta/");
         intentCompany.putExtra("arg_company_json", "ta");
         intentCompany.putExtra("arg_company_table", TYPE);

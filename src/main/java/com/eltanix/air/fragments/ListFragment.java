@@ -269,14 +269,14 @@ public abstract class ListFragment extends BasicResultReceiverFragment implement
         switch (resultCode) {
             // Progress only: the swipe spinner when the refresh came from a swipe, otherwise the
             // turbine animation.
-            case 100021:
+            case STATUS_COMPANY_RUNNING:
                 if (mOpenWithSwipeRefresh) {
                     mSwipeRefreshLayout.setRefreshing(true);
                 } else {
                     getMainActivity().showTurbineAnimation();
                 }
                 break;
-            case 100022:
+            case STATUS_COMPANY_ERROR:
                 // Clears the swipe flag, hides both progress indicators and shows the error
                 // carried in resultData.
                 mOpenWithSwipeRefresh = false;
@@ -285,7 +285,7 @@ public abstract class ListFragment extends BasicResultReceiverFragment implement
                 mSwipeRefreshLayout.setRefreshing(false);
                 StringUtil.showToastError(getActivity(), resultData);
                 break;
-            case 100023:
+            case STATUS_COMPANY_FINISHED:
                 // Clears the swipe flag, hides progress and reloads the list from the loader.
                 mOpenWithSwipeRefresh = false;
 

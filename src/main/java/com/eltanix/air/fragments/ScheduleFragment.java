@@ -103,7 +103,7 @@ public class ScheduleFragment extends BasicResultReceiverFragment implements
         if (mLocal == -1)
             mLocal = 0;
 
-        mLabel = mLocal == 0 ? "Международные" : "Местные";
+        mLabel = mLocal == INTERNATIONAL ? "Международные" : "Местные";
 
         getMainActivity().setToolbarTextRight(getResources().getStringArray(R.array.local)[mLocal]);
     }
@@ -114,7 +114,7 @@ public class ScheduleFragment extends BasicResultReceiverFragment implements
         getActivity().setTitle(getString(R.string.schedule));
         // All loader calls use id 990870. initLoader here reuses an existing loader on restart
         // rather than creating a new one.
-        getLoaderManager().initLoader(990870, null, this);
+        getLoaderManager().initLoader(SCHEDULE_FOR_ADAPTER, null, this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ScheduleFragment extends BasicResultReceiverFragment implements
         getMainActivity().showTurbineAnimation();
         // getLoader returns null for an id that was never initialised, so this relies on onStart
         // having run first.
-        getLoaderManager().getLoader(990870).forceLoad();
+        getLoaderManager().getLoader(SCHEDULE_FOR_ADAPTER).forceLoad();
         if (mSwipeRefreshLayout != null)
             mSwipeRefreshLayout.setOnRefreshListener(this);
         if (mListView != null)
@@ -143,7 +143,7 @@ public class ScheduleFragment extends BasicResultReceiverFragment implements
 
     @Override
     protected void startService() {
-        Intent intent = getIntent(640002);
+        Intent intent = getIntent(ACTION_SCHEDULES);
         intent.putExtra("arg_flight_local", mLocal);
         getActivity().startService(intent);
     }
@@ -154,13 +154,13 @@ public class ScheduleFragment extends BasicResultReceiverFragment implements
         // 100012 clears it and shows the error from resultData. Any other code only clears the
         // running state.
         switch (resultCode) {
-            case 100013:
+            case STATUS_SCHEDULES_FINISHED:
                 isServiceStarted = false;
                 getMainActivity().hideTurbineAnimation();
                 mSwipeRefreshLayout.setRefreshing(false);
-                getLoaderManager().getLoader(990870).forceLoad();
+                getLoaderManager().getLoader(SCHEDULE_FOR_ADAPTER).forceLoad();
                 break;
-            case 100011:
+            case STATUS_SCHEDULES_RUNNING:
                 isServiceStarted = true;
                 // A swipe already shows its own spinner, so the turbine is skipped. The swipe flag
                 // is consumed by this one callback.
@@ -169,7 +169,7 @@ public class ScheduleFragment extends BasicResultReceiverFragment implements
                 } else
                     mCalledFromSwipe = false;
                 break;
-            case 100012:
+            case STATUS_SCHEDULES_ERROR:
                 isServiceStarted = false;
                 getMainActivity().hideTurbineAnimation();
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -186,8 +186,8 @@ public class ScheduleFragment extends BasicResultReceiverFragment implements
         mLocal = local;
         // The loader is destroyed first because initLoader with an existing id would keep the old
         // loader, still filtered by the previous mLocal.
-        getLoaderManager().destroyLoader(990870);
-        getLoaderManager().initLoader(990870, null, this).forceLoad();
+        getLoaderManager().destroyLoader(SCHEDULE_FOR_ADAPTER);
+        getLoaderManager().initLoader(SCHEDULE_FOR_ADAPTER, null, this).forceLoad();
         if (mLocal != -1)
             getMainActivity().setToolbarTextRight(getResources().getStringArray(R.array.local)[mLocal]);
     }
@@ -209,7 +209,7 @@ public class ScheduleFragment extends BasicResultReceiverFragment implements
         // unless the last result says it is already running.
         if (mScheduleListAdapter.getCount() == 0) {
             getMainActivity().showTurbineAnimation();
-            if (mResultCode != 100011) {
+            if (mResultCode != STATUS_SCHEDULES_RUNNING) {
                 startService();
             }
         }

@@ -129,7 +129,7 @@ public class ScheduleFragmentChildView extends Fragment
                 mDetailScheduleImg.setVisibility(View.GONE);
             }
         });
-        FragmentUtil.getInstance().setCurrentFragment(this, 505002);
+        FragmentUtil.getInstance().setCurrentFragment(this, SCHEDULE_FRAGMENT_CHILD);
         // Setting a listener makes the shadow clickable, so taps on it are consumed and do not
         // reach views beneath.
         mBck.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class ScheduleFragmentChildView extends Fragment
         }
         // forceLoad starts a new query even when initLoader returns an existing loader that
         // already has a result.
-        getLoaderManager().initLoader(990871, null, this).forceLoad();
+        getLoaderManager().initLoader(SCHEDULE_DETAIL_LOADER, null, this).forceLoad();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ScheduleFragmentChildView extends Fragment
         super.onResume();
         getMainActivity().toggleDrawerIcon(false);
         getMainActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        FragmentUtil.getInstance().setCurrentFragment(this, 505002);
+        FragmentUtil.getInstance().setCurrentFragment(this, SCHEDULE_FRAGMENT_CHILD);
         // While the open animation is still running, onAnimationOpenEnd marks the fragment opened
         // instead.
         if (!FragmentUtil.getInstance().isInTransaction()) {

@@ -58,31 +58,31 @@ public class TashkentAirService extends IntentService implements IntConst,String
         // A missing or unknown action falls through the switch, and nothing is done or sent.
         int serviceAction=intent.getIntExtra("service_action",-1);
         switch (serviceAction){
-            case 640001:
+            case ACTION_FLIGHTS:
                 updateFlightData();
                 break;
-            case 640002:
+            case ACTION_SCHEDULES:
                 getSchedulesList();
                 break;
-            case 640003:
+            case ACTION_WEATHER:
                 runWeatherUpdate();
                 break;
-            case 640004:
+            case ACTION_COMPANY:
                 getCompanyList();
                 break;
-            case 640005:
+            case ACTION_ARTICLE:
                 getArticleList();
                 break;
-            case 640006:
+            case ACTION_ADD_NOTIFY:
                 runAddingNotify();
                 break;
-            case 640009:
+            case ACTION_REMOVE_NOTIFY:
                 runRemovingNotify();
                 break;
-            case 640008:
+            case ACTION_GET_CITIES:
                 runCityUpdate();
                 // no break: the city update is followed by the emergency update
-            case 640011:
+            case ACTION_EMERGENCY:
                 runEmergencyUpdate();
                 break;
         }
@@ -99,10 +99,10 @@ public class TashkentAirService extends IntentService implements IntConst,String
 
         Bundle itemData= checkInternet();
         if (itemData!=null){
-            mResultReceiver.send(100102,itemData);
+            mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }else {
-            mResultReceiver.send(100101,Bundle.EMPTY);
+            mResultReceiver.send(STATUS_FLIGHTS_UPDATE_RUNNING,Bundle.EMPTY);
         }
         // Seconds-based "since" value for the city request. It stays 1000 when the table is empty
         // or the stored date fails to parse.
@@ -126,22 +126,22 @@ public class TashkentAirService extends IntentService implements IntConst,String
         String jsonString=mNetworkManager.getJSONString(urlData);
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100102,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }else {
             if (ParserManager.isServerProblem(jsonString)){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",950016);
-                mResultReceiver.send(100102,itemData);
+                itemData.putInt("tashkent.air.result.receiver.error",ERROR_SERVER_PROBLEM);
+                mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                 return;
             }
         }
         ArrayList<CityInfo> cityInfoList=ParserManager.getCities(jsonString);
         if (cityInfoList==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950012);
-            mResultReceiver.send(100102,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }else {
             // An empty city list sends no error and keeps the existing rows.
@@ -154,8 +154,8 @@ public class TashkentAirService extends IntentService implements IntConst,String
                     long rowID=databaseManager.insertRow("cities", cityInfo.getContentValues());
                     if (rowID==-1){
                         itemData=new Bundle();
-                        itemData.putInt("tashkent.air.result.receiver.error",950013);
-                        mResultReceiver.send(100102,itemData);
+                        itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                        mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                         return;
                     }
                 }
@@ -164,7 +164,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
 
         itemData= checkInternet();
         if (itemData!=null){
-            mResultReceiver.send(100102,itemData);
+            mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }
         boolean isNeedToUpdate=false;
@@ -186,22 +186,22 @@ public class TashkentAirService extends IntentService implements IntConst,String
             jsonString=mNetworkManager.getJSONString(urlData);
             if (jsonString==null){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",950017);
-                mResultReceiver.send(100102,itemData);
+                itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+                mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                 return;
             }else {
                 if (ParserManager.isServerProblem(jsonString)){
                     itemData=new Bundle();
-                    itemData.putInt("tashkent.air.result.receiver.error",950016);
-                    mResultReceiver.send(100102,itemData);
+                    itemData.putInt("tashkent.air.result.receiver.error",ERROR_SERVER_PROBLEM);
+                    mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                     return;
                 }
             }
             ArrayList<Weather> weatherList=ParserManager.getWeather(jsonString);
             if (weatherList==null){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",950012);
-                mResultReceiver.send(100102,itemData);
+                itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+                mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                 return;
             }else {
                 databaseManager.clearTable("weather");
@@ -209,8 +209,8 @@ public class TashkentAirService extends IntentService implements IntConst,String
                     long rowID=databaseManager.insertRow("weather", weather.getContentValues());
                     if (rowID==-1){
                         itemData=new Bundle();
-                        itemData.putInt("tashkent.air.result.receiver.error",950013);
-                        mResultReceiver.send(100102,itemData);
+                        itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                        mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                         return;
                     }
                 }
@@ -219,7 +219,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
 
         itemData= checkInternet();
         if (itemData!=null){
-            mResultReceiver.send(100102,itemData);
+            mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }
         AppPreferenceManager appPreferenceManager=AppPreferenceManager.getInstance(this);
@@ -242,15 +242,15 @@ public class TashkentAirService extends IntentService implements IntConst,String
             jsonString=mNetworkManager.getJSONString(urlData);
             if (jsonString==null){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",950017);
-                mResultReceiver.send(100102,itemData);
+                itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+                mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                 return;
             }
             ArrayList<Schedule> scheduleList=ParserManager.getSchedules(jsonString);
             if (scheduleList==null){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",950012);
-                mResultReceiver.send(100102,itemData);
+                itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+                mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                 return;
             }else {
                 selection="lang".concat(" = ?");
@@ -260,8 +260,8 @@ public class TashkentAirService extends IntentService implements IntConst,String
                     long rowID=databaseManager.insertRow("schedule", schedule.getContentValues());
                     if (rowID==-1){
                         itemData=new Bundle();
-                        itemData.putInt("tashkent.air.result.receiver.error",950013);
-                        mResultReceiver.send(100102,itemData);
+                        itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                        mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                         return;
                     }
                 }
@@ -270,7 +270,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
 
         itemData= checkInternet();
         if (itemData!=null){
-            mResultReceiver.send(100102,itemData);
+            mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }
         int typeLoad=mIntent.getIntExtra("arg_flight_local",-1);
@@ -286,32 +286,32 @@ public class TashkentAirService extends IntentService implements IntConst,String
         // used.
         if (typeLoad==-1 || typeFlight==-1){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950010);
-            mResultReceiver.send(100102,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_BAD_ARGUMENT);
+            mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }
         String urlPath="http://flights.example/api/".concat(flightMode).concat(localString).concat("/").concat(currentLang);
         jsonString=mNetworkManager.getJSONString(urlPath);
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100102,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }else {
             // The flight list response is checked with the lower-case variant of the
             // server-problem test, unlike the other downloads.
             if (ParserManager.isServerProblemLowerCase(jsonString)){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",950016);
-                mResultReceiver.send(100102,itemData);
+                itemData.putInt("tashkent.air.result.receiver.error",ERROR_SERVER_PROBLEM);
+                mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                 return;
             }
         }
         ArrayList<FlightInfo> flightInfoList=ParserManager.getFlightsInfo(jsonString);
         if (flightInfoList==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950012);
-            mResultReceiver.send(100102,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }else {
             selection="arrival".concat(" = ? and ").concat("local").concat(" = ?");
@@ -323,15 +323,15 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 long rowID=databaseManager.insertRow("flights_info", flightInfo.getContentValues());
                 if (rowID==-1){
                     itemData=new Bundle();
-                    itemData.putInt("tashkent.air.result.receiver.error",950013);
-                    mResultReceiver.send(100102,itemData);
+                    itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                    mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                     return;
                 }
             }
         }
 
         // itemData is null here: the last connectivity check passed
-        mResultReceiver.send(100103,itemData);
+        mResultReceiver.send(STATUS_FLIGHTS_UPDATE_FINISHED,itemData);
     }
 
     /**
@@ -341,10 +341,10 @@ public class TashkentAirService extends IntentService implements IntConst,String
     private void getSchedulesList(){
         Bundle itemData= checkInternet();
         if (itemData!=null){
-            mResultReceiver.send(100012,itemData);
+            mResultReceiver.send(STATUS_SCHEDULES_ERROR,itemData);
             return;
         }else {
-            mResultReceiver.send(100011,Bundle.EMPTY);
+            mResultReceiver.send(STATUS_SCHEDULES_RUNNING,Bundle.EMPTY);
         }
         AppPreferenceManager appPreferenceManager=AppPreferenceManager.getInstance(this);
         String currentLang=appPreferenceManager.getLanguage();
@@ -352,15 +352,15 @@ public class TashkentAirService extends IntentService implements IntConst,String
         String jsonString=mNetworkManager.getJSONString(urlPath);
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100012,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            mResultReceiver.send(STATUS_SCHEDULES_ERROR,itemData);
             return;
         }
         ArrayList<Schedule> scheduleList=ParserManager.getSchedules(jsonString);
         if (scheduleList==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950012);
-            mResultReceiver.send(100012,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            mResultReceiver.send(STATUS_SCHEDULES_ERROR,itemData);
             return;
         }else {
             DatabaseManager databaseManager=DatabaseManager.getInstance(this);
@@ -371,14 +371,14 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 long rowID=databaseManager.insertRow("schedule", schedule.getContentValues());
                 if (rowID==-1){
                     itemData=new Bundle();
-                    itemData.putInt("tashkent.air.result.receiver.error",950013);
-                    mResultReceiver.send(100012,itemData);
+                    itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                    mResultReceiver.send(STATUS_SCHEDULES_ERROR,itemData);
                     return;
                 }
             }
         }
 
-        mResultReceiver.send(100013,Bundle.EMPTY);
+        mResultReceiver.send(STATUS_SCHEDULES_FINISHED,Bundle.EMPTY);
     }
 
     /**
@@ -389,10 +389,10 @@ public class TashkentAirService extends IntentService implements IntConst,String
     private void getCompanyList(){
         Bundle itemData= checkInternet();
         if (itemData!=null){
-            mResultReceiver.send(100022,itemData);
+            mResultReceiver.send(STATUS_COMPANY_ERROR,itemData);
             return;
         }else {
-            mResultReceiver.send(100021,Bundle.EMPTY);
+            mResultReceiver.send(STATUS_COMPANY_RUNNING,Bundle.EMPTY);
         }
 
         String urlPath=mIntent.getStringExtra("arg_company_url");
@@ -406,15 +406,15 @@ public class TashkentAirService extends IntentService implements IntConst,String
 
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100022,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            mResultReceiver.send(STATUS_COMPANY_ERROR,itemData);
             return;
         }
         ArrayList<Company> companyList=ParserManager.getCompany(jsonString,jsonKey);
         if (companyList==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950012);
-            mResultReceiver.send(100022,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            mResultReceiver.send(STATUS_COMPANY_ERROR,itemData);
             return;
         }else {
             DatabaseManager databaseManager=DatabaseManager.getInstance(this);
@@ -428,13 +428,13 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 long rowID=databaseManager.insertRow("company", company.getContentValues());
                 if (rowID==-1){
                     itemData=new Bundle();
-                    itemData.putInt("tashkent.air.result.receiver.error",950013);
-                    mResultReceiver.send(100022,itemData);
+                    itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                    mResultReceiver.send(STATUS_COMPANY_ERROR,itemData);
                     return;
                 }
             }
         }
-        mResultReceiver.send(100023,Bundle.EMPTY);
+        mResultReceiver.send(STATUS_COMPANY_FINISHED,Bundle.EMPTY);
     }
 
     /**
@@ -444,10 +444,10 @@ public class TashkentAirService extends IntentService implements IntConst,String
     private void getArticleList(){
         Bundle itemData= checkInternet();
         if (itemData!=null){
-            mResultReceiver.send(100032,itemData);
+            mResultReceiver.send(STATUS_ARTICLE_ERROR,itemData);
             return;
         }else {
-            mResultReceiver.send(100031,Bundle.EMPTY);
+            mResultReceiver.send(STATUS_ARTICLE_RUNNING,Bundle.EMPTY);
         }
 
         AppPreferenceManager appPreferenceManager=AppPreferenceManager.getInstance(this);
@@ -457,15 +457,15 @@ public class TashkentAirService extends IntentService implements IntConst,String
 
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100032,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            mResultReceiver.send(STATUS_ARTICLE_ERROR,itemData);
             return;
         }
         ArrayList<Article> articleList=ParserManager.getArticles(jsonString);
         if (articleList==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950012);
-            mResultReceiver.send(100032,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            mResultReceiver.send(STATUS_ARTICLE_ERROR,itemData);
             return;
         }else {
 
@@ -477,13 +477,13 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 long rowID=databaseManager.insertRow("articles", article.getContentValues());
                 if (rowID==-1){
                     itemData=new Bundle();
-                    itemData.putInt("tashkent.air.result.receiver.error",950013);
-                    mResultReceiver.send(100032,itemData);
+                    itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                    mResultReceiver.send(STATUS_ARTICLE_ERROR,itemData);
                     return;
                 }
             }
         }
-        mResultReceiver.send(100033,Bundle.EMPTY);
+        mResultReceiver.send(STATUS_ARTICLE_FINISHED,Bundle.EMPTY);
 
     }
 
@@ -496,7 +496,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
         Bundle itemData=null;
         if (!mNetworkManager.isOnline()){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950011);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_NO_INTERNET_ACCESS);
         }
         return itemData;
     }
@@ -508,7 +508,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
     private void runAddingNotify(){
         Bundle itemData= checkInternet();
         if (itemData!=null){
-            mResultReceiver.send(100042,itemData);
+            mResultReceiver.send(STATUS_ADD_NOTIFY_ERROR,itemData);
             return;
         }
         String language=AppPreferenceManager.getInstance(this).getLanguage();
@@ -543,14 +543,14 @@ public class TashkentAirService extends IntentService implements IntConst,String
         if (regID!=null){
             if (regID.equals("")){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",950015);
-                mResultReceiver.send(100042,itemData);
+                itemData.putInt("tashkent.air.result.receiver.error",ERROR_EMPTY_REG_ID);
+                mResultReceiver.send(STATUS_ADD_NOTIFY_ERROR,itemData);
                 return;
             }
         }else {
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950015);
-            mResultReceiver.send(100042,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_EMPTY_REG_ID);
+            mResultReceiver.send(STATUS_ADD_NOTIFY_ERROR,itemData);
             return;
         }
 
@@ -558,8 +558,8 @@ public class TashkentAirService extends IntentService implements IntConst,String
 
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100042,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            mResultReceiver.send(STATUS_ADD_NOTIFY_ERROR,itemData);
             return;
         }else {
             // A response that arrives but reports failure gives 950014, which is distinct from the
@@ -567,8 +567,8 @@ public class TashkentAirService extends IntentService implements IntConst,String
             boolean status=ParserManager.getNotifiStatus(jsonString);
             if (!status){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",950014);
-                mResultReceiver.send(100042,itemData);
+                itemData.putInt("tashkent.air.result.receiver.error",ERROR_PUSH);
+                mResultReceiver.send(STATUS_ADD_NOTIFY_ERROR,itemData);
                 return;
             }
         }
@@ -596,14 +596,14 @@ public class TashkentAirService extends IntentService implements IntConst,String
             long rowID=databaseManager.insertRow("reminds",remind.getContentValues());
             if (rowID==-1){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",950013);
-                mResultReceiver.send(100042,itemData);
+                itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                mResultReceiver.send(STATUS_ADD_NOTIFY_ERROR,itemData);
                 cursor.close();
                 return;
             }
         }
         cursor.close();
-        mResultReceiver.send(100043,Bundle.EMPTY);
+        mResultReceiver.send(STATUS_ADD_NOTIFY_FINISHED,Bundle.EMPTY);
     }
 
     /**
@@ -613,7 +613,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
     private void runRemovingNotify(){
         Bundle itemData= checkInternet();
         if (itemData!=null){
-            mResultReceiver.send(100082,itemData);
+            mResultReceiver.send(STATUS_REMOVE_NOTIFY_ERROR,itemData);
             return;
         }
 
@@ -640,14 +640,14 @@ public class TashkentAirService extends IntentService implements IntConst,String
         if (regID!=null){
             if (regID.equals("")){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",950015);
-                mResultReceiver.send(100082,itemData);
+                itemData.putInt("tashkent.air.result.receiver.error",ERROR_EMPTY_REG_ID);
+                mResultReceiver.send(STATUS_REMOVE_NOTIFY_ERROR,itemData);
                 return;
             }
         }else {
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950015);
-            mResultReceiver.send(100082,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_EMPTY_REG_ID);
+            mResultReceiver.send(STATUS_REMOVE_NOTIFY_ERROR,itemData);
             return;
         }
         String jsonString=mNetworkManager.sendRemoveNotify(regID,flightsId,date,mode,String.valueOf(flightsLocal));
@@ -655,15 +655,15 @@ public class TashkentAirService extends IntentService implements IntConst,String
 
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100082,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            mResultReceiver.send(STATUS_REMOVE_NOTIFY_ERROR,itemData);
             return;
         }else {
             boolean status=ParserManager.getNotifiStatus(jsonString);
             if (!status){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",950014);
-                mResultReceiver.send(100082,itemData);
+                itemData.putInt("tashkent.air.result.receiver.error",ERROR_PUSH);
+                mResultReceiver.send(STATUS_REMOVE_NOTIFY_ERROR,itemData);
                 return;
             }
         }
@@ -676,11 +676,11 @@ public class TashkentAirService extends IntentService implements IntConst,String
         long rowID=databaseManager.deleteRow("reminds",selection,selectionArgs);
         if (rowID==-1){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950013);
-            mResultReceiver.send(100082,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+            mResultReceiver.send(STATUS_REMOVE_NOTIFY_ERROR,itemData);
             return;
         }
-        mResultReceiver.send(100044,Bundle.EMPTY);
+        mResultReceiver.send(STATUS_NOTIFY_DONE,Bundle.EMPTY);
     }
 
     /**
@@ -690,25 +690,25 @@ public class TashkentAirService extends IntentService implements IntConst,String
     private void runWeatherUpdate(){
         Bundle itemData= checkInternet();
         if (itemData!=null){
-            mResultReceiver.send(100062,itemData);
+            mResultReceiver.send(STATUS_WEATHER_ERROR,itemData);
             return;
         }else {
-            mResultReceiver.send(100061,Bundle.EMPTY);
+            mResultReceiver.send(STATUS_WEATHER_RUNNING,Bundle.EMPTY);
         }
 
         String urlData="http://flights.example/api/weather/";
         String jsonString=mNetworkManager.getJSONString(urlData);
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100062,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            mResultReceiver.send(STATUS_WEATHER_ERROR,itemData);
             return;
         }
         ArrayList<Weather> weatherList=ParserManager.getWeather(jsonString);
         if (weatherList==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950012);
-            mResultReceiver.send(100062,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            mResultReceiver.send(STATUS_WEATHER_ERROR,itemData);
             return;
         }else {
             DatabaseManager databaseManager=DatabaseManager.getInstance(this);
@@ -717,13 +717,13 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 long rowID=databaseManager.insertRow("weather", weather.getContentValues());
                 if (rowID==-1){
                     itemData=new Bundle();
-                    itemData.putInt("tashkent.air.result.receiver.error",950013);
-                    mResultReceiver.send(100062,itemData);
+                    itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                    mResultReceiver.send(STATUS_WEATHER_ERROR,itemData);
                     return;
                 }
             }
         }
-        mResultReceiver.send(100063,Bundle.EMPTY);
+        mResultReceiver.send(STATUS_WEATHER_FINISHED,Bundle.EMPTY);
     }
 
     private void runCityUpdate(){
@@ -734,10 +734,10 @@ public class TashkentAirService extends IntentService implements IntConst,String
             boolean b=mIntent.getBooleanExtra("extra_flight_first_load_bool",false);
 
             itemData.putBoolean("extra_flight_first_load_bool", b);
-            mResultReceiver.send(100054,itemData);
+            mResultReceiver.send(STATUS_CITY_ERROR_INTERNET,itemData);
             return;
         }else {
-            mResultReceiver.send(100051,Bundle.EMPTY);
+            mResultReceiver.send(STATUS_CITY_RUNNING,Bundle.EMPTY);
         }
         // The extra is in milliseconds and is sent in seconds. The default 10000 ms becomes 10.
         long dateLPref=mIntent.getLongExtra("extra_flight_first_load", 10000L);
@@ -747,18 +747,18 @@ public class TashkentAirService extends IntentService implements IntConst,String
         String jsonString=mNetworkManager.getJSONString(sentURL);
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100052,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            mResultReceiver.send(STATUS_CITY_ERROR,itemData);
             return;
         }
         ArrayList<CityInfo> cityInfoList=ParserManager.getCities(jsonString);
         if (cityInfoList==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",950012);
-            mResultReceiver.send(100052,itemData);
+            itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            mResultReceiver.send(STATUS_CITY_ERROR,itemData);
             return;
         }else if (cityInfoList.size()==0){
-            mResultReceiver.send(100053,Bundle.EMPTY);
+            mResultReceiver.send(STATUS_CITY_FINISHED,Bundle.EMPTY);
             return;
         }else {
             DatabaseManager databaseManager=DatabaseManager.getInstance(this);
@@ -767,14 +767,14 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 long rowID=databaseManager.insertRow("cities", cityInfo.getContentValues());
                 if (rowID==-1){
                     itemData=new Bundle();
-                    itemData.putInt("tashkent.air.result.receiver.error",950013);
-                    mResultReceiver.send(100052,itemData);
+                    itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                    mResultReceiver.send(STATUS_CITY_ERROR,itemData);
                     return;
                 }
             }
         }
 
-        mResultReceiver.send(100053,Bundle.EMPTY);
+        mResultReceiver.send(STATUS_CITY_FINISHED,Bundle.EMPTY);
 
     }
 
@@ -785,10 +785,10 @@ public class TashkentAirService extends IntentService implements IntConst,String
     private void runEmergencyUpdate(){
         Bundle bundle= checkInternet();
         if (bundle!=null){
-            mResultReceiver.send(100162,bundle);
+            mResultReceiver.send(STATUS_EMERGENCY_ERROR,bundle);
             return;
         }else {
-            mResultReceiver.send(100161,Bundle.EMPTY);
+            mResultReceiver.send(STATUS_EMERGENCY_RUNNING,Bundle.EMPTY);
         }
         DatabaseManager databaseManager=DatabaseManager.getInstance(this);
         // Stays 1000 when the emergency table is empty or its date does not parse.
@@ -818,15 +818,15 @@ public class TashkentAirService extends IntentService implements IntConst,String
         String jsonString=mNetworkManager.getJSONString(urlData);
         if (jsonString==null){
             bundle=new Bundle();
-            bundle.putInt("tashkent.air.result.receiver.error",950017);
-            mResultReceiver.send(100162,bundle);
+            bundle.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            mResultReceiver.send(STATUS_EMERGENCY_ERROR,bundle);
             return;
         }
         ArrayList<Emergency> emergencyArrayList=ParserManager.getEmergencies(jsonString);
         if (emergencyArrayList==null){
             bundle=new Bundle();
-            bundle.putInt("tashkent.air.result.receiver.error",950012);
-            mResultReceiver.send(100162,bundle);
+            bundle.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            mResultReceiver.send(STATUS_EMERGENCY_ERROR,bundle);
             return;
         }else if (emergencyArrayList.size()==0){
 
@@ -836,14 +836,14 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 long rowID=databaseManager.insertRow("emergency", emergency.getContentValues());
                 if (rowID==-1){
                     bundle=new Bundle();
-                    bundle.putInt("tashkent.air.result.receiver.error",950013);
-                    mResultReceiver.send(100162,bundle);
+                    bundle.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                    mResultReceiver.send(STATUS_EMERGENCY_ERROR,bundle);
                     return;
                 }
             }
         }
 
-        mResultReceiver.send(100163,Bundle.EMPTY);
+        mResultReceiver.send(STATUS_EMERGENCY_FINISHED,Bundle.EMPTY);
 
     }
 

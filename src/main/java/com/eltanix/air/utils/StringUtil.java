@@ -241,22 +241,22 @@ public class StringUtil implements IntConst {
         int r = resultBundle.getInt("tashkent.air.result.receiver.error", -1);
         int msgRes;
         switch (r) {
-            case 950011:
+            case ERROR_NO_INTERNET_ACCESS:
                 msgRes = R.string.error_value_no_internet_access;
                 break;
-            case 950013:
+            case ERROR_INSERT_DB:
                 msgRes = R.string.error_value_insert_in_db;
                 break;
-            case 950014:
+            case ERROR_PUSH:
                 msgRes = R.string.error_value_push_notify;
                 break;
-            case 950015:
+            case ERROR_EMPTY_REG_ID:
                 msgRes = R.string.error_value_empty_reg_id;
                 break;
-            case 950016:
+            case ERROR_SERVER_PROBLEM:
                 msgRes = R.string.error_value_server_problem;
                 break;
-            case 950017:
+            case ERROR_INTERNET_PROBLEM:
                 msgRes = R.string.error_value_server_problem;
                 break;
             default:

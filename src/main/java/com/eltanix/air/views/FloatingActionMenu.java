@@ -187,10 +187,10 @@ public class FloatingActionMenu implements IntConst {
 
         mScaleInAnimation = new AnimatorSet().setDuration(150);
         mScaleOutAnimation = new AnimatorSet().setDuration(150);
-        mExpandAnimation = new AnimatorSet().setDuration(300);
-        mCollapseAnimation = new AnimatorSet().setDuration(300);
-        mShadowShowAnimation = new AnimatorSet().setDuration(150);
-        mShadowHideAnimation = new AnimatorSet().setDuration(150);
+        mExpandAnimation = new AnimatorSet().setDuration(ANIMATION_FAB_DURATION);
+        mCollapseAnimation = new AnimatorSet().setDuration(ANIMATION_FAB_DURATION);
+        mShadowShowAnimation = new AnimatorSet().setDuration(ANIMATION_SHADOW_FAB_DURATION);
+        mShadowHideAnimation = new AnimatorSet().setDuration(ANIMATION_SHADOW_FAB_DURATION);
 
         int i;
         // Secondary buttons start hidden. The expand listener shows them.
