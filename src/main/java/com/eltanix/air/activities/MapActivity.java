@@ -78,7 +78,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
         GpsUtils.showGPSNotifications();
         // getExtras() must be non-null. A missing key yields 0.0, which puts the company at
         // latitude or longitude zero.
-        mCompanyPosition = new LatLng(b.getDouble("ARGUMENT_MAP_X"), b.getDouble("ARGUMENT_MAP_Y"));
+        mCompanyPosition = new LatLng(b.getDouble(ARGUMENT_MAP_X), b.getDouble(ARGUMENT_MAP_Y));
         mMapFragment = SupportMapFragment.newInstance();
         //show either map, or explanation why map is hidden
         if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
@@ -190,7 +190,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
         if (!mRouteDrawn) {
             mRouteDrawn = true;
             Bundle bundle = new Bundle();
-            bundle.putString("arg_map_url", MapUtil.makeURL(GpsUtils.getLatitude(),
+            bundle.putString(ARGUMENT_MAP_URL, MapUtil.makeURL(GpsUtils.getLatitude(),
                     GpsUtils.getLongitude(), mCompanyPosition.latitude, mCompanyPosition.longitude, this));
             // initLoader reuses an existing loader with id 0 and ignores the new bundle, so later
             // calls keep the first URL. forceLoad starts the load either way.
@@ -227,7 +227,7 @@ public class MapActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     public Loader<List<LatLng>> onCreateLoader(int id, Bundle args) {
         // Reads the URL key that drawRoute put in the bundle.
-        return new MapRouteLoader(this, args.getString("arg_map_url"));
+        return new MapRouteLoader(this, args.getString(ARGUMENT_MAP_URL));
     }
 
     @Override

@@ -131,14 +131,14 @@ public class CompanyDetailFragment extends BasicResultReceiverFragment implement
         // With no bitmap handed in, the default image from the arguments is shown until the remote
         // image arrives.
         if (mCompanyImageBitmap == null)
-            mCompanyImage.setImageResource(arguments.getInt("arg_company_def_img"));
+            mCompanyImage.setImageResource(arguments.getInt(ARGUMENT_COMPANY_DEFAULT_IMG));
         else
             mCompanyImage.setImageBitmap(mCompanyImageBitmap);
         // An empty article image skips the remote load. On failure the current image stays, since
         // onBitmapFailed does nothing.
         if (!mCompany.getArticleImg().isEmpty())
             Picasso.with(getActivity()).load(mCompany.getArticleImg())
-                    .placeholder(arguments.getInt("arg_company_def_img"))
+                    .placeholder(arguments.getInt(ARGUMENT_COMPANY_DEFAULT_IMG))
                     .into(mCompanyImageTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -156,7 +156,7 @@ public class CompanyDetailFragment extends BasicResultReceiverFragment implement
                         }
                     });
         // Screen Y of the tapped list item. The open animation starts the image from there.
-        mPositionY = arguments.getInt("arg_company_y_pos");
+        mPositionY = arguments.getInt(ARGUMENT_COMPANY_Y_POSITION);
 
         mScrollView = (LockableScrollView) view.findViewById(R.id.companyScrollViewRoot);
         mScrollView.setScrollViewCallbacks(this);
@@ -362,8 +362,8 @@ public class CompanyDetailFragment extends BasicResultReceiverFragment implement
         // to ARGUMENT_MAP_Y.
         double latLng[] = StringUtil.parseLocation(mCompany.getAddress());
         Bundle mBundle = new Bundle();
-        mBundle.putDouble("ARGUMENT_MAP_X", latLng[0]);
-        mBundle.putDouble("ARGUMENT_MAP_Y", latLng[1]);
+        mBundle.putDouble(ARGUMENT_MAP_X, latLng[0]);
+        mBundle.putDouble(ARGUMENT_MAP_Y, latLng[1]);
         mIntent.putExtras(mBundle);
         startActivity(mIntent);
         mFamInstance.toggleAnimation();
@@ -459,7 +459,7 @@ public class CompanyDetailFragment extends BasicResultReceiverFragment implement
                 // The phones string is split into a list for CallDialog under "arg_call".
                 String phones = mCompany.getPhones();
                 Bundle bundle = new Bundle();
-                bundle.putStringArrayList("arg_call", StringUtil.parsePhones(phones));
+                bundle.putStringArrayList(ARGUMENT_CALL_LIST, StringUtil.parsePhones(phones));
                 CallDialog dialogFragment = new CallDialog();
                 dialogFragment.setArguments(bundle);
                 dialogFragment.show(getFragmentManager(), "dialog-call");

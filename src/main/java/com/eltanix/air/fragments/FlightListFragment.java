@@ -99,10 +99,10 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
         FlightListFragment myFragment = new FlightListFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("arg_flight_local", local);
-        bundle.putInt("arg_arrival_mode", arrivals);
+        bundle.putInt(ARGUMENT_FLIGHT_LOCAL, local);
+        bundle.putInt(ARGUMENT_FLIGHT_ARRIVAL, arrivals);
         if (refresh != -1) {
-            bundle.putInt("arg_refresh", ARG_REFRESH_REMIND);
+            bundle.putInt(ARGUMENT_REFRESH_REMIND, ARG_REFRESH_REMIND);
         }
 
         myFragment.setArguments(bundle);
@@ -150,8 +150,8 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
     protected void initUI(View v) {
 
         Bundle arguments = getArguments();
-        mLocal = arguments.getInt("arg_flight_local", -1);
-        mArrival = arguments.getInt("arg_arrival_mode", -1);
+        mLocal = arguments.getInt(ARGUMENT_FLIGHT_LOCAL, -1);
+        mArrival = arguments.getInt(ARGUMENT_FLIGHT_ARRIVAL, -1);
 
         // An empty name means no detail fragment is open. onItemClick fills it, and resetAdapter
         // clears it.
@@ -189,7 +189,7 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
         mOpenWithSwipeRefresh = false;
 
         // Any value other than -1 counts as a refresh request; see newInstance.
-        if (getArguments().getInt("arg_refresh", -1) != -1) {
+        if (getArguments().getInt(ARGUMENT_REFRESH_REMIND, -1) != -1) {
             mNeedRefresh = true;
         }
     }
@@ -214,8 +214,8 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
         if (mNeedRefresh) {
             mNeedRefresh = false;
             Intent serviceIntent = new Intent(getActivity(), AlarmService.class);
-            serviceIntent.putExtra("extra_alarm_receiver", mResultReceiver);
-            serviceIntent.putExtra("service_action", ACTION_REMIND_AFTER_BOOT);
+            serviceIntent.putExtra(EXTRA_ALARM_RECEIVER, mResultReceiver);
+            serviceIntent.putExtra(SERVICE_ACTION, ACTION_REMIND_AFTER_BOOT);
             getActivity().startService(serviceIntent);
         }
 
@@ -253,8 +253,8 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
     @Override
     protected void startService() {
         Intent serviceIntent = getIntent(ACTION_FLIGHTS);
-        serviceIntent.putExtra("arg_arrival_mode", mArrival);
-        serviceIntent.putExtra("arg_flight_local", mLocal);
+        serviceIntent.putExtra(ARGUMENT_FLIGHT_ARRIVAL, mArrival);
+        serviceIntent.putExtra(ARGUMENT_FLIGHT_LOCAL, mLocal);
         getActivity().startService(serviceIntent);
     }
 
@@ -492,10 +492,10 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
                 }, 250);
 
                 // b is filled after it was passed to newInstance and after the commit was posted.
-                b.putInt("arg_arrival_mode", mArrival);
-                b.putInt("arg_flight_local", mLocal);
-                b.putInt("arg_flight_pos", l[1]);
-                b.putString("arg_flight_city", flightInfo.getDirection());
+                b.putInt(ARGUMENT_FLIGHT_ARRIVAL, mArrival);
+                b.putInt(ARGUMENT_FLIGHT_LOCAL, mLocal);
+                b.putInt(ARGUMENT_FLIGHT_POSITION, l[1]);
+                b.putString(ARGUMENT_FLIGHT_CITY, flightInfo.getDirection());
 
                 // This overlay is kept so showBlackView and resetAdapter can toggle it later.
                 mClickedViewBlack = view.findViewById(R.id.ListItemFlights_click_black);
@@ -558,13 +558,13 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
         Intent serviceIntent = getIntent(ACTION_ADD_NOTIFY);
         Tracker t = Analytics.tracker;
         t.send(new HitBuilders.EventBuilder().setCategory(getString(R.string.analytics_notification)).setAction(getString(R.string.analytics_notification_click_push)).setLabel(mLabel).build());
-        serviceIntent.putExtra("extra_flight_name", flightInfo.getFlight());
-        serviceIntent.putExtra("extra_flight_direction", flightInfo.getDirection());
-        serviceIntent.putExtra("extra_flight_date", flightInfo.getDate());
-        serviceIntent.putExtra("extra_flight_time", flightInfo.getTime());
-        serviceIntent.putExtra("extra_flight_arrival", flightInfo.getArrival());
-        serviceIntent.putExtra("extra_flight_local", flightInfo.getLocal());
-        serviceIntent.putExtra("extra_flight_timestamp", flightInfo.getTimestamp());
+        serviceIntent.putExtra(EXTRA_FLIGHT_NAME, flightInfo.getFlight());
+        serviceIntent.putExtra(EXTRA_FLIGHT_DIRECTION, flightInfo.getDirection());
+        serviceIntent.putExtra(EXTRA_FLIGHT_DATE, flightInfo.getDate());
+        serviceIntent.putExtra(EXTRA_FLIGHT_TIME, flightInfo.getTime());
+        serviceIntent.putExtra(EXTRA_FLIGHT_ARRIVAL, flightInfo.getArrival());
+        serviceIntent.putExtra(EXTRA_FLIGHT_LOCAL, flightInfo.getLocal());
+        serviceIntent.putExtra(EXTRA_FLIGHT_TIMESTAMP, flightInfo.getTimestamp());
         getActivity().startService(serviceIntent);
 
         RemindContextMenuManger.getInstance().hideContextMenu();
@@ -654,14 +654,14 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
             // what keeps alarms for different flights apart. removeNotification must build the
             // identical action to find this alarm again.
             alarmIntent.setAction(flightInfo.getFlight().concat(flightInfo.getDate()).concat(flightInfo.getTime()));
-            alarmIntent.putExtra("extra_flight_name", flightInfo.getFlight());
-            alarmIntent.putExtra("extra_flight_direction", flightInfo.getDirection());
-            alarmIntent.putExtra("extra_flight_date", flightInfo.getDate());
-            alarmIntent.putExtra("extra_flight_time", flightInfo.getTime());
-            alarmIntent.putExtra("extra_flight_arrival", flightInfo.getArrival());
-            alarmIntent.putExtra("extra_flight_local", flightInfo.getLocal());
-            alarmIntent.putExtra("extra_remind_before", minuteBefore);
-            alarmIntent.putExtra("tashkent.air.result.receiver", mResultReceiver);
+            alarmIntent.putExtra(EXTRA_FLIGHT_NAME, flightInfo.getFlight());
+            alarmIntent.putExtra(EXTRA_FLIGHT_DIRECTION, flightInfo.getDirection());
+            alarmIntent.putExtra(EXTRA_FLIGHT_DATE, flightInfo.getDate());
+            alarmIntent.putExtra(EXTRA_FLIGHT_TIME, flightInfo.getTime());
+            alarmIntent.putExtra(EXTRA_FLIGHT_ARRIVAL, flightInfo.getArrival());
+            alarmIntent.putExtra(EXTRA_FLIGHT_LOCAL, flightInfo.getLocal());
+            alarmIntent.putExtra(EXTRA_REMIND_BEFORE, minuteBefore);
+            alarmIntent.putExtra(RECEIVER, mResultReceiver);
 
             PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -718,13 +718,13 @@ public class FlightListFragment extends BasicResultReceiverFragment implements S
             } else {
                 // Service action 640009 removes non-local reminders.
                 Intent serviceIntent = getIntent(ACTION_REMOVE_NOTIFY);
-                serviceIntent.putExtra("extra_flight_name", flightInfo.getFlight());
-                serviceIntent.putExtra("extra_flight_direction", flightInfo.getDirection());
-                serviceIntent.putExtra("extra_flight_date", flightInfo.getDate());
-                serviceIntent.putExtra("extra_flight_time", flightInfo.getTime());
-                serviceIntent.putExtra("extra_flight_arrival", flightInfo.getArrival());
-                serviceIntent.putExtra("extra_flight_local", flightInfo.getLocal());
-                serviceIntent.putExtra("extra_flight_timestamp", flightInfo.getTimestamp());
+                serviceIntent.putExtra(EXTRA_FLIGHT_NAME, flightInfo.getFlight());
+                serviceIntent.putExtra(EXTRA_FLIGHT_DIRECTION, flightInfo.getDirection());
+                serviceIntent.putExtra(EXTRA_FLIGHT_DATE, flightInfo.getDate());
+                serviceIntent.putExtra(EXTRA_FLIGHT_TIME, flightInfo.getTime());
+                serviceIntent.putExtra(EXTRA_FLIGHT_ARRIVAL, flightInfo.getArrival());
+                serviceIntent.putExtra(EXTRA_FLIGHT_LOCAL, flightInfo.getLocal());
+                serviceIntent.putExtra(EXTRA_FLIGHT_TIMESTAMP, flightInfo.getTimestamp());
                 getActivity().startService(serviceIntent);
             }
 

@@ -221,9 +221,9 @@ public class FlightsDetailFragment extends Fragment implements IntConst,
         mMapLoadingProgress.setVisibility(View.VISIBLE);
 
 
-        mArrival = arguments.getInt("arg_arrival_mode");
-        mLocal = arguments.getInt("arg_flight_local");
-        positionY = arguments.getInt("arg_flight_pos");
+        mArrival = arguments.getInt(ARGUMENT_FLIGHT_ARRIVAL);
+        mLocal = arguments.getInt(ARGUMENT_FLIGHT_LOCAL);
+        positionY = arguments.getInt(ARGUMENT_FLIGHT_POSITION);
         mOpenAnimation = new CustomViewTransactions(getResources().getDisplayMetrics().heightPixels, this);
         mMapFragment = SupportMapFragment.newInstance();
         // The map fragment is added either way. mMapAvailable decides whether fillOpenedDetailInfo

@@ -91,7 +91,7 @@ public abstract class FlightsFragment extends Fragment implements IntConst, Stri
         FloatingActionMenuUtil.setCurrentInstance(mFamInstance);
         // The list always starts on DEPARTURE. Arguments must be set, and "arg_refresh" falls back
         // to -1 when absent.
-        flightListFragment = FlightListFragment.newInstance(getLocal(), DEPARTURE, getArguments().getInt("arg_refresh", -1));
+        flightListFragment = FlightListFragment.newInstance(getLocal(), DEPARTURE, getArguments().getInt(ARGUMENT_REFRESH_REMIND, -1));
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragmentFlights_frame, flightListFragment);
         fragmentTransaction.commit();

@@ -182,10 +182,10 @@ public abstract class FragmentArticle extends BasicResultReceiverFragment implem
         final Bundle b = new Bundle();
         // The row's on-screen y becomes the start position of the title animation in the detail
         // fragment.
-        b.putInt("arg_article_y", coords[1]);
+        b.putInt(ARGUMENT_ARTICLE_Y, coords[1]);
         mCursor.moveToPosition(position);
-        b.putString("arg_article_title", CursorUtil.getCursorString(mCursor, "title"));
-        b.putString("arg_article_content", CursorUtil.getCursorString(mCursor, "content"));
+        b.putString(ARGUMENT_ARTICLE_TITLE, CursorUtil.getCursorString(mCursor, "title"));
+        b.putString(ARGUMENT_ARTICLE_CONTENT, CursorUtil.getCursorString(mCursor, "content"));
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override

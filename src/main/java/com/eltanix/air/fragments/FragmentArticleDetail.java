@@ -100,10 +100,10 @@ public class FragmentArticleDetail extends Fragment implements IntConst, StringC
         // These values are read synchronously, before the layout listener fires, so mPositionY is
         // ready when the animation uses it.
         Bundle b = getArguments();
-        b.getInt("arg_article_y");
-        mTitle = b.getString("arg_article_title");
-        mText = b.getString("arg_article_content");
-        mPositionY = b.getInt("arg_article_y");
+        b.getInt(ARGUMENT_ARTICLE_Y);
+        mTitle = b.getString(ARGUMENT_ARTICLE_TITLE);
+        mText = b.getString(ARGUMENT_ARTICLE_CONTENT);
+        mPositionY = b.getInt(ARGUMENT_ARTICLE_Y);
         mOpenAnimation.setBottomObject(mBck);
         mCenterView.setText(mTitle);
         String html = StringUtil.htmlWrapper(mText);

@@ -93,9 +93,9 @@ public class FragmentHotels extends ListFragment {
         // The URL and table extras derive from TYPE, so the URL is "hotel/" and the table is
         // "hotel".
         Intent intent = getIntent(ACTION_COMPANY);
-        intent.putExtra("arg_company_url", TYPE + "/");
-        intent.putExtra("arg_company_json", "to");
-        intent.putExtra("arg_company_table", TYPE);
+        intent.putExtra(ARGUMENT_COMPANY_URL, TYPE + "/");
+        intent.putExtra(ARGUMENT_COMPANY_JSON_ENTER, "to");
+        intent.putExtra(ARGUMENT_COMPANY_TABLE_CONDITION, TYPE);
         getActivity().startService(intent);
     }
 }

@@ -101,9 +101,9 @@ public class FragmentTaxi extends ListFragment {
         // The "arg_company_table" extra must match TYPE, so the service writes into the table that
         // CompanyLoader reads.
         Intent intentCompany = getIntent(ACTION_COMPANY);
-        intentCompany.putExtra("arg_company_url", "taxi/");
-        intentCompany.putExtra("arg_company_json", "to");
-        intentCompany.putExtra("arg_company_table", TYPE);
+        intentCompany.putExtra(ARGUMENT_COMPANY_URL, "taxi/");
+        intentCompany.putExtra(ARGUMENT_COMPANY_JSON_ENTER, "to");
+        intentCompany.putExtra(ARGUMENT_COMPANY_TABLE_CONDITION, TYPE);
         getActivity().startService(intentCompany);
     }
 }

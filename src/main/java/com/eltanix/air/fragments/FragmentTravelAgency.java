@@ -101,9 +101,9 @@ public class FragmentTravelAgency extends ListFragment {
         // The "arg_company_table" extra must match TYPE, so the service writes into the table that
         // CompanyLoader reads.
         Intent intentCompany = getIntent(ACTION_COMPANY);
-        intentCompany.putExtra("arg_company_url", "ta/");
-        intentCompany.putExtra("arg_company_json", "ta");
-        intentCompany.putExtra("arg_company_table", TYPE);
+        intentCompany.putExtra(ARGUMENT_COMPANY_URL, "ta/");
+        intentCompany.putExtra(ARGUMENT_COMPANY_JSON_ENTER, "ta");
+        intentCompany.putExtra(ARGUMENT_COMPANY_TABLE_CONDITION, TYPE);
         getActivity().startService(intentCompany);
     }
 }

@@ -179,8 +179,8 @@ public abstract class ListFragment extends BasicResultReceiverFragment implement
                         Bundle b = new Bundle();
                         // The tapped row's vertical position on screen is passed to the detail
                         // fragment.
-                        b.putInt("arg_company_y_pos", viewPosition[1]);
-                        b.putInt("arg_company_def_img", getDefaultImageID());
+                        b.putInt(ARGUMENT_COMPANY_Y_POSITION, viewPosition[1]);
+                        b.putInt(ARGUMENT_COMPANY_DEFAULT_IMG, getDefaultImageID());
 
                         // The detail fragment starts with the default image bitmap. An article
                         // image, if there is one, replaces it when Picasso delivers it.

@@ -98,7 +98,7 @@ public class ScheduleFragment extends BasicResultReceiverFragment implements
         // index, so a passed value must be inside R.array.local.
         Bundle inputArgs = getArguments();
         if (inputArgs != null)
-            mLocal = inputArgs.getInt("arg_schedule_local", -1);
+            mLocal = inputArgs.getInt(ARGUMENT_SCHEDULE_LOCAL, -1);
 
         if (mLocal == -1)
             mLocal = 0;
@@ -144,7 +144,7 @@ public class ScheduleFragment extends BasicResultReceiverFragment implements
     @Override
     protected void startService() {
         Intent intent = getIntent(ACTION_SCHEDULES);
-        intent.putExtra("arg_flight_local", mLocal);
+        intent.putExtra(ARGUMENT_FLIGHT_LOCAL, mLocal);
         getActivity().startService(intent);
     }
 
@@ -240,9 +240,9 @@ public class ScheduleFragment extends BasicResultReceiverFragment implements
             final Bundle b = new Bundle();
             // Vertical distance from the header text to the tapped row, for example a row at y=640
             // under a header at y=200 gives 440.
-            b.putInt("arg_schedule_translate", coords[1] - coordsName[1]);
-            b.putInt("arg_schedule_local", mLocal);
-            b.putString("arg_schedule_city", mScheduleListAdapter.getTextInPosition(position));
+            b.putInt(ARGUMENT_SCHEDULE_TRANSLATION, coords[1] - coordsName[1]);
+            b.putInt(ARGUMENT_SCHEDULE_LOCAL, mLocal);
+            b.putString(ARGUMENT_SCHEDULE_CITY, mScheduleListAdapter.getTextInPosition(position));
 
             Handler handler = new Handler();
             // The child is committed 250 ms later; the overlay blocks other taps until then.

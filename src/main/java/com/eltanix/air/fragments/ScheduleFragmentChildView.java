@@ -86,9 +86,9 @@ public class ScheduleFragmentChildView extends Fragment
         Bundle args = getArguments();
         // The bundle passed to newInstance must carry these three keys. Missing ints read as 0,
         // and a missing city reads as null.
-        mTranslatePosition = args.getInt("arg_schedule_translate");
-        mLocal = args.getInt("arg_schedule_local");
-        mName = args.getString("arg_schedule_city");
+        mTranslatePosition = args.getInt(ARGUMENT_SCHEDULE_TRANSLATION);
+        mLocal = args.getInt(ARGUMENT_SCHEDULE_LOCAL);
+        mName = args.getString(ARGUMENT_SCHEDULE_CITY);
         mArrivalText.setText(getString(R.string.arrival_schedule, mName));
         ViewTreeObserver vto = mBck.getViewTreeObserver();
         // The listener removes itself on the first layout pass, so the start offsets and the open

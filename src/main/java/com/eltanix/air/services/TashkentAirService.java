@@ -53,10 +53,10 @@ public class TashkentAirService extends IntentService implements IntConst,String
         mNetworkManager=NetworkManager.getInstance(this);
         // Callers must put a ResultReceiver under this key, because every action sends to it
         // without a null check.
-        mResultReceiver=intent.getParcelableExtra("tashkent.air.result.receiver");
+        mResultReceiver=intent.getParcelableExtra(RECEIVER);
         mIntent=intent;
         // A missing or unknown action falls through the switch, and nothing is done or sent.
-        int serviceAction=intent.getIntExtra("service_action",-1);
+        int serviceAction=intent.getIntExtra(SERVICE_ACTION,-1);
         switch (serviceAction){
             case ACTION_FLIGHTS:
                 updateFlightData();
@@ -273,8 +273,8 @@ public class TashkentAirService extends IntentService implements IntConst,String
             mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }
-        int typeLoad=mIntent.getIntExtra("arg_flight_local",-1);
-        int typeFlight=mIntent.getIntExtra("arg_arrival_mode",-1);
+        int typeLoad=mIntent.getIntExtra(ARGUMENT_FLIGHT_LOCAL,-1);
+        int typeFlight=mIntent.getIntExtra(ARGUMENT_FLIGHT_ARRIVAL,-1);
         String departureString="departures";
         String arrivalString="arrivals";
         // Any value other than 0 selects arrivals, and any typeLoad other than 0 appends "uz". For
@@ -395,9 +395,9 @@ public class TashkentAirService extends IntentService implements IntConst,String
             mResultReceiver.send(STATUS_COMPANY_RUNNING,Bundle.EMPTY);
         }
 
-        String urlPath=mIntent.getStringExtra("arg_company_url");
-        String jsonKey=mIntent.getStringExtra("arg_company_json");
-        String type=mIntent.getStringExtra("arg_company_table");
+        String urlPath=mIntent.getStringExtra(ARGUMENT_COMPANY_URL);
+        String jsonKey=mIntent.getStringExtra(ARGUMENT_COMPANY_JSON_ENTER);
+        String type=mIntent.getStringExtra(ARGUMENT_COMPANY_TABLE_CONDITION);
 
         AppPreferenceManager appPreferenceManager=AppPreferenceManager.getInstance(this);
         String currentLang=appPreferenceManager.getLanguage();
@@ -520,13 +520,13 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 language="ru";
             }
         }
-        String flightsId=mIntent.getStringExtra("extra_flight_name");
-        String flightsDirection=mIntent.getStringExtra("extra_flight_direction");
-        String flightsDate=mIntent.getStringExtra("extra_flight_date");
-        String flightsTime=mIntent.getStringExtra("extra_flight_time");
-        int flightsArrive=mIntent.getIntExtra("extra_flight_arrival", 0);
-        int flightsLocal=mIntent.getIntExtra("extra_flight_local", 0);
-        long flightsTimestamp=mIntent.getLongExtra("extra_flight_timestamp", 0);
+        String flightsId=mIntent.getStringExtra(EXTRA_FLIGHT_NAME);
+        String flightsDirection=mIntent.getStringExtra(EXTRA_FLIGHT_DIRECTION);
+        String flightsDate=mIntent.getStringExtra(EXTRA_FLIGHT_DATE);
+        String flightsTime=mIntent.getStringExtra(EXTRA_FLIGHT_TIME);
+        int flightsArrive=mIntent.getIntExtra(EXTRA_FLIGHT_ARRIVAL, 0);
+        int flightsLocal=mIntent.getIntExtra(EXTRA_FLIGHT_LOCAL, 0);
+        long flightsTimestamp=mIntent.getLongExtra(EXTRA_FLIGHT_TIMESTAMP, 0);
         // The epoch-millisecond timestamp is formatted in the device's default time zone for the
         // server. The local lookup below uses the separate date string extra instead.
         Date dateStamp=new Date(flightsTimestamp);
@@ -617,13 +617,13 @@ public class TashkentAirService extends IntentService implements IntConst,String
             return;
         }
 
-        String flightsId=mIntent.getStringExtra("extra_flight_name");
-        String flightsDirection=mIntent.getStringExtra("extra_flight_direction");
-        String flightsDate=mIntent.getStringExtra("extra_flight_date");
-        String flightsTime=mIntent.getStringExtra("extra_flight_time");
-        int flightsArrive=mIntent.getIntExtra("extra_flight_arrival", 0);
-        int flightsLocal=mIntent.getIntExtra("extra_flight_local", 0);
-        long flightsTimestamp=mIntent.getLongExtra("extra_flight_timestamp", 0);
+        String flightsId=mIntent.getStringExtra(EXTRA_FLIGHT_NAME);
+        String flightsDirection=mIntent.getStringExtra(EXTRA_FLIGHT_DIRECTION);
+        String flightsDate=mIntent.getStringExtra(EXTRA_FLIGHT_DATE);
+        String flightsTime=mIntent.getStringExtra(EXTRA_FLIGHT_TIME);
+        int flightsArrive=mIntent.getIntExtra(EXTRA_FLIGHT_ARRIVAL, 0);
+        int flightsLocal=mIntent.getIntExtra(EXTRA_FLIGHT_LOCAL, 0);
+        long flightsTimestamp=mIntent.getLongExtra(EXTRA_FLIGHT_TIMESTAMP, 0);
 
         Date dateStamp=new Date(flightsTimestamp);
         SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -731,16 +731,16 @@ public class TashkentAirService extends IntentService implements IntConst,String
         // the receiver can tell which load failed.
         Bundle itemData= checkInternet();
         if (itemData!=null){
-            boolean b=mIntent.getBooleanExtra("extra_flight_first_load_bool",false);
+            boolean b=mIntent.getBooleanExtra(EXTRA_FLIGHT_FIRST_LOAD_BOOL,false);
 
-            itemData.putBoolean("extra_flight_first_load_bool", b);
+            itemData.putBoolean(EXTRA_FLIGHT_FIRST_LOAD_BOOL, b);
             mResultReceiver.send(STATUS_CITY_ERROR_INTERNET,itemData);
             return;
         }else {
             mResultReceiver.send(STATUS_CITY_RUNNING,Bundle.EMPTY);
         }
         // The extra is in milliseconds and is sent in seconds. The default 10000 ms becomes 10.
-        long dateLPref=mIntent.getLongExtra("extra_flight_first_load", 10000L);
+        long dateLPref=mIntent.getLongExtra(EXTRA_FLIGHT_FIRST_LOAD, 10000L);
         dateLPref=dateLPref/1000L;
 
         String sentURL="http://flights.example/api/city/"+String.valueOf(dateLPref);

@@ -31,7 +31,7 @@ public class CallDialog extends DialogFragment implements StringConsts {
 
         // The arguments must contain the "arg_call" list. Without the bundle or the list, this
         // throws a NullPointerException.
-        final ArrayList<String> contacts = bundle.getStringArrayList("arg_call");
+        final ArrayList<String> contacts = bundle.getStringArrayList(ARGUMENT_CALL_LIST);
         final String[] phones = new String[contacts.size()];
         contacts.toArray(phones);
 
