@@ -39,7 +39,7 @@ public class UpdateLoader extends AsyncTaskLoader<ArrayList<Object>> implements 
             return null;
         }
         String lang = AppPreferenceManager.getInstance(mContext).getLanguage();
-        String URL = "http://air.example/api/".concat("version/").concat(lang);
+        String URL = "http://air.example/api/".concat(VERSION_URL).concat(lang);
         String body = mNetworkManager.getJSONString(URL);
         Update update = ParserManager.getUpdateStatus(body);
         // A null parse result, or a version equal to 2.0.3 ignoring case, counts as no update.

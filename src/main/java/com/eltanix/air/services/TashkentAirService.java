@@ -35,7 +35,7 @@ import java.util.Date;
 /**
  * Handles one request per Intent and reports progress through the ResultReceiver passed with it.
  * Each action sends a start code, then either a finish code or an error code. Error codes go in a
- * Bundle under "tashkent.air.result.receiver.error".
+ * Bundle under RECEIVER_ERROR.
  */
 public class TashkentAirService extends IntentService implements IntConst,StringConsts,ApiConsts {
     private NetworkManager mNetworkManager;
@@ -122,17 +122,17 @@ public class TashkentAirService extends IntentService implements IntConst,String
         }
         cursor.close();
 
-        String urlData="http://flights.example/api/".concat("city/").concat(String.valueOf(dateLPref));
+        String urlData=MAIN_URL.concat(CITY_INFO).concat(String.valueOf(dateLPref));
         String jsonString=mNetworkManager.getJSONString(urlData);
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            itemData.putInt(RECEIVER_ERROR,ERROR_INTERNET_PROBLEM);
             mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }else {
             if (ParserManager.isServerProblem(jsonString)){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",ERROR_SERVER_PROBLEM);
+                itemData.putInt(RECEIVER_ERROR,ERROR_SERVER_PROBLEM);
                 mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                 return;
             }
@@ -140,7 +140,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
         ArrayList<CityInfo> cityInfoList=ParserManager.getCities(jsonString);
         if (cityInfoList==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            itemData.putInt(RECEIVER_ERROR,ERROR_API_VALUE_NULL);
             mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }else {
@@ -154,7 +154,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
                     long rowID=databaseManager.insertRow("cities", cityInfo.getContentValues());
                     if (rowID==-1){
                         itemData=new Bundle();
-                        itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                        itemData.putInt(RECEIVER_ERROR,ERROR_INSERT_DB);
                         mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                         return;
                     }
@@ -182,17 +182,17 @@ public class TashkentAirService extends IntentService implements IntConst,String
             isNeedToUpdate=true;
         }
         if (isNeedToUpdate){
-            urlData="http://flights.example/api/".concat("weather/");
+            urlData=MAIN_URL.concat(WEATHER);
             jsonString=mNetworkManager.getJSONString(urlData);
             if (jsonString==null){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+                itemData.putInt(RECEIVER_ERROR,ERROR_INTERNET_PROBLEM);
                 mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                 return;
             }else {
                 if (ParserManager.isServerProblem(jsonString)){
                     itemData=new Bundle();
-                    itemData.putInt("tashkent.air.result.receiver.error",ERROR_SERVER_PROBLEM);
+                    itemData.putInt(RECEIVER_ERROR,ERROR_SERVER_PROBLEM);
                     mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                     return;
                 }
@@ -200,7 +200,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
             ArrayList<Weather> weatherList=ParserManager.getWeather(jsonString);
             if (weatherList==null){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+                itemData.putInt(RECEIVER_ERROR,ERROR_API_VALUE_NULL);
                 mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                 return;
             }else {
@@ -209,7 +209,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
                     long rowID=databaseManager.insertRow("weather", weather.getContentValues());
                     if (rowID==-1){
                         itemData=new Bundle();
-                        itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                        itemData.putInt(RECEIVER_ERROR,ERROR_INSERT_DB);
                         mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                         return;
                     }
@@ -238,18 +238,18 @@ public class TashkentAirService extends IntentService implements IntConst,String
         cursor.close();
 
         if (isNeedUpdateSchedule){
-            urlData="http://flights.example/api/".concat("flight/").concat(currentLang);
+            urlData=MAIN_URL.concat(SCHEDULES).concat(currentLang);
             jsonString=mNetworkManager.getJSONString(urlData);
             if (jsonString==null){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+                itemData.putInt(RECEIVER_ERROR,ERROR_INTERNET_PROBLEM);
                 mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                 return;
             }
             ArrayList<Schedule> scheduleList=ParserManager.getSchedules(jsonString);
             if (scheduleList==null){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+                itemData.putInt(RECEIVER_ERROR,ERROR_API_VALUE_NULL);
                 mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                 return;
             }else {
@@ -260,7 +260,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
                     long rowID=databaseManager.insertRow("schedule", schedule.getContentValues());
                     if (rowID==-1){
                         itemData=new Bundle();
-                        itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                        itemData.putInt(RECEIVER_ERROR,ERROR_INSERT_DB);
                         mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                         return;
                     }
@@ -286,15 +286,15 @@ public class TashkentAirService extends IntentService implements IntConst,String
         // used.
         if (typeLoad==-1 || typeFlight==-1){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_BAD_ARGUMENT);
+            itemData.putInt(RECEIVER_ERROR,ERROR_BAD_ARGUMENT);
             mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }
-        String urlPath="http://flights.example/api/".concat(flightMode).concat(localString).concat("/").concat(currentLang);
+        String urlPath=MAIN_URL.concat(flightMode).concat(localString).concat("/").concat(currentLang);
         jsonString=mNetworkManager.getJSONString(urlPath);
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            itemData.putInt(RECEIVER_ERROR,ERROR_INTERNET_PROBLEM);
             mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }else {
@@ -302,7 +302,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
             // server-problem test, unlike the other downloads.
             if (ParserManager.isServerProblemLowerCase(jsonString)){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",ERROR_SERVER_PROBLEM);
+                itemData.putInt(RECEIVER_ERROR,ERROR_SERVER_PROBLEM);
                 mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                 return;
             }
@@ -310,7 +310,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
         ArrayList<FlightInfo> flightInfoList=ParserManager.getFlightsInfo(jsonString);
         if (flightInfoList==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            itemData.putInt(RECEIVER_ERROR,ERROR_API_VALUE_NULL);
             mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
             return;
         }else {
@@ -323,7 +323,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 long rowID=databaseManager.insertRow("flights_info", flightInfo.getContentValues());
                 if (rowID==-1){
                     itemData=new Bundle();
-                    itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                    itemData.putInt(RECEIVER_ERROR,ERROR_INSERT_DB);
                     mResultReceiver.send(STATUS_FLIGHTS_UPDATE_ERROR,itemData);
                     return;
                 }
@@ -348,18 +348,18 @@ public class TashkentAirService extends IntentService implements IntConst,String
         }
         AppPreferenceManager appPreferenceManager=AppPreferenceManager.getInstance(this);
         String currentLang=appPreferenceManager.getLanguage();
-        String urlPath="http://flights.example/api/".concat("flight/").concat(currentLang);
+        String urlPath=MAIN_URL.concat(SCHEDULES).concat(currentLang);
         String jsonString=mNetworkManager.getJSONString(urlPath);
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            itemData.putInt(RECEIVER_ERROR,ERROR_INTERNET_PROBLEM);
             mResultReceiver.send(STATUS_SCHEDULES_ERROR,itemData);
             return;
         }
         ArrayList<Schedule> scheduleList=ParserManager.getSchedules(jsonString);
         if (scheduleList==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            itemData.putInt(RECEIVER_ERROR,ERROR_API_VALUE_NULL);
             mResultReceiver.send(STATUS_SCHEDULES_ERROR,itemData);
             return;
         }else {
@@ -371,7 +371,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 long rowID=databaseManager.insertRow("schedule", schedule.getContentValues());
                 if (rowID==-1){
                     itemData=new Bundle();
-                    itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                    itemData.putInt(RECEIVER_ERROR,ERROR_INSERT_DB);
                     mResultReceiver.send(STATUS_SCHEDULES_ERROR,itemData);
                     return;
                 }
@@ -401,19 +401,19 @@ public class TashkentAirService extends IntentService implements IntConst,String
 
         AppPreferenceManager appPreferenceManager=AppPreferenceManager.getInstance(this);
         String currentLang=appPreferenceManager.getLanguage();
-        urlPath="http://flights.example/api/".concat(urlPath).concat(currentLang);
+        urlPath=MAIN_URL.concat(urlPath).concat(currentLang);
         String jsonString=mNetworkManager.getJSONString(urlPath);
 
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            itemData.putInt(RECEIVER_ERROR,ERROR_INTERNET_PROBLEM);
             mResultReceiver.send(STATUS_COMPANY_ERROR,itemData);
             return;
         }
         ArrayList<Company> companyList=ParserManager.getCompany(jsonString,jsonKey);
         if (companyList==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            itemData.putInt(RECEIVER_ERROR,ERROR_API_VALUE_NULL);
             mResultReceiver.send(STATUS_COMPANY_ERROR,itemData);
             return;
         }else {
@@ -428,7 +428,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 long rowID=databaseManager.insertRow("company", company.getContentValues());
                 if (rowID==-1){
                     itemData=new Bundle();
-                    itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                    itemData.putInt(RECEIVER_ERROR,ERROR_INSERT_DB);
                     mResultReceiver.send(STATUS_COMPANY_ERROR,itemData);
                     return;
                 }
@@ -452,19 +452,19 @@ public class TashkentAirService extends IntentService implements IntConst,String
 
         AppPreferenceManager appPreferenceManager=AppPreferenceManager.getInstance(this);
         String currentLang=appPreferenceManager.getLanguage();
-        String sentURL="http://flights.example/api/".concat("article/").concat("?lang=").concat(currentLang);
+        String sentURL=MAIN_URL.concat(ARTICLES_URL).concat("?lang=").concat(currentLang);
         String jsonString=mNetworkManager.getJSONString(sentURL);
 
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            itemData.putInt(RECEIVER_ERROR,ERROR_INTERNET_PROBLEM);
             mResultReceiver.send(STATUS_ARTICLE_ERROR,itemData);
             return;
         }
         ArrayList<Article> articleList=ParserManager.getArticles(jsonString);
         if (articleList==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            itemData.putInt(RECEIVER_ERROR,ERROR_API_VALUE_NULL);
             mResultReceiver.send(STATUS_ARTICLE_ERROR,itemData);
             return;
         }else {
@@ -477,7 +477,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 long rowID=databaseManager.insertRow("articles", article.getContentValues());
                 if (rowID==-1){
                     itemData=new Bundle();
-                    itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                    itemData.putInt(RECEIVER_ERROR,ERROR_INSERT_DB);
                     mResultReceiver.send(STATUS_ARTICLE_ERROR,itemData);
                     return;
                 }
@@ -496,7 +496,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
         Bundle itemData=null;
         if (!mNetworkManager.isOnline()){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_NO_INTERNET_ACCESS);
+            itemData.putInt(RECEIVER_ERROR,ERROR_NO_INTERNET_ACCESS);
         }
         return itemData;
     }
@@ -543,13 +543,13 @@ public class TashkentAirService extends IntentService implements IntConst,String
         if (regID!=null){
             if (regID.equals("")){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",ERROR_EMPTY_REG_ID);
+                itemData.putInt(RECEIVER_ERROR,ERROR_EMPTY_REG_ID);
                 mResultReceiver.send(STATUS_ADD_NOTIFY_ERROR,itemData);
                 return;
             }
         }else {
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_EMPTY_REG_ID);
+            itemData.putInt(RECEIVER_ERROR,ERROR_EMPTY_REG_ID);
             mResultReceiver.send(STATUS_ADD_NOTIFY_ERROR,itemData);
             return;
         }
@@ -558,7 +558,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
 
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            itemData.putInt(RECEIVER_ERROR,ERROR_INTERNET_PROBLEM);
             mResultReceiver.send(STATUS_ADD_NOTIFY_ERROR,itemData);
             return;
         }else {
@@ -567,7 +567,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
             boolean status=ParserManager.getNotifiStatus(jsonString);
             if (!status){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",ERROR_PUSH);
+                itemData.putInt(RECEIVER_ERROR,ERROR_PUSH);
                 mResultReceiver.send(STATUS_ADD_NOTIFY_ERROR,itemData);
                 return;
             }
@@ -596,7 +596,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
             long rowID=databaseManager.insertRow("reminds",remind.getContentValues());
             if (rowID==-1){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                itemData.putInt(RECEIVER_ERROR,ERROR_INSERT_DB);
                 mResultReceiver.send(STATUS_ADD_NOTIFY_ERROR,itemData);
                 cursor.close();
                 return;
@@ -640,13 +640,13 @@ public class TashkentAirService extends IntentService implements IntConst,String
         if (regID!=null){
             if (regID.equals("")){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",ERROR_EMPTY_REG_ID);
+                itemData.putInt(RECEIVER_ERROR,ERROR_EMPTY_REG_ID);
                 mResultReceiver.send(STATUS_REMOVE_NOTIFY_ERROR,itemData);
                 return;
             }
         }else {
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_EMPTY_REG_ID);
+            itemData.putInt(RECEIVER_ERROR,ERROR_EMPTY_REG_ID);
             mResultReceiver.send(STATUS_REMOVE_NOTIFY_ERROR,itemData);
             return;
         }
@@ -655,14 +655,14 @@ public class TashkentAirService extends IntentService implements IntConst,String
 
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            itemData.putInt(RECEIVER_ERROR,ERROR_INTERNET_PROBLEM);
             mResultReceiver.send(STATUS_REMOVE_NOTIFY_ERROR,itemData);
             return;
         }else {
             boolean status=ParserManager.getNotifiStatus(jsonString);
             if (!status){
                 itemData=new Bundle();
-                itemData.putInt("tashkent.air.result.receiver.error",ERROR_PUSH);
+                itemData.putInt(RECEIVER_ERROR,ERROR_PUSH);
                 mResultReceiver.send(STATUS_REMOVE_NOTIFY_ERROR,itemData);
                 return;
             }
@@ -676,7 +676,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
         long rowID=databaseManager.deleteRow("reminds",selection,selectionArgs);
         if (rowID==-1){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+            itemData.putInt(RECEIVER_ERROR,ERROR_INSERT_DB);
             mResultReceiver.send(STATUS_REMOVE_NOTIFY_ERROR,itemData);
             return;
         }
@@ -696,18 +696,18 @@ public class TashkentAirService extends IntentService implements IntConst,String
             mResultReceiver.send(STATUS_WEATHER_RUNNING,Bundle.EMPTY);
         }
 
-        String urlData="http://flights.example/api/weather/";
+        String urlData=MAIN_URL + WEATHER;
         String jsonString=mNetworkManager.getJSONString(urlData);
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            itemData.putInt(RECEIVER_ERROR,ERROR_INTERNET_PROBLEM);
             mResultReceiver.send(STATUS_WEATHER_ERROR,itemData);
             return;
         }
         ArrayList<Weather> weatherList=ParserManager.getWeather(jsonString);
         if (weatherList==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            itemData.putInt(RECEIVER_ERROR,ERROR_API_VALUE_NULL);
             mResultReceiver.send(STATUS_WEATHER_ERROR,itemData);
             return;
         }else {
@@ -717,7 +717,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 long rowID=databaseManager.insertRow("weather", weather.getContentValues());
                 if (rowID==-1){
                     itemData=new Bundle();
-                    itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                    itemData.putInt(RECEIVER_ERROR,ERROR_INSERT_DB);
                     mResultReceiver.send(STATUS_WEATHER_ERROR,itemData);
                     return;
                 }
@@ -743,18 +743,18 @@ public class TashkentAirService extends IntentService implements IntConst,String
         long dateLPref=mIntent.getLongExtra(EXTRA_FLIGHT_FIRST_LOAD, 10000L);
         dateLPref=dateLPref/1000L;
 
-        String sentURL="http://flights.example/api/city/"+String.valueOf(dateLPref);
+        String sentURL=MAIN_URL + CITY_INFO + String.valueOf(dateLPref);
         String jsonString=mNetworkManager.getJSONString(sentURL);
         if (jsonString==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            itemData.putInt(RECEIVER_ERROR,ERROR_INTERNET_PROBLEM);
             mResultReceiver.send(STATUS_CITY_ERROR,itemData);
             return;
         }
         ArrayList<CityInfo> cityInfoList=ParserManager.getCities(jsonString);
         if (cityInfoList==null){
             itemData=new Bundle();
-            itemData.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            itemData.putInt(RECEIVER_ERROR,ERROR_API_VALUE_NULL);
             mResultReceiver.send(STATUS_CITY_ERROR,itemData);
             return;
         }else if (cityInfoList.size()==0){
@@ -767,7 +767,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 long rowID=databaseManager.insertRow("cities", cityInfo.getContentValues());
                 if (rowID==-1){
                     itemData=new Bundle();
-                    itemData.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                    itemData.putInt(RECEIVER_ERROR,ERROR_INSERT_DB);
                     mResultReceiver.send(STATUS_CITY_ERROR,itemData);
                     return;
                 }
@@ -814,18 +814,18 @@ public class TashkentAirService extends IntentService implements IntConst,String
         }
         cursor.close();
 
-        String urlData="http://flights.example/api/country/"+String.valueOf(dateLastUpdate);
+        String urlData=MAIN_URL + COUNTRY_INFO + String.valueOf(dateLastUpdate);
         String jsonString=mNetworkManager.getJSONString(urlData);
         if (jsonString==null){
             bundle=new Bundle();
-            bundle.putInt("tashkent.air.result.receiver.error",ERROR_INTERNET_PROBLEM);
+            bundle.putInt(RECEIVER_ERROR,ERROR_INTERNET_PROBLEM);
             mResultReceiver.send(STATUS_EMERGENCY_ERROR,bundle);
             return;
         }
         ArrayList<Emergency> emergencyArrayList=ParserManager.getEmergencies(jsonString);
         if (emergencyArrayList==null){
             bundle=new Bundle();
-            bundle.putInt("tashkent.air.result.receiver.error",ERROR_API_VALUE_NULL);
+            bundle.putInt(RECEIVER_ERROR,ERROR_API_VALUE_NULL);
             mResultReceiver.send(STATUS_EMERGENCY_ERROR,bundle);
             return;
         }else if (emergencyArrayList.size()==0){
@@ -836,7 +836,7 @@ public class TashkentAirService extends IntentService implements IntConst,String
                 long rowID=databaseManager.insertRow("emergency", emergency.getContentValues());
                 if (rowID==-1){
                     bundle=new Bundle();
-                    bundle.putInt("tashkent.air.result.receiver.error",ERROR_INSERT_DB);
+                    bundle.putInt(RECEIVER_ERROR,ERROR_INSERT_DB);
                     mResultReceiver.send(STATUS_EMERGENCY_ERROR,bundle);
                     return;
                 }

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.eltanix.air.R;
 import com.eltanix.air.constants.IntConst;
+import com.eltanix.air.constants.StringConsts;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -238,7 +239,7 @@ public class StringUtil implements IntConst {
     }
 
     public static void showToastError(Context c, Bundle resultBundle) {
-        int r = resultBundle.getInt("tashkent.air.result.receiver.error", -1);
+        int r = resultBundle.getInt(StringConsts.RECEIVER_ERROR, -1);
         int msgRes;
         switch (r) {
             case ERROR_NO_INTERNET_ACCESS:
