@@ -38,22 +38,22 @@ public class ParserManager extends TablesColumns {
                 JSONArray flightJsonArray = json.getJSONArray("flights");
                 for (int i = 0; i < flightJsonArray.length(); i++) {
                     FlightInfo flightInfo = new FlightInfo();
-                    flightInfo.setId(flightJsonArray.getJSONObject(i).getInt("id"));
-                    flightInfo.setFlight(StringUtil.addDash(flightJsonArray.getJSONObject(i).getString("flight")));
-                    flightInfo.setDirection(flightJsonArray.getJSONObject(i).getString("direction"));
-                    flightInfo.setStatus(flightJsonArray.getJSONObject(i).getString("status"));
-                    flightInfo.setLang(flightJsonArray.getJSONObject(i).getString("lang"));
-                    flightInfo.setStatusCode(flightJsonArray.getJSONObject(i).getInt("statusCode"));
-                    flightInfo.setLocal(flightJsonArray.getJSONObject(i).getInt("local"));
-                    flightInfo.setArrival(flightJsonArray.getJSONObject(i).getInt("arrival"));
-                    flightInfo.setType(flightJsonArray.getJSONObject(i).getString("type"));
-                    flightInfo.setDate(flightJsonArray.getJSONObject(i).getString("date"));
-                    flightInfo.setTime(flightJsonArray.getJSONObject(i).getString("time"));
-                    flightInfo.setLogo(flightJsonArray.getJSONObject(i).getString("fly_img"));
+                    flightInfo.setId(flightJsonArray.getJSONObject(i).getInt(COLUMN_FLIGHT_INFO_ID));
+                    flightInfo.setFlight(StringUtil.addDash(flightJsonArray.getJSONObject(i).getString(COLUMN_FLIGHT_INFO_FLIGHT)));
+                    flightInfo.setDirection(flightJsonArray.getJSONObject(i).getString(COLUMN_FLIGHT_INFO_DIRECTION));
+                    flightInfo.setStatus(flightJsonArray.getJSONObject(i).getString(COLUMN_FLIGHT_INFO_STATUS));
+                    flightInfo.setLang(flightJsonArray.getJSONObject(i).getString(COLUMN_FLIGHT_INFO_LANG));
+                    flightInfo.setStatusCode(flightJsonArray.getJSONObject(i).getInt(COLUMN_FLIGHT_INFO_STATUS_CODE));
+                    flightInfo.setLocal(flightJsonArray.getJSONObject(i).getInt(COLUMN_FLIGHT_INFO_LOCAL));
+                    flightInfo.setArrival(flightJsonArray.getJSONObject(i).getInt(COLUMN_FLIGHT_INFO_ARRIVAL));
+                    flightInfo.setType(flightJsonArray.getJSONObject(i).getString(COLUMN_FLIGHT_INFO_TYPE));
+                    flightInfo.setDate(flightJsonArray.getJSONObject(i).getString(COLUMN_FLIGHT_INFO_DATE));
+                    flightInfo.setTime(flightJsonArray.getJSONObject(i).getString(COLUMN_FLIGHT_INFO_TIME));
+                    flightInfo.setLogo(flightJsonArray.getJSONObject(i).getString(COLUMN_FLIGHT_INFO_LOGO));
                     // The feed value is multiplied by 1000, so it is treated as seconds and stored
                     // as milliseconds (for example, 1500 becomes 1500000). The long literal keeps
                     // the product in long arithmetic.
-                    flightInfo.setTimestamp(flightJsonArray.getJSONObject(i).getLong("timestamp") * 1000L);
+                    flightInfo.setTimestamp(flightJsonArray.getJSONObject(i).getLong(COLUMN_FLIGHT_INFO_TIMESTAMP) * 1000L);
                     flightInfo.setLastUpdate(lastUpdateDate);
 
                     flightInfos.add(flightInfo);
@@ -88,26 +88,26 @@ public class ParserManager extends TablesColumns {
                 JSONArray flightJsonArray = json.getJSONArray("flight");
                 for (int i = 0; i < flightJsonArray.length(); i++) {
                     Schedule schedule = new Schedule();
-                    schedule.setId(flightJsonArray.getJSONObject(i).getInt("id"));
-                    schedule.setLang(flightJsonArray.getJSONObject(i).getString("lang"));
-                    schedule.setDestination(flightJsonArray.getJSONObject(i).getString("destination"));
-                    // This reads the key "from", since substring(0, 4) of "from_" is "from".
-                    // Changing either the literal or the bounds changes which field is looked up.
-                    schedule.setFrom(flightJsonArray.getJSONObject(i).getString("from_".substring(0, 4)));
-                    schedule.setAircraft(flightJsonArray.getJSONObject(i).getString("aircraft"));
-                    schedule.setDayArrival(StringUtil.arrayToString(flightJsonArray.getJSONObject(i).getJSONArray("dayArrival")));
+                    schedule.setId(flightJsonArray.getJSONObject(i).getInt(COLUMN_SCHEDULE_ID));
+                    schedule.setLang(flightJsonArray.getJSONObject(i).getString(COLUMN_SCHEDULE_LANG));
+                    schedule.setDestination(flightJsonArray.getJSONObject(i).getString(COLUMN_SCHEDULE_DESTINATION));
+                    // This reads the key "from", since substring(0, 4) of COLUMN_SCHEDULE_FROM
+                    // ("from_") is "from". Changing the column or the bounds changes the key.
+                    schedule.setFrom(flightJsonArray.getJSONObject(i).getString(COLUMN_SCHEDULE_FROM.substring(0, 4)));
+                    schedule.setAircraft(flightJsonArray.getJSONObject(i).getString(COLUMN_SCHEDULE_AIRCRAFT));
+                    schedule.setDayArrival(StringUtil.arrayToString(flightJsonArray.getJSONObject(i).getJSONArray(COLUMN_SCHEDULE_DAY_ARRIVAL)));
                     // The key is matched letter for letter against the feed's field name
                     // "fligthNumber". Renaming it here without the same change in the response
                     // makes every schedule fail to parse.
-                    schedule.setFlightNumber(flightJsonArray.getJSONObject(i).getString("fligthNumber"));
-                    schedule.setTimeDeparture(StringUtil.arrayToString(flightJsonArray.getJSONObject(i).getJSONArray("timeDeparture")));
-                    schedule.setTimeArrival(StringUtil.arrayToString(flightJsonArray.getJSONObject(i).getJSONArray("timeArrival")));
-                    schedule.setLastUpdate(flightJsonArray.getJSONObject(i).getString("lastUpdate"));
-                    schedule.setStatus(flightJsonArray.getJSONObject(i).getString("status"));
-                    schedule.setDayDeparture(StringUtil.arrayToString(flightJsonArray.getJSONObject(i).getJSONArray("dayDeparture")));
-                    schedule.setCreated(flightJsonArray.getJSONObject(i).getString("created"));
-                    schedule.setCompany(flightJsonArray.getJSONObject(i).getString("company"));
-                    schedule.setLocal(flightJsonArray.getJSONObject(i).getInt("local"));
+                    schedule.setFlightNumber(flightJsonArray.getJSONObject(i).getString(COLUMN_SCHEDULE_FLIGHT_NUMBER));
+                    schedule.setTimeDeparture(StringUtil.arrayToString(flightJsonArray.getJSONObject(i).getJSONArray(COLUMN_SCHEDULE_TIME_DEPARTURE)));
+                    schedule.setTimeArrival(StringUtil.arrayToString(flightJsonArray.getJSONObject(i).getJSONArray(COLUMN_SCHEDULE_TIME_ARRIVAL)));
+                    schedule.setLastUpdate(flightJsonArray.getJSONObject(i).getString(COLUMN_SCHEDULE_LAST_UPDATE));
+                    schedule.setStatus(flightJsonArray.getJSONObject(i).getString(COLUMN_SCHEDULE_STATUS));
+                    schedule.setDayDeparture(StringUtil.arrayToString(flightJsonArray.getJSONObject(i).getJSONArray(COLUMN_SCHEDULE_DAY_DEPARTURE)));
+                    schedule.setCreated(flightJsonArray.getJSONObject(i).getString(COLUMN_SCHEDULE_CREATED));
+                    schedule.setCompany(flightJsonArray.getJSONObject(i).getString(COLUMN_SCHEDULE_COMPANY));
+                    schedule.setLocal(flightJsonArray.getJSONObject(i).getInt(COLUMN_SCHEDULE_LOCAL));
                     schedule.setLocalUpdateTime(lastUpdateTime);
 
                     schedules.add(schedule);
@@ -134,11 +134,11 @@ public class ParserManager extends TablesColumns {
                     Banner banner = new Banner();
                     // Every banner field goes through replaceAll, so none of them can keep a
                     // backslash, bracket or double quote.
-                    banner.setImg(replaceAll(bannerJsonArray.getJSONObject(i).getString("img")));
-                    banner.setPhone(replaceAll(bannerJsonArray.getJSONObject(i).getString("phone")));
-                    banner.setPosition(replaceAll(bannerJsonArray.getJSONObject(i).getString("position")));
-                    banner.setPrevImg(replaceAll(bannerJsonArray.getJSONObject(i).getString("prev_img")));
-                    banner.setUrl(replaceAll(bannerJsonArray.getJSONObject(i).getString("url")));
+                    banner.setImg(replaceAll(bannerJsonArray.getJSONObject(i).getString(COLUMN_BANNER_IMG)));
+                    banner.setPhone(replaceAll(bannerJsonArray.getJSONObject(i).getString(COLUMN_BANNER_PHONE)));
+                    banner.setPosition(replaceAll(bannerJsonArray.getJSONObject(i).getString(COLUMN_BANNER_POSITION)));
+                    banner.setPrevImg(replaceAll(bannerJsonArray.getJSONObject(i).getString(COLUMN_BANNER_PREV_IMG)));
+                    banner.setUrl(replaceAll(bannerJsonArray.getJSONObject(i).getString(COLUMN_BANNER_URL)));
 
                     banners.add(banner);
                 }
@@ -174,25 +174,25 @@ public class ParserManager extends TablesColumns {
                 JSONArray companyJsonArray = json.getJSONArray(enterCode);
                 for (int i = 0; i < companyJsonArray.length(); i++) {
                     Company company = new Company();
-                    company.setId(companyJsonArray.getJSONObject(i).getInt("id"));
-                    company.setLang(companyJsonArray.getJSONObject(i).getString("lang"));
-                    company.setTitle(companyJsonArray.getJSONObject(i).getString("title"));
-                    company.setDescription(companyJsonArray.getJSONObject(i).getString("description"));
-                    company.setLastUpdate(companyJsonArray.getJSONObject(i).getString("lastUpdate"));
-                    company.setAddress(companyJsonArray.getJSONObject(i).getString("address"));
-                    company.setContacts(companyJsonArray.getJSONObject(i).getString("contacts"));
-                    company.setPhones(companyJsonArray.getJSONObject(i).getString("phones"));
-                    company.setType(companyJsonArray.getJSONObject(i).getString("type"));
-                    company.setPhotoThumb(companyJsonArray.getJSONObject(i).getString("photoThumb"));
-                    company.setPhoto(companyJsonArray.getJSONObject(i).getString("photo"));
-                    company.setPhotoLastUpdate(companyJsonArray.getJSONObject(i).getString("photoLastUpdate"));
-                    company.setPosition(companyJsonArray.getJSONObject(i).getInt("position"));
-                    company.setTop(companyJsonArray.getJSONObject(i).getInt("top"));
-                    company.setStatus(companyJsonArray.getJSONObject(i).getString("status"));
-                    company.setFlyAbbreviation(companyJsonArray.getJSONObject(i).getString("fly_abbreviation"));
-                    company.setArticleImg(companyJsonArray.getJSONObject(i).getString("article_img"));
-                    company.setEmail(companyJsonArray.getJSONObject(i).getString("email"));
-                    company.setSite(companyJsonArray.getJSONObject(i).getString("site"));
+                    company.setId(companyJsonArray.getJSONObject(i).getInt(COLUMN_COMPANY_ID));
+                    company.setLang(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_LANG));
+                    company.setTitle(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_TITLE));
+                    company.setDescription(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_DESCRIPTION));
+                    company.setLastUpdate(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_LASTUPDATE));
+                    company.setAddress(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_ADDRESS));
+                    company.setContacts(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_CONTACTS));
+                    company.setPhones(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_PHONES));
+                    company.setType(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_TYPE));
+                    company.setPhotoThumb(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_PHOTOTHUMB));
+                    company.setPhoto(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_PHOTO));
+                    company.setPhotoLastUpdate(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_PHOTOLASTUPDATE));
+                    company.setPosition(companyJsonArray.getJSONObject(i).getInt(COLUMN_COMPANY_POSITION));
+                    company.setTop(companyJsonArray.getJSONObject(i).getInt(COLUMN_COMPANY_TOP));
+                    company.setStatus(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_STATUS));
+                    company.setFlyAbbreviation(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_FLY_ABBREVIATION));
+                    company.setArticleImg(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_ARTICLE_IMG));
+                    company.setEmail(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_EMAIL));
+                    company.setSite(companyJsonArray.getJSONObject(i).getString(COLUMN_COMPANY_SITE));
                     company.setLocalUpdateTime(lastUpdateTime);
 
                     companyInfo.add(company);
@@ -220,14 +220,14 @@ public class ParserManager extends TablesColumns {
                     // The entry is fetched once and reused for all fields. getJSONObject throws if
                     // the element is not an object, which drops the whole list.
                     JSONObject articleJsonObject = articleJsonArray.getJSONObject(i);
-                    article.setId(articleJsonObject.getInt("id"));
-                    article.setCatId(articleJsonObject.getInt("catId"));
-                    article.setLang(articleJsonObject.getString("lang"));
-                    article.setTitle(articleJsonObject.getString("title"));
-                    article.setContent(articleJsonObject.getString("content"));
-                    article.setLastUpdate(articleJsonObject.getString("lastUpdate"));
-                    article.setCreated(articleJsonObject.getString("created"));
-                    article.setStatus(articleJsonObject.getString("status"));
+                    article.setId(articleJsonObject.getInt(COLUMN_ARTICLE_ID));
+                    article.setCatId(articleJsonObject.getInt(COLUMN_ARTICLE_CAT_ID));
+                    article.setLang(articleJsonObject.getString(COLUMN_ARTICLE_LANG));
+                    article.setTitle(articleJsonObject.getString(COLUMN_ARTICLE_TITLE));
+                    article.setContent(articleJsonObject.getString(COLUMN_ARTICLE_CONTENT));
+                    article.setLastUpdate(articleJsonObject.getString(COLUMN_ARTICLE_LAST_UPDATE));
+                    article.setCreated(articleJsonObject.getString(COLUMN_ARTICLE_CREATED));
+                    article.setStatus(articleJsonObject.getString(COLUMN_ARTICLE_STATUS));
 
                     articles.add(article);
                 }
@@ -290,13 +290,13 @@ public class ParserManager extends TablesColumns {
                 for (int i = 0; i < cityJsonArray.length(); i++) {
                     CityInfo cityInfo = new CityInfo();
                     JSONObject cityJsonObject = cityJsonArray.getJSONObject(i);
-                    cityInfo.setId(cityJsonObject.getInt("id"));
-                    cityInfo.setName(cityJsonObject.getString("name"));
-                    cityInfo.setLang(cityJsonObject.getString("lang"));
-                    cityInfo.setLat(cityJsonObject.getDouble("lat"));
-                    cityInfo.setLon(cityJsonObject.getDouble("lon"));
-                    cityInfo.setImg(cityJsonObject.getString("img"));
-                    cityInfo.setLastUpdate(cityJsonObject.getString("lastUpdate"));
+                    cityInfo.setId(cityJsonObject.getInt(COLUMN_CITIES_ID));
+                    cityInfo.setName(cityJsonObject.getString(COLUMN_CITIES_NAME));
+                    cityInfo.setLang(cityJsonObject.getString(COLUMN_CITIES_LANG));
+                    cityInfo.setLat(cityJsonObject.getDouble(COLUMN_CITIES_LAT));
+                    cityInfo.setLon(cityJsonObject.getDouble(COLUMN_CITIES_LON));
+                    cityInfo.setImg(cityJsonObject.getString(COLUMN_CITIES_IMG));
+                    cityInfo.setLastUpdate(cityJsonObject.getString(COLUMN_CITIES_LAST_UPDATE));
 
                     cities.add(cityInfo);
                 }
@@ -323,13 +323,13 @@ public class ParserManager extends TablesColumns {
                 for (int i = 0; i < emergencyJsonArray.length(); i++) {
                     Emergency emergency = new Emergency();
                     JSONObject emergencyJsonObject = emergencyJsonArray.getJSONObject(i);
-                    emergency.setName(emergencyJsonObject.getString("name"));
-                    emergency.setLang(emergencyJsonObject.getString("lang"));
-                    emergency.setTel1(emergencyJsonObject.getString("tel1"));
-                    emergency.setTel2(emergencyJsonObject.getString("tel2"));
-                    emergency.setTel3(emergencyJsonObject.getString("tel3"));
-                    emergency.setTel4(emergencyJsonObject.getString("tel4"));
-                    emergency.setLastUpdate(emergencyJsonObject.getString("lastUpdate"));
+                    emergency.setName(emergencyJsonObject.getString(COLUMN_EMERGENCY_NAME));
+                    emergency.setLang(emergencyJsonObject.getString(COLUMN_EMERGENCY_LANG));
+                    emergency.setTel1(emergencyJsonObject.getString(COLUMN_EMERGENCY_TEL1));
+                    emergency.setTel2(emergencyJsonObject.getString(COLUMN_EMERGENCY_TEL2));
+                    emergency.setTel3(emergencyJsonObject.getString(COLUMN_EMERGENCY_TEL3));
+                    emergency.setTel4(emergencyJsonObject.getString(COLUMN_EMERGENCY_TEL4));
+                    emergency.setLastUpdate(emergencyJsonObject.getString(COLUMN_EMERGENCY_LAST_UPDATE));
 
                     emergencies.add(emergency);
                 }
@@ -358,15 +358,15 @@ public class ParserManager extends TablesColumns {
                 for (int i = 0; i < weatherJsonArray.length(); i++) {
                     Weather weather = new Weather();
                     JSONObject weatherJsonObject = weatherJsonArray.getJSONObject(i);
-                    weather.setCityId(weatherJsonObject.getInt("city_id"));
-                    weather.setSkyToday(weatherJsonObject.getString("sky_today"));
-                    weather.setSkyTomorrow(weatherJsonObject.getString("sky_tomorrow"));
-                    weather.setSkyAfterTomorrow(weatherJsonObject.getString("sky_aftertomorrow"));
+                    weather.setCityId(weatherJsonObject.getInt(COLUMN_WEATHER_CITY_ID));
+                    weather.setSkyToday(weatherJsonObject.getString(COLUMN_WEATHER_SKY_TODAY));
+                    weather.setSkyTomorrow(weatherJsonObject.getString(COLUMN_WEATHER_SKY_TOMORROW));
+                    weather.setSkyAfterTomorrow(weatherJsonObject.getString(COLUMN_WEATHER_SKY_AFTER_TOMORROW));
                     // The temperatures are narrowed from double to float, which may lose
                     // precision.
-                    weather.setTempToday((float) weatherJsonObject.getDouble("temperature_today"));
-                    weather.setTempTomorrow((float) weatherJsonObject.getDouble("temperature_tomorrow"));
-                    weather.setTempAfterToday((float) weatherJsonObject.getDouble("temperature_aftertomorrow"));
+                    weather.setTempToday((float) weatherJsonObject.getDouble(COLUMN_WEATHER_TEMPERATURE_TODAY));
+                    weather.setTempTomorrow((float) weatherJsonObject.getDouble(COLUMN_WEATHER_TEMPERATURE_TOMORROW));
+                    weather.setTempAfterToday((float) weatherJsonObject.getDouble(COLUMN_WEATHER_TEMPERATURE_AFTER_TOMORROW));
                     // Every entry in one response gets the same day value.
                     weather.setDay(thisDay);
 
@@ -415,9 +415,9 @@ public class ParserManager extends TablesColumns {
                 // An empty "versions" array throws a JSONException here, so the method returns
                 // null.
                 JSONObject updateJsonObject = updateJsonArray.getJSONObject(0);
-                update.setDesc(updateJsonObject.getString("updates"));
-                update.setLang(updateJsonObject.getString("lang"));
-                update.setVersion(updateJsonObject.getString("version"));
+                update.setDesc(updateJsonObject.getString(COLUMN_UPDATE_DESCRIPTION));
+                update.setLang(updateJsonObject.getString(COLUMN_UPDATE_LANG));
+                update.setVersion(updateJsonObject.getString(COLUMN_UPDATE_VERSION));
             } catch (JSONException e) {
                 e.printStackTrace();
                 update = null;

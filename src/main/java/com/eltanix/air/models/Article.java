@@ -29,14 +29,14 @@ public class Article extends TablesColumns {
 	 * to CursorUtil.
 	 */
 	public Article(Cursor cursor) {
-		mId = CursorUtil.getCursorInt(cursor, "id");
-		mCatId = CursorUtil.getCursorInt(cursor, "catId");
-		mTitle = CursorUtil.getCursorString(cursor, "title");
-		mLang = CursorUtil.getCursorString(cursor, "lang");
-		mContent = CursorUtil.getCursorString(cursor, "content");
-		mLastUpdate = CursorUtil.getCursorString(cursor, "lastUpdate");
-		mCreated = CursorUtil.getCursorString(cursor, "created");
-		mStatus = CursorUtil.getCursorString(cursor, "status");
+		mId = CursorUtil.getCursorInt(cursor, COLUMN_ARTICLE_ID);
+		mCatId = CursorUtil.getCursorInt(cursor, COLUMN_ARTICLE_CAT_ID);
+		mTitle = CursorUtil.getCursorString(cursor, COLUMN_ARTICLE_TITLE);
+		mLang = CursorUtil.getCursorString(cursor, COLUMN_ARTICLE_LANG);
+		mContent = CursorUtil.getCursorString(cursor, COLUMN_ARTICLE_CONTENT);
+		mLastUpdate = CursorUtil.getCursorString(cursor, COLUMN_ARTICLE_LAST_UPDATE);
+		mCreated = CursorUtil.getCursorString(cursor, COLUMN_ARTICLE_CREATED);
+		mStatus = CursorUtil.getCursorString(cursor, COLUMN_ARTICLE_STATUS);
 	}
 	
 	public int getId() {
@@ -109,14 +109,14 @@ public class Article extends TablesColumns {
 	 */
 	public ContentValues getContentValues() {
 		ContentValues ret = new ContentValues();
-		ret.put("id",			mId);
-		ret.put("catId",		mCatId);
-		ret.put("title", 		mTitle);
-		ret.put("lang",			mLang);
-		ret.put("content", 		mContent);
-		ret.put("lastUpdate",	mLastUpdate);
-		ret.put("created", 		mCreated);
-		ret.put("status", 		mStatus);
+		ret.put(COLUMN_ARTICLE_ID, mId);
+		ret.put(COLUMN_ARTICLE_CAT_ID, mCatId);
+		ret.put(COLUMN_ARTICLE_TITLE, mTitle);
+		ret.put(COLUMN_ARTICLE_LANG, mLang);
+		ret.put(COLUMN_ARTICLE_CONTENT, mContent);
+		ret.put(COLUMN_ARTICLE_LAST_UPDATE, mLastUpdate);
+		ret.put(COLUMN_ARTICLE_CREATED, mCreated);
+		ret.put(COLUMN_ARTICLE_STATUS, mStatus);
 		return ret;
 	}
 }

@@ -37,12 +37,12 @@ public class Banner extends TablesColumns {
 	 */
 	public Banner(Cursor cursor){
 		if(cursor != null){
-			mUrl = CursorUtil.getCursorString(cursor, "url");
-			mPhone = CursorUtil.getCursorString(cursor, "phone");
-			mImg = CursorUtil.getCursorString(cursor, "img");
-			mPosition = CursorUtil.getCursorString(cursor, "position");
+			mUrl = CursorUtil.getCursorString(cursor, COLUMN_BANNER_URL);
+			mPhone = CursorUtil.getCursorString(cursor, COLUMN_BANNER_PHONE);
+			mImg = CursorUtil.getCursorString(cursor, COLUMN_BANNER_IMG);
+			mPosition = CursorUtil.getCursorString(cursor, COLUMN_BANNER_POSITION);
 			// The column is "prev_img", not "prevImg". getContentValues writes the same key.
-			mPrevImg = CursorUtil.getCursorString(cursor, "prev_img");
+			mPrevImg = CursorUtil.getCursorString(cursor, COLUMN_BANNER_PREV_IMG);
 		}
 	}
 
@@ -52,11 +52,11 @@ public class Banner extends TablesColumns {
 	 */
 	public ContentValues getContentValues(){
 		ContentValues values = new ContentValues();
-		values.put("url", 				mUrl);
-		values.put("phone", 			mPhone);
-		values.put("img", 				mImg);
-		values.put("position", 			mPosition);
-		values.put("prev_img", 			mPrevImg);
+		values.put(COLUMN_BANNER_URL, mUrl);
+		values.put(COLUMN_BANNER_PHONE, mPhone);
+		values.put(COLUMN_BANNER_IMG, mImg);
+		values.put(COLUMN_BANNER_POSITION, mPosition);
+		values.put(COLUMN_BANNER_PREV_IMG, mPrevImg);
 		return values;
 	}
 

@@ -22,24 +22,24 @@ public class CityInfo extends TablesColumns {
     public CityInfo() {}
 
     public CityInfo(Cursor c) {
-        mId = CursorUtil.getCursorInt(c, "id");
-        mName = CursorUtil.getCursorString(c, "name");
-        mLang = CursorUtil.getCursorString(c, "lang");
-        mLat = c.getDouble(c.getColumnIndex("lat"));
-        mLon = c.getDouble(c.getColumnIndex("lon"));
-        mImg = CursorUtil.getCursorString(c, "img");
-        mLastUpdate = CursorUtil.getCursorString(c, "lastUpdate");
+        mId = CursorUtil.getCursorInt(c, COLUMN_CITIES_ID);
+        mName = CursorUtil.getCursorString(c, COLUMN_CITIES_NAME);
+        mLang = CursorUtil.getCursorString(c, COLUMN_CITIES_LANG);
+        mLat = c.getDouble(c.getColumnIndex(COLUMN_CITIES_LAT));
+        mLon = c.getDouble(c.getColumnIndex(COLUMN_CITIES_LON));
+        mImg = CursorUtil.getCursorString(c, COLUMN_CITIES_IMG);
+        mLastUpdate = CursorUtil.getCursorString(c, COLUMN_CITIES_LAST_UPDATE);
     }
 
     public ContentValues getContentValues() {
         ContentValues cv = new ContentValues();
-        cv.put("id", mId);
-        cv.put("name", mName);
-        cv.put("lang", mLang);
-        cv.put("lat", mLat);
-        cv.put("lon", mLon);
-        cv.put("img", mImg);
-        cv.put("lastUpdate", mLastUpdate);
+        cv.put(COLUMN_CITIES_ID, mId);
+        cv.put(COLUMN_CITIES_NAME, mName);
+        cv.put(COLUMN_CITIES_LANG, mLang);
+        cv.put(COLUMN_CITIES_LAT, mLat);
+        cv.put(COLUMN_CITIES_LON, mLon);
+        cv.put(COLUMN_CITIES_IMG, mImg);
+        cv.put(COLUMN_CITIES_LAST_UPDATE, mLastUpdate);
         return cv;
     }
 

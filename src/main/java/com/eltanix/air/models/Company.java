@@ -62,30 +62,30 @@ public class Company extends TablesColumns {
 	public Company(Cursor cursor){
 
 		if(cursor != null){
-			mId = CursorUtil.getCursorInt(cursor, "id");
-			mPosition = CursorUtil.getCursorInt(cursor, "position");
-			mTop = CursorUtil.getCursorInt(cursor, "top");
-			mLang = CursorUtil.getCursorString(cursor, "lang");
-			mTitle = CursorUtil.getCursorString(cursor, "title");
-			mDescription = CursorUtil.getCursorString(cursor, "description");
-			mLastUpdate = CursorUtil.getCursorString(cursor, "lastUpdate");
-			mAddress = CursorUtil.getCursorString(cursor, "address");
-			mContacts = CursorUtil.getCursorString(cursor, "contacts");
-			mPhones = CursorUtil.getCursorString(cursor, "phones");
-			mType = CursorUtil.getCursorString(cursor, "type");
-			mPhotoThumb = CursorUtil.getCursorString(cursor, "photoThumb");
-			mPhoto = CursorUtil.getCursorString(cursor, "photo");
-			mPhotoLastUpdate = CursorUtil.getCursorString(cursor, "photoLastUpdate");
-			mStatus = CursorUtil.getCursorString(cursor, "status");
+			mId = CursorUtil.getCursorInt(cursor, COLUMN_COMPANY_ID);
+			mPosition = CursorUtil.getCursorInt(cursor, COLUMN_COMPANY_POSITION);
+			mTop = CursorUtil.getCursorInt(cursor, COLUMN_COMPANY_TOP);
+			mLang = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_LANG);
+			mTitle = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_TITLE);
+			mDescription = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_DESCRIPTION);
+			mLastUpdate = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_LASTUPDATE);
+			mAddress = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_ADDRESS);
+			mContacts = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_CONTACTS);
+			mPhones = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_PHONES);
+			mType = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_TYPE);
+			mPhotoThumb = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_PHOTOTHUMB);
+			mPhoto = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_PHOTO);
+			mPhotoLastUpdate = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_PHOTOLASTUPDATE);
+			mStatus = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_STATUS);
 			// The snake_case keys "fly_abbreviation" and "article_img" must match the keys used in
 			// getContentValues, or values stop round-tripping.
-			mFlyAbbreviation = CursorUtil.getCursorString(cursor, "fly_abbreviation");
-			mArticleImg = CursorUtil.getCursorString(cursor, "article_img");
-			mEmail = CursorUtil.getCursorString(cursor, "email");
-			mSite = CursorUtil.getCursorString(cursor, "site");
+			mFlyAbbreviation = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_FLY_ABBREVIATION);
+			mArticleImg = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_ARTICLE_IMG);
+			mEmail = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_EMAIL);
+			mSite = CursorUtil.getCursorString(cursor, COLUMN_COMPANY_SITE);
 			// localUpdateTime is read as a long, while lastUpdate and photoLastUpdate are kept as
 			// strings.
-			mLocalUpdateTime = CursorUtil.getCursorLong(cursor, "localUpdateTime");
+			mLocalUpdateTime = CursorUtil.getCursorLong(cursor, COLUMN_COMPANY_LOCAL_UPDATE_TIME);
 		}
 	}
 
@@ -233,27 +233,27 @@ public class Company extends TablesColumns {
 		// "id" is included, so an object whose id was never set is written with id 0. Key order
 		// has no effect.
 		ContentValues values = new ContentValues();
-		values.put("id", 					mId);
-		values.put("position",				mPosition);
-		values.put("top", 					mTop);
-		values.put("lang", 					mLang);
-		values.put("title", 				mTitle);
-		values.put("description", 			mDescription);
-		values.put("lastUpdate", 			mLastUpdate);
-		values.put("address", 				mAddress);
-		values.put("contacts", 				mContacts);
-		values.put("phones", 				mPhones);
-		values.put("type", 					mType);
-		values.put("photo", 				mPhoto);
-		values.put("photoThumb", 			mPhotoThumb);
-		values.put("photoLastUpdate", 		mPhotoLastUpdate);
-		values.put("status", 				mStatus);
+		values.put(COLUMN_COMPANY_ID, mId);
+		values.put(COLUMN_COMPANY_POSITION, mPosition);
+		values.put(COLUMN_COMPANY_TOP, mTop);
+		values.put(COLUMN_COMPANY_LANG, mLang);
+		values.put(COLUMN_COMPANY_TITLE, mTitle);
+		values.put(COLUMN_COMPANY_DESCRIPTION, mDescription);
+		values.put(COLUMN_COMPANY_LASTUPDATE, mLastUpdate);
+		values.put(COLUMN_COMPANY_ADDRESS, mAddress);
+		values.put(COLUMN_COMPANY_CONTACTS, mContacts);
+		values.put(COLUMN_COMPANY_PHONES, mPhones);
+		values.put(COLUMN_COMPANY_TYPE, mType);
+		values.put(COLUMN_COMPANY_PHOTO, mPhoto);
+		values.put(COLUMN_COMPANY_PHOTOTHUMB, mPhotoThumb);
+		values.put(COLUMN_COMPANY_PHOTOLASTUPDATE, mPhotoLastUpdate);
+		values.put(COLUMN_COMPANY_STATUS, mStatus);
 		// Stored as a long, matching getCursorLong in the cursor constructor.
-		values.put("localUpdateTime", 		mLocalUpdateTime);
-		values.put("fly_abbreviation",		mFlyAbbreviation);
-		values.put("article_img",			mArticleImg);
-		values.put("email",					mEmail);
-		values.put("site",					mSite);
+		values.put(COLUMN_COMPANY_LOCAL_UPDATE_TIME, mLocalUpdateTime);
+		values.put(COLUMN_COMPANY_FLY_ABBREVIATION, mFlyAbbreviation);
+		values.put(COLUMN_COMPANY_ARTICLE_IMG, mArticleImg);
+		values.put(COLUMN_COMPANY_EMAIL, mEmail);
+		values.put(COLUMN_COMPANY_SITE, mSite);
 
 		return values;
 	}

@@ -27,26 +27,26 @@ public class Emergency extends TablesColumns {
      * No null check: a null cursor is passed straight to CursorUtil.
      */
     public Emergency(Cursor c) {
-        mName = CursorUtil.getCursorString(c, "name");
-        mTel1 = CursorUtil.getCursorString(c, "tel1");
-        mTel2 = CursorUtil.getCursorString(c, "tel2");
-        mTel3 = CursorUtil.getCursorString(c, "tel3");
-        mTel4 = CursorUtil.getCursorString(c, "tel4");
-        mLang = CursorUtil.getCursorString(c, "lang");
-        mLastUpdate = CursorUtil.getCursorString(c, "lastUpdate");
+        mName = CursorUtil.getCursorString(c, COLUMN_EMERGENCY_NAME);
+        mTel1 = CursorUtil.getCursorString(c, COLUMN_EMERGENCY_TEL1);
+        mTel2 = CursorUtil.getCursorString(c, COLUMN_EMERGENCY_TEL2);
+        mTel3 = CursorUtil.getCursorString(c, COLUMN_EMERGENCY_TEL3);
+        mTel4 = CursorUtil.getCursorString(c, COLUMN_EMERGENCY_TEL4);
+        mLang = CursorUtil.getCursorString(c, COLUMN_EMERGENCY_LANG);
+        mLastUpdate = CursorUtil.getCursorString(c, COLUMN_EMERGENCY_LAST_UPDATE);
     }
 
     public ContentValues getContentValues(){
         // These keys match the ones read in the constructor, so a read-then-write round trip keeps
         // all seven fields.
         ContentValues cv = new ContentValues();
-        cv.put("name", mName);
-        cv.put("tel1", mTel1);
-        cv.put("tel2", mTel2);
-        cv.put("tel3", mTel3);
-        cv.put("tel4", mTel4);
-        cv.put("lang", mLang);
-        cv.put("lastUpdate", mLastUpdate);
+        cv.put(COLUMN_EMERGENCY_NAME, mName);
+        cv.put(COLUMN_EMERGENCY_TEL1, mTel1);
+        cv.put(COLUMN_EMERGENCY_TEL2, mTel2);
+        cv.put(COLUMN_EMERGENCY_TEL3, mTel3);
+        cv.put(COLUMN_EMERGENCY_TEL4, mTel4);
+        cv.put(COLUMN_EMERGENCY_LANG, mLang);
+        cv.put(COLUMN_EMERGENCY_LAST_UPDATE, mLastUpdate);
         return cv;
     }
 

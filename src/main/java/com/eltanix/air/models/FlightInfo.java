@@ -57,23 +57,23 @@ public class FlightInfo extends TablesColumns {
 	 */
 	public FlightInfo(Cursor cursor) {
 		if(cursor != null){
-			mId = CursorUtil.getCursorInt(cursor, "id");
-			mLocal = CursorUtil.getCursorInt(cursor, "local");
-			mArrival = CursorUtil.getCursorInt(cursor, "arrival");
-			mStatusCode = CursorUtil.getCursorInt(cursor, "statusCode");
-			mTimestamp = CursorUtil.getCursorLong(cursor,"timestamp");
-			mFlight = CursorUtil.getCursorString(cursor, "flight");
-			mDirection = CursorUtil.getCursorString(cursor, "direction");
+			mId = CursorUtil.getCursorInt(cursor, COLUMN_FLIGHT_INFO_ID);
+			mLocal = CursorUtil.getCursorInt(cursor, COLUMN_FLIGHT_INFO_LOCAL);
+			mArrival = CursorUtil.getCursorInt(cursor, COLUMN_FLIGHT_INFO_ARRIVAL);
+			mStatusCode = CursorUtil.getCursorInt(cursor, COLUMN_FLIGHT_INFO_STATUS_CODE);
+			mTimestamp = CursorUtil.getCursorLong(cursor, COLUMN_FLIGHT_INFO_TIMESTAMP);
+			mFlight = CursorUtil.getCursorString(cursor, COLUMN_FLIGHT_INFO_FLIGHT);
+			mDirection = CursorUtil.getCursorString(cursor, COLUMN_FLIGHT_INFO_DIRECTION);
 			// The column "fly_img" maps to mLogo. getContentValues writes it back under the same
 			// key.
-			mLogo = CursorUtil.getCursorString(cursor, "fly_img");
-			mStatus = CursorUtil.getCursorString(cursor, "status");
-			mDate = CursorUtil.getCursorString(cursor, "date");
-			mTime = CursorUtil.getCursorString(cursor, "time");
-			mLang = CursorUtil.getCursorString(cursor, "lang");
-			mType = CursorUtil.getCursorString(cursor, "type");
+			mLogo = CursorUtil.getCursorString(cursor, COLUMN_FLIGHT_INFO_LOGO);
+			mStatus = CursorUtil.getCursorString(cursor, COLUMN_FLIGHT_INFO_STATUS);
+			mDate = CursorUtil.getCursorString(cursor, COLUMN_FLIGHT_INFO_DATE);
+			mTime = CursorUtil.getCursorString(cursor, COLUMN_FLIGHT_INFO_TIME);
+			mLang = CursorUtil.getCursorString(cursor, COLUMN_FLIGHT_INFO_LANG);
+			mType = CursorUtil.getCursorString(cursor, COLUMN_FLIGHT_INFO_TYPE);
 			// lastUpdate is a long here, while Article, Company and Emergency keep it as a string.
-			mLastUpdate = CursorUtil.getCursorLong(cursor,"lastUpdate");
+			mLastUpdate = CursorUtil.getCursorLong(cursor, COLUMN_FLIGHT_INFO_LAST_UPDATE);
 			// Rows loaded from a cursor always start with mIsGroup false. Only setGroup changes
 			// it.
 			mIsGroup = false;
@@ -190,20 +190,20 @@ public class FlightInfo extends TablesColumns {
 		ContentValues ret = new ContentValues();
 		
 		// "id" is written, so an object whose id was never set goes in as 0.
-		ret.put("id",			mId);
-		ret.put("local",		mLocal);
-		ret.put("arrival", 		mArrival);
-		ret.put("statusCode", 	mStatusCode);
-		ret.put("timestamp",	mTimestamp);
-		ret.put("flight", 		mFlight);
-		ret.put("direction", 	mDirection);
-		ret.put("status", 		mStatus);
-		ret.put("date", 		mDate);
-		ret.put("time", 		mTime);
-		ret.put("lang", 		mLang);
-		ret.put("type", 		mType);
-		ret.put("lastUpdate", 	mLastUpdate);
-		ret.put("fly_img", 		mLogo);
+		ret.put(COLUMN_FLIGHT_INFO_ID, mId);
+		ret.put(COLUMN_FLIGHT_INFO_LOCAL, mLocal);
+		ret.put(COLUMN_FLIGHT_INFO_ARRIVAL, mArrival);
+		ret.put(COLUMN_FLIGHT_INFO_STATUS_CODE, mStatusCode);
+		ret.put(COLUMN_FLIGHT_INFO_TIMESTAMP, mTimestamp);
+		ret.put(COLUMN_FLIGHT_INFO_FLIGHT, mFlight);
+		ret.put(COLUMN_FLIGHT_INFO_DIRECTION, mDirection);
+		ret.put(COLUMN_FLIGHT_INFO_STATUS, mStatus);
+		ret.put(COLUMN_FLIGHT_INFO_DATE, mDate);
+		ret.put(COLUMN_FLIGHT_INFO_TIME, mTime);
+		ret.put(COLUMN_FLIGHT_INFO_LANG, mLang);
+		ret.put(COLUMN_FLIGHT_INFO_TYPE, mType);
+		ret.put(COLUMN_FLIGHT_INFO_LAST_UPDATE, mLastUpdate);
+		ret.put(COLUMN_FLIGHT_INFO_LOGO, mLogo);
 		
 		return ret;
 	}

@@ -28,34 +28,34 @@ public class Remind extends TablesColumns {
     public Remind() {}
 
     public Remind(Cursor c) {
-        mIdFlight = CursorUtil.getCursorInt(c, "flight_id");
-        mFlightArrival = CursorUtil.getCursorInt(c, "flight_arrival");
-        mFlightLocal = CursorUtil.getCursorInt(c, "flight_local");
-        mType = CursorUtil.getCursorInt(c, "type");
-        mMinutesBefore = CursorUtil.getCursorInt(c, "minutes_before");
-        mActive = CursorUtil.getCursorInt(c, "active");
-        mTimestamp = CursorUtil.getCursorLong(c, "timestamp");
-        mFlightName = CursorUtil.getCursorString(c, "flight_name");
-        mFlightDirection = CursorUtil.getCursorString(c, "flight_direction");
-        mFlightDate = CursorUtil.getCursorString(c, "flight_date");
-        mFlightTime = CursorUtil.getCursorString(c, "flight_time");
-        mLang = CursorUtil.getCursorString(c, "lang");
+        mIdFlight = CursorUtil.getCursorInt(c, COLUMN_REMIND_FLIGHT_ID);
+        mFlightArrival = CursorUtil.getCursorInt(c, COLUMN_REMIND_FLIGHT_ARRIVAL);
+        mFlightLocal = CursorUtil.getCursorInt(c, COLUMN_REMIND_FLIGHT_LOCAL);
+        mType = CursorUtil.getCursorInt(c, COLUMN_REMIND_TYPE);
+        mMinutesBefore = CursorUtil.getCursorInt(c, COLUMN_REMIND_MINUTES_BEFORE);
+        mActive = CursorUtil.getCursorInt(c, COLUMN_REMIND_ACTIVE);
+        mTimestamp = CursorUtil.getCursorLong(c, COLUMN_REMIND_TIMESTAMP);
+        mFlightName = CursorUtil.getCursorString(c, COLUMN_REMIND_FLIGHT_NAME);
+        mFlightDirection = CursorUtil.getCursorString(c, COLUMN_REMIND_FLIGHT_DIRECTION);
+        mFlightDate = CursorUtil.getCursorString(c, COLUMN_REMIND_FLIGHT_DATE);
+        mFlightTime = CursorUtil.getCursorString(c, COLUMN_REMIND_FLIGHT_TIME);
+        mLang = CursorUtil.getCursorString(c, COLUMN_REMIND_LANG);
     }
 
     public ContentValues getContentValues() {
         ContentValues cv = new ContentValues();
-        cv.put("flight_id", mIdFlight);
-        cv.put("flight_arrival", mFlightArrival);
-        cv.put("flight_local", mFlightLocal);
-        cv.put("type", mType);
-        cv.put("minutes_before", mMinutesBefore);
-        cv.put("active", mActive);
-        cv.put("timestamp", mTimestamp);
-        cv.put("flight_name", mFlightName);
-        cv.put("flight_direction", mFlightDirection);
-        cv.put("flight_date", mFlightDate);
-        cv.put("flight_time", mFlightTime);
-        cv.put("lang", mLang);
+        cv.put(COLUMN_REMIND_FLIGHT_ID, mIdFlight);
+        cv.put(COLUMN_REMIND_FLIGHT_ARRIVAL, mFlightArrival);
+        cv.put(COLUMN_REMIND_FLIGHT_LOCAL, mFlightLocal);
+        cv.put(COLUMN_REMIND_TYPE, mType);
+        cv.put(COLUMN_REMIND_MINUTES_BEFORE, mMinutesBefore);
+        cv.put(COLUMN_REMIND_ACTIVE, mActive);
+        cv.put(COLUMN_REMIND_TIMESTAMP, mTimestamp);
+        cv.put(COLUMN_REMIND_FLIGHT_NAME, mFlightName);
+        cv.put(COLUMN_REMIND_FLIGHT_DIRECTION, mFlightDirection);
+        cv.put(COLUMN_REMIND_FLIGHT_DATE, mFlightDate);
+        cv.put(COLUMN_REMIND_FLIGHT_TIME, mFlightTime);
+        cv.put(COLUMN_REMIND_LANG, mLang);
         return cv;
     }
 

@@ -31,22 +31,22 @@ public class Schedule extends TablesColumns {
 
     public ContentValues getContentValues() {
         ContentValues cv = new ContentValues();
-        cv.put("id", mId);
-        cv.put("lang", mLang);
-        cv.put("destination", mDestination);
-        cv.put("from_", mFrom);
-        cv.put("aircraft", mAircraft);
-        cv.put("dayArrival", mDayArrival);
-        cv.put("fligthNumber", mFlightNumber);
-        cv.put("timeDeparture", mTimeDeparture);
-        cv.put("timeArrival", mTimeArrival);
-        cv.put("lastUpdate", mLastUpdate);
-        cv.put("status", mStatus);
-        cv.put("dayDeparture", mDayDeparture);
-        cv.put("created", mCreated);
-        cv.put("company", mCompany);
-        cv.put("localUpdateTime", mLocalUpdateTime);
-        cv.put("local", mLocal);
+        cv.put(COLUMN_SCHEDULE_ID, mId);
+        cv.put(COLUMN_SCHEDULE_LANG, mLang);
+        cv.put(COLUMN_SCHEDULE_DESTINATION, mDestination);
+        cv.put(COLUMN_SCHEDULE_FROM, mFrom);
+        cv.put(COLUMN_SCHEDULE_AIRCRAFT, mAircraft);
+        cv.put(COLUMN_SCHEDULE_DAY_ARRIVAL, mDayArrival);
+        cv.put(COLUMN_SCHEDULE_FLIGHT_NUMBER, mFlightNumber);
+        cv.put(COLUMN_SCHEDULE_TIME_DEPARTURE, mTimeDeparture);
+        cv.put(COLUMN_SCHEDULE_TIME_ARRIVAL, mTimeArrival);
+        cv.put(COLUMN_SCHEDULE_LAST_UPDATE, mLastUpdate);
+        cv.put(COLUMN_SCHEDULE_STATUS, mStatus);
+        cv.put(COLUMN_SCHEDULE_DAY_DEPARTURE, mDayDeparture);
+        cv.put(COLUMN_SCHEDULE_CREATED, mCreated);
+        cv.put(COLUMN_SCHEDULE_COMPANY, mCompany);
+        cv.put(COLUMN_SCHEDULE_LOCAL_UPDATE_TIME, mLocalUpdateTime);
+        cv.put(COLUMN_SCHEDULE_LOCAL, mLocal);
         return cv;
     }
 

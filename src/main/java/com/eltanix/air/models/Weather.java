@@ -24,26 +24,26 @@ public class Weather extends TablesColumns {
     public Weather() {}
 
     public Weather(Cursor c) {
-        mCityId = CursorUtil.getCursorInt(c, "city_id");
-        mDay = CursorUtil.getCursorInt(c, "day_today");
-        mSkyToday = CursorUtil.getCursorString(c, "sky_today");
-        mSkyTomorrow = CursorUtil.getCursorString(c, "sky_tomorrow");
-        mSkyAfterTomorrow = CursorUtil.getCursorString(c, "sky_aftertomorrow");
-        mTempToday = c.getFloat(c.getColumnIndex("temperature_today"));
-        mTempTomorrow = c.getFloat(c.getColumnIndex("temperature_tomorrow"));
-        mTempAfterToday = c.getFloat(c.getColumnIndex("temperature_aftertomorrow"));
+        mCityId = CursorUtil.getCursorInt(c, COLUMN_WEATHER_CITY_ID);
+        mDay = CursorUtil.getCursorInt(c, COLUMN_WEATHER_DAY_UPDATE);
+        mSkyToday = CursorUtil.getCursorString(c, COLUMN_WEATHER_SKY_TODAY);
+        mSkyTomorrow = CursorUtil.getCursorString(c, COLUMN_WEATHER_SKY_TOMORROW);
+        mSkyAfterTomorrow = CursorUtil.getCursorString(c, COLUMN_WEATHER_SKY_AFTER_TOMORROW);
+        mTempToday = c.getFloat(c.getColumnIndex(COLUMN_WEATHER_TEMPERATURE_TODAY));
+        mTempTomorrow = c.getFloat(c.getColumnIndex(COLUMN_WEATHER_TEMPERATURE_TOMORROW));
+        mTempAfterToday = c.getFloat(c.getColumnIndex(COLUMN_WEATHER_TEMPERATURE_AFTER_TOMORROW));
     }
 
     public ContentValues getContentValues() {
         ContentValues cv = new ContentValues();
-        cv.put("city_id", mCityId);
-        cv.put("day_today", mDay);
-        cv.put("sky_today", mSkyToday);
-        cv.put("sky_tomorrow", mSkyTomorrow);
-        cv.put("sky_aftertomorrow", mSkyAfterTomorrow);
-        cv.put("temperature_today", mTempToday);
-        cv.put("temperature_tomorrow", mTempTomorrow);
-        cv.put("temperature_aftertomorrow", mTempAfterToday);
+        cv.put(COLUMN_WEATHER_CITY_ID, mCityId);
+        cv.put(COLUMN_WEATHER_DAY_UPDATE, mDay);
+        cv.put(COLUMN_WEATHER_SKY_TODAY, mSkyToday);
+        cv.put(COLUMN_WEATHER_SKY_TOMORROW, mSkyTomorrow);
+        cv.put(COLUMN_WEATHER_SKY_AFTER_TOMORROW, mSkyAfterTomorrow);
+        cv.put(COLUMN_WEATHER_TEMPERATURE_TODAY, mTempToday);
+        cv.put(COLUMN_WEATHER_TEMPERATURE_TOMORROW, mTempTomorrow);
+        cv.put(COLUMN_WEATHER_TEMPERATURE_AFTER_TOMORROW, mTempAfterToday);
         return cv;
     }
 
