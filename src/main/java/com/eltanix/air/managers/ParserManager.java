@@ -366,7 +366,7 @@ public class ParserManager extends TablesColumns {
                     // precision.
                     weather.setTempToday((float) weatherJsonObject.getDouble(COLUMN_WEATHER_TEMPERATURE_TODAY));
                     weather.setTempTomorrow((float) weatherJsonObject.getDouble(COLUMN_WEATHER_TEMPERATURE_TOMORROW));
-                    weather.setTempAfterToday((float) weatherJsonObject.getDouble(COLUMN_WEATHER_TEMPERATURE_AFTER_TOMORROW));
+                    weather.setTempAfterTomorrow((float) weatherJsonObject.getDouble(COLUMN_WEATHER_TEMPERATURE_AFTER_TOMORROW));
                     // Every entry in one response gets the same day value.
                     weather.setDay(thisDay);
 

@@ -19,7 +19,7 @@ public class Weather extends TablesColumns {
     private String mSkyAfterTomorrow;
     private float mTempToday;
     private float mTempTomorrow;
-    private float mTempAfterToday;
+    private float mTempAfterTomorrow;
 
     public Weather() {}
 
@@ -31,7 +31,7 @@ public class Weather extends TablesColumns {
         mSkyAfterTomorrow = CursorUtil.getCursorString(c, COLUMN_WEATHER_SKY_AFTER_TOMORROW);
         mTempToday = c.getFloat(c.getColumnIndex(COLUMN_WEATHER_TEMPERATURE_TODAY));
         mTempTomorrow = c.getFloat(c.getColumnIndex(COLUMN_WEATHER_TEMPERATURE_TOMORROW));
-        mTempAfterToday = c.getFloat(c.getColumnIndex(COLUMN_WEATHER_TEMPERATURE_AFTER_TOMORROW));
+        mTempAfterTomorrow = c.getFloat(c.getColumnIndex(COLUMN_WEATHER_TEMPERATURE_AFTER_TOMORROW));
     }
 
     public ContentValues getContentValues() {
@@ -43,7 +43,7 @@ public class Weather extends TablesColumns {
         cv.put(COLUMN_WEATHER_SKY_AFTER_TOMORROW, mSkyAfterTomorrow);
         cv.put(COLUMN_WEATHER_TEMPERATURE_TODAY, mTempToday);
         cv.put(COLUMN_WEATHER_TEMPERATURE_TOMORROW, mTempTomorrow);
-        cv.put(COLUMN_WEATHER_TEMPERATURE_AFTER_TOMORROW, mTempAfterToday);
+        cv.put(COLUMN_WEATHER_TEMPERATURE_AFTER_TOMORROW, mTempAfterTomorrow);
         return cv;
     }
 
@@ -91,7 +91,7 @@ public class Weather extends TablesColumns {
         mTempTomorrow = tempTomorrow;
     }
 
-    public void setTempAfterToday(float tempAfterToday) {
-        mTempAfterToday = tempAfterToday;
+    public void setTempAfterTomorrow(float tempAfterTomorrow) {
+        mTempAfterTomorrow = tempAfterTomorrow;
     }
 }

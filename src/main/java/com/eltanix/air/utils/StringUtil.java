@@ -56,33 +56,29 @@ public class StringUtil implements IntConst {
         return "";
     }
 
-    public static String getDay(Context c, Long date, String str) {
-        String s = "";
-        String s1 = "%s. %s %s";
-
+    public static String getDay(Context c, Long date, String dateText) {
         Calendar dateToday = Calendar.getInstance();
         dateToday.set(Calendar.HOUR_OF_DAY, 0);
         dateToday.set(Calendar.MINUTE, 0);
         dateToday.set(Calendar.SECOND, 0);
-        long msNoon = dateToday.getTimeInMillis();
+        long msMidnight = dateToday.getTimeInMillis();
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date(date));
 
-        int i = cal.get(Calendar.DAY_OF_WEEK);
-        String arrayOfString1[] = c.getResources().getStringArray(R.array.week_days);
-        String s2 = arrayOfString1[i - 1];
-        String str1 = "";
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+        String weekDays[] = c.getResources().getStringArray(R.array.week_days);
+        String weekDay = weekDays[dayOfWeek - 1];
+        String dayLabel = "";
 
-        if (msNoon < cal.getTimeInMillis()) {
+        if (msMidnight < cal.getTimeInMillis()) {
             if (isToday(date))
-                str1 = str1 + c.getString(R.string.week_day_today) + ".";
-            else if (cal.getTimeInMillis() < msNoon + 2 * 86400000L)
-                str1 = str1 + c.getString(R.string.week_day_tomorrow) + ".";
+                dayLabel = dayLabel + c.getString(R.string.week_day_today) + ".";
+            else if (cal.getTimeInMillis() < msMidnight + 2 * 86400000L)
+                dayLabel = dayLabel + c.getString(R.string.week_day_tomorrow) + ".";
         }
 
-        s = String.format(s1, str, str1, s2);
-        return s;
+        return String.format("%s. %s %s", dateText, dayLabel, weekDay);
     }
 
     public static boolean isToday(Long datetime) {
