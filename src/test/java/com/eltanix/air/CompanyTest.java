@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.eltanix.air.constants.StringConsts.*;
 import static com.eltanix.air.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -122,8 +123,8 @@ public class CompanyTest extends ScreenTestBase {
         FloatingActionMenuUtil.getInstance().getButton(1).performClick();
         Intent map = shadowOf(mApp).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals(41.2579, map.getDoubleExtra("ARGUMENT_MAP_X", 0), 1e-9);
-        assertEquals(69.2812, map.getDoubleExtra("ARGUMENT_MAP_Y", 0), 1e-9);
+        assertEquals(41.2579, map.getDoubleExtra(ARGUMENT_MAP_X, 0), 1e-9);
+        assertEquals(69.2812, map.getDoubleExtra(ARGUMENT_MAP_Y, 0), 1e-9);
     }
 
     @Test
@@ -148,7 +149,7 @@ public class CompanyTest extends ScreenTestBase {
     }
 
     private MapActivity openMap() throws Exception {
-        Intent intent = new Intent(mApp, MapActivity.class).putExtra("ARGUMENT_MAP_X", 41.2579).putExtra("ARGUMENT_MAP_Y", 69.2812);
+        Intent intent = new Intent(mApp, MapActivity.class).putExtra(ARGUMENT_MAP_X, 41.2579).putExtra(ARGUMENT_MAP_Y, 69.2812);
         MapActivity mapActivity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         settle();
         return mapActivity;

@@ -31,6 +31,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.eltanix.air.constants.IntConst.*;
+import static com.eltanix.air.constants.StringConsts.*;
 import static com.eltanix.air.AppTestSupport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,14 +70,14 @@ public class DataServiceTest {
 
     private void send(int action, Object... extras) throws Exception {
         Intent intent = new Intent(mApp, TashkentAirService.class);
-        intent.putExtra("tashkent.air.result.receiver", new ResultReceiver(null) {
+        intent.putExtra(RECEIVER, new ResultReceiver(null) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 mCodes.add(resultCode);
-                mErrors.add(resultData == null ? 0 : resultData.getInt("tashkent.air.result.receiver.error"));
+                mErrors.add(resultData == null ? 0 : resultData.getInt(RECEIVER_ERROR));
             }
         });
-        intent.putExtra("service_action", action);
+        intent.putExtra(SERVICE_ACTION, action);
         for (int i = 0; i < extras.length; i += 2) {
             if (extras[i + 1] instanceof Integer) {
                 intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
@@ -90,8 +92,8 @@ public class DataServiceTest {
 
     @Test
     public void flightsUpdateFillsCitiesWeatherScheduleAndTheChosenBoard() throws Exception {
-        run(AppTestSupport.SAMPLE_DATA, 640001, "arg_flight_local", 0, "arg_arrival_mode", 1);
-        assertEquals(Arrays.asList(100101, 100103), mCodes);
+        run(AppTestSupport.SAMPLE_DATA, ACTION_FLIGHTS, ARGUMENT_FLIGHT_LOCAL, 0, ARGUMENT_FLIGHT_ARRIVAL, 1);
+        assertEquals(Arrays.asList(STATUS_FLIGHTS_UPDATE_RUNNING, STATUS_FLIGHTS_UPDATE_FINISHED), mCodes);
         assertEquals(9, count("cities", null));
         assertEquals(3, count("weather", "day_today = ?", String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))));
         assertEquals(3, count("schedule", "lang = ?", "en"));
@@ -107,7 +109,7 @@ public class DataServiceTest {
 
         // The next update asks for the cities changed since the last one stored.
         mServer.stop();
-        run(AppTestSupport.SAMPLE_DATA, 640001, "arg_flight_local", 0, "arg_arrival_mode", 1);
+        run(AppTestSupport.SAMPLE_DATA, ACTION_FLIGHTS, ARGUMENT_FLIGHT_LOCAL, 0, ARGUMENT_FLIGHT_ARRIVAL, 1);
         assertTrue(mServer.getRequests().contains("GET /api/city/" + noon / 1000));
 
         // A city with no row in the user's language keeps the name it was found by.
@@ -126,15 +128,17 @@ public class DataServiceTest {
     @Test
     public void noAnswerIsReportedWithTheActionsOwnErrorCode() throws Exception {
         AppTestSupport.startServer(AppTestSupport.SAMPLE_DATA).stop();
-        Object[][] actions = {{640002, 100012}, {640003, 100062}, {640005, 100032}, {640008, 100052}, {640011, 100162},
-                {640004, 100022, "arg_company_url", "avia/", "arg_company_json", "to", "arg_company_table", "avia"}};
+        Object[][] actions = {{ACTION_SCHEDULES, STATUS_SCHEDULES_ERROR}, {ACTION_WEATHER, STATUS_WEATHER_ERROR},
+                {ACTION_ARTICLE, STATUS_ARTICLE_ERROR}, {ACTION_GET_CITIES, STATUS_CITY_ERROR},
+                {ACTION_EMERGENCY, STATUS_EMERGENCY_ERROR}, {ACTION_COMPANY, STATUS_COMPANY_ERROR,
+                ARGUMENT_COMPANY_URL, "avia/", ARGUMENT_COMPANY_JSON_ENTER, "to", ARGUMENT_COMPANY_TABLE_CONDITION, "avia"}};
         for (Object[] action : actions) {
             mCodes.clear();
             mErrors.clear();
             send((Integer) action[0], Arrays.copyOfRange(action, 2, action.length));
             // The city update goes on to the emergency numbers, which report their own.
             assertTrue(mCodes.contains(action[1]));
-            assertEquals(950017, (int) mErrors.get(mCodes.indexOf(action[1])));
+            assertEquals(ERROR_INTERNET_PROBLEM, (int) mErrors.get(mCodes.indexOf(action[1])));
         }
     }
 
@@ -145,51 +149,52 @@ public class DataServiceTest {
         country.put("lang", "en");
         country.put("lastUpdate", "2016-03-01");
         DatabaseManager.getInstance(mApp).insertRow("emergency", country);
-        run(AppTestSupport.SAMPLE_DATA, 640011);
-        assertEquals(Arrays.asList(100161, 100163), mCodes);
+        run(AppTestSupport.SAMPLE_DATA, ACTION_EMERGENCY);
+        assertEquals(Arrays.asList(STATUS_EMERGENCY_RUNNING, STATUS_EMERGENCY_FINISHED), mCodes);
         assertTrue(mServer.getRequests().contains("GET /api/country/1000"));
     }
 
     @Test
     public void flightsUpdateWithoutBoardExtrasIsRefused() throws Exception {
-        run(AppTestSupport.SAMPLE_DATA, 640001);
-        assertEquals(Arrays.asList(100101, 100102), mCodes);
-        assertEquals(950010, (int) mErrors.get(1));
+        run(AppTestSupport.SAMPLE_DATA, ACTION_FLIGHTS);
+        assertEquals(Arrays.asList(STATUS_FLIGHTS_UPDATE_RUNNING, STATUS_FLIGHTS_UPDATE_ERROR), mCodes);
+        assertEquals(ERROR_BAD_ARGUMENT, (int) mErrors.get(1));
     }
 
     @Test
     public void schedulesAreReplacedForTheLanguage() throws Exception {
-        run(AppTestSupport.SAMPLE_DATA, 640002);
-        assertEquals(Arrays.asList(100011, 100013), mCodes);
+        run(AppTestSupport.SAMPLE_DATA, ACTION_SCHEDULES);
+        assertEquals(Arrays.asList(STATUS_SCHEDULES_RUNNING, STATUS_SCHEDULES_FINISHED), mCodes);
         assertEquals(3, count("schedule", null));
     }
 
     @Test
     public void weatherIsDownloadedAgain() throws Exception {
-        run(AppTestSupport.SAMPLE_DATA, 640003);
-        assertEquals(Arrays.asList(100061, 100063), mCodes);
+        run(AppTestSupport.SAMPLE_DATA, ACTION_WEATHER);
+        assertEquals(Arrays.asList(STATUS_WEATHER_RUNNING, STATUS_WEATHER_FINISHED), mCodes);
         assertEquals(3, count("weather", null));
     }
 
     @Test
     public void companiesOfOneTypeAndLanguage() throws Exception {
-        run(AppTestSupport.SAMPLE_DATA, 640004, "arg_company_url", "avia/", "arg_company_json", "to", "arg_company_table", "avia");
-        assertEquals(Arrays.asList(100021, 100023), mCodes);
+        run(AppTestSupport.SAMPLE_DATA, ACTION_COMPANY, ARGUMENT_COMPANY_URL, "avia/",
+                ARGUMENT_COMPANY_JSON_ENTER, "to", ARGUMENT_COMPANY_TABLE_CONDITION, "avia");
+        assertEquals(Arrays.asList(STATUS_COMPANY_RUNNING, STATUS_COMPANY_FINISHED), mCodes);
         assertEquals(2, count("company", "type = ? and lang = ?", "avia", "en"));
         assertEquals(2, count("company", null));
     }
 
     @Test
     public void articlesOfTheLanguage() throws Exception {
-        run(AppTestSupport.SAMPLE_DATA, 640005);
-        assertEquals(Arrays.asList(100031, 100033), mCodes);
+        run(AppTestSupport.SAMPLE_DATA, ACTION_ARTICLE);
+        assertEquals(Arrays.asList(STATUS_ARTICLE_RUNNING, STATUS_ARTICLE_FINISHED), mCodes);
         assertEquals(3, count("articles", "lang = ?", "en"));
     }
 
     @Test
     public void citiesThenEmergencyNumbers() throws Exception {
-        run(AppTestSupport.SAMPLE_DATA, 640008);
-        assertEquals(Arrays.asList(100051, 100053, 100161, 100163), mCodes);
+        run(AppTestSupport.SAMPLE_DATA, ACTION_GET_CITIES);
+        assertEquals(Arrays.asList(STATUS_CITY_RUNNING, STATUS_CITY_FINISHED, STATUS_EMERGENCY_RUNNING, STATUS_EMERGENCY_FINISHED), mCodes);
         assertEquals(9, count("cities", null));
         assertEquals(6, count("emergency", null));
         mServer.stop();
@@ -198,13 +203,13 @@ public class DataServiceTest {
         JSONObject data = AppTestSupport.sample();
         data.getJSONArray("country").getJSONObject(5).put("lastUpdate", "2016-04-01 12:30:00").put("tel1", "1010");
         String changed = AppTestSupport.dataFile(data);
-        run(changed, 640008);
+        run(changed, ACTION_GET_CITIES);
         assertEquals(6, count("emergency", null));
         assertEquals(1, count("emergency", "tel1 = ?", "1010"));
         mServer.stop();
 
         // The next update asks for the numbers changed since the last one stored.
-        run(changed, 640011);
+        run(changed, ACTION_EMERGENCY);
         long noon = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2016-04-01 12:30:00").getTime();
         assertTrue(mServer.getRequests().contains("GET /api/country/" + noon));
     }
@@ -212,11 +217,11 @@ public class DataServiceTest {
     @Test
     public void pushSubscriptionIsAddedAndRemoved() throws Exception {
         long flightTime = System.currentTimeMillis() + 3 * 3600000L;
-        Object[] flight = {"extra_flight_name", "TK-608", "extra_flight_direction", "ISTANBUL",
-                "extra_flight_date", "18.12.2026", "extra_flight_time", "00:22", "extra_flight_arrival", 0,
-                "extra_flight_local", 0, "extra_flight_timestamp", flightTime};
-        run(AppTestSupport.SAMPLE_DATA, 640006, flight);
-        assertEquals(Arrays.asList(100043), mCodes);
+        Object[] flight = {EXTRA_FLIGHT_NAME, "TK-608", EXTRA_FLIGHT_DIRECTION, "ISTANBUL",
+                EXTRA_FLIGHT_DATE, "18.12.2026", EXTRA_FLIGHT_TIME, "00:22", EXTRA_FLIGHT_ARRIVAL, 0,
+                EXTRA_FLIGHT_LOCAL, 0, EXTRA_FLIGHT_TIMESTAMP, flightTime};
+        run(AppTestSupport.SAMPLE_DATA, ACTION_ADD_NOTIFY, flight);
+        assertEquals(Arrays.asList(STATUS_ADD_NOTIFY_FINISHED), mCodes);
         assertEquals(1, mServer.getSubscriptions().size());
         assertTrue(mServer.getSubscriptions().iterator().next().startsWith("TK 608|"));
         assertEquals(1, count("reminds", "flight_name = ? and type = 0 and timestamp = ?", "TK-608", String.valueOf(flightTime)));
@@ -225,7 +230,7 @@ public class DataServiceTest {
         mServer.stop();
 
         mCodes.clear();
-        run(AppTestSupport.SAMPLE_DATA, 640006, flight);
+        run(AppTestSupport.SAMPLE_DATA, ACTION_ADD_NOTIFY, flight);
         // The same device keeps its registration id, and a repeated subscription adds no row.
         assertEquals(registrationId, AppPreferenceManager.getInstance(mApp).getRegistrationId());
         assertEquals(1, count("reminds", null));
@@ -233,42 +238,42 @@ public class DataServiceTest {
         mServer.stop();
 
         mCodes.clear();
-        run(AppTestSupport.SAMPLE_DATA, 640009, flight);
-        assertEquals(Arrays.asList(100044), mCodes);
+        run(AppTestSupport.SAMPLE_DATA, ACTION_REMOVE_NOTIFY, flight);
+        assertEquals(Arrays.asList(STATUS_NOTIFY_DONE), mCodes);
         assertEquals(0, count("reminds", null));
     }
 
     @Test
     public void refusedSubscriptionWritesNoReminder() throws Exception {
         shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("");
-        run(AppTestSupport.SAMPLE_DATA, 640006, "extra_flight_name", "TK-608", "extra_flight_date", "18.12.2026",
-                "extra_flight_timestamp", System.currentTimeMillis());
-        assertEquals(Arrays.asList(100042), mCodes);
-        assertEquals(950014, (int) mErrors.get(0));
+        run(AppTestSupport.SAMPLE_DATA, ACTION_ADD_NOTIFY, EXTRA_FLIGHT_NAME, "TK-608", EXTRA_FLIGHT_DATE, "18.12.2026",
+                EXTRA_FLIGHT_TIMESTAMP, System.currentTimeMillis());
+        assertEquals(Arrays.asList(STATUS_ADD_NOTIFY_ERROR), mCodes);
+        assertEquals(ERROR_PUSH, (int) mErrors.get(0));
         assertEquals(0, count("reminds", null));
     }
 
     @Test
     public void offlineStopsAtOnce() throws Exception {
         shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        run(AppTestSupport.SAMPLE_DATA, 640001, "arg_flight_local", 0, "arg_arrival_mode", 0);
-        assertEquals(Arrays.asList(100102), mCodes);
-        assertEquals(950011, (int) mErrors.get(0));
+        run(AppTestSupport.SAMPLE_DATA, ACTION_FLIGHTS, ARGUMENT_FLIGHT_LOCAL, 0, ARGUMENT_FLIGHT_ARRIVAL, 0);
+        assertEquals(Arrays.asList(STATUS_FLIGHTS_UPDATE_ERROR), mCodes);
+        assertEquals(ERROR_NO_INTERNET_ACCESS, (int) mErrors.get(0));
         assertTrue(mServer.getRequests().isEmpty());
     }
 
     @Test
     public void serverProblemFlagStopsTheUpdate() throws Exception {
-        run("src/test/resources/data/server-problem.json", 640001, "arg_flight_local", 0, "arg_arrival_mode", 0);
-        assertEquals(Arrays.asList(100101, 100102), mCodes);
-        assertEquals(950016, (int) mErrors.get(1));
+        run("src/test/resources/data/server-problem.json", ACTION_FLIGHTS, ARGUMENT_FLIGHT_LOCAL, 0, ARGUMENT_FLIGHT_ARRIVAL, 0);
+        assertEquals(Arrays.asList(STATUS_FLIGHTS_UPDATE_RUNNING, STATUS_FLIGHTS_UPDATE_ERROR), mCodes);
+        assertEquals(ERROR_SERVER_PROBLEM, (int) mErrors.get(1));
         assertEquals(0, count("cities", null));
     }
 
     @Test
     public void answerThatDoesNotParseIsReported() throws Exception {
-        run("src/test/resources/data/broken-city.json", 640001, "arg_flight_local", 0, "arg_arrival_mode", 0);
-        assertEquals(Arrays.asList(100101, 100102), mCodes);
-        assertEquals(950012, (int) mErrors.get(1));
+        run("src/test/resources/data/broken-city.json", ACTION_FLIGHTS, ARGUMENT_FLIGHT_LOCAL, 0, ARGUMENT_FLIGHT_ARRIVAL, 0);
+        assertEquals(Arrays.asList(STATUS_FLIGHTS_UPDATE_RUNNING, STATUS_FLIGHTS_UPDATE_ERROR), mCodes);
+        assertEquals(ERROR_API_VALUE_NULL, (int) mErrors.get(1));
     }
 }

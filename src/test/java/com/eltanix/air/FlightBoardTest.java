@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.eltanix.air.constants.IntConst.*;
+import static com.eltanix.air.constants.StringConsts.*;
 import static com.eltanix.air.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,8 +98,8 @@ public class FlightBoardTest extends ScreenTestBase {
         AppTestSupport.waitFor(() -> shadowOf(mApp).getAllStartedServices().size() == 2);
         // The first start also re-arms the reminders through AlarmService.
         Intent update = shadowOf(mApp).getAllStartedServices().get(1);
-        assertEquals(640001, update.getIntExtra("service_action", -1));
-        ((ResultReceiver) update.getParcelableExtra("tashkent.air.result.receiver")).send(100101, Bundle.EMPTY);
+        assertEquals(ACTION_FLIGHTS, update.getIntExtra(SERVICE_ACTION, -1));
+        ((ResultReceiver) update.getParcelableExtra(RECEIVER)).send(STATUS_FLIGHTS_UPDATE_RUNNING, Bundle.EMPTY);
         AppTestSupport.idle();
 
         FloatingActionMenuUtil.getInstance().getFirstButton().performClick();
@@ -114,9 +116,9 @@ public class FlightBoardTest extends ScreenTestBase {
         DatabaseManager.getInstance(mApp).updateRow("flights_info", old, "local", 0);
         shadowOf(mApp).clearStartedServices();
 
-        board().getLoaderManager().getLoader(996872).forceLoad();
+        board().getLoaderManager().getLoader(FLIGHTS_LIST_LIST_LOADER).forceLoad();
         AppTestSupport.waitFor(() -> shadowOf(mApp).peekNextStartedService() != null);
-        assertEquals(640001, shadowOf(mApp).getNextStartedService().getIntExtra("service_action", -1));
+        assertEquals(ACTION_FLIGHTS, shadowOf(mApp).getNextStartedService().getIntExtra(SERVICE_ACTION, -1));
     }
 
     @Test

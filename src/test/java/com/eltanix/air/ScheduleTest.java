@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.eltanix.air.constants.IntConst.*;
+import static com.eltanix.air.constants.StringConsts.*;
 import static com.eltanix.air.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -98,8 +100,8 @@ public class ScheduleTest extends ScreenTestBase {
         // A pull to refresh starts the service; the screen learns it runs from its first result.
         ((SwipeRefreshLayout.OnRefreshListener) schedule()).onRefresh();
         Intent intent = shadowOf(mApp).getNextStartedService();
-        assertEquals(640002, intent.getIntExtra("service_action", -1));
-        ((ResultReceiver) intent.getParcelableExtra("tashkent.air.result.receiver")).send(100011, Bundle.EMPTY);
+        assertEquals(ACTION_SCHEDULES, intent.getIntExtra(SERVICE_ACTION, -1));
+        ((ResultReceiver) intent.getParcelableExtra(RECEIVER)).send(STATUS_SCHEDULES_RUNNING, Bundle.EMPTY);
         AppTestSupport.idle();
         FloatingActionMenuUtil.getInstance().getFirstButton().performClick();
         AppTestSupport.idle();
